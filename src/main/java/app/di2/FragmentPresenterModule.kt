@@ -1,0 +1,34 @@
+package app.di2
+
+import com.hikvision.filebrowser.presentation.dagger2.scopes.FragmentScope
+import com.hikvision.filebrowser.presentation.presenter.FileListPresenter
+import com.hikvision.filebrowser.presentation.presenter.FileListPresenter2
+import com.hikvision.filebrowser.presentation.presenter.FileSizePresenter
+import com.hikvision.filebrowser.view.dialog.DetailDialog
+import com.hikvision.filebrowser.view.dialog.FileExplorerDialog
+import com.hikvision.filebrowser.view.fragment.FilesFragment
+import dagger.Binds
+import dagger.Module
+
+/**
+ * Every fragment injector shares this module, and each binding resolves only where its fragment or
+ * dialog is the injected instance.
+ */
+@Module
+interface FragmentPresenterModule {
+
+    /**
+     * Inside its fragment scope, FilesFragment is the FileListPresenter2.FileView.
+     */
+    @FragmentScope
+    @Binds
+    fun bindFilesFragmentPresenter(fragment: FilesFragment): FileListPresenter2.FileView
+
+    @FragmentScope
+    @Binds
+    fun bindFileExplorerPresenter(dialog: FileExplorerDialog): FileListPresenter.View2
+
+    @FragmentScope
+    @Binds
+    fun bindDetailDialogPresenter(dialog: DetailDialog): FileSizePresenter.View2
+}

@@ -1,0 +1,18 @@
+package app.di2
+
+import com.hikvision.filebrowser.presentation.dagger2.scopes.ActivityScope
+import com.hikvision.filebrowser.presentation.presenter.SDCardPresenter
+import com.hikvision.filebrowser.view.activity.MainActivity
+import dagger.Binds
+import dagger.Module
+
+@Module
+interface MainActivityPresenterModule {
+
+    /**
+     * MainActivity itself serves as SDCardPresenter.View2, with one binding per activity scope.
+     */
+    @ActivityScope
+    @Binds
+    fun bindMainPresenter(activity: MainActivity): SDCardPresenter.View2
+}

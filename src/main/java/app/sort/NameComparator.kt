@@ -1,0 +1,21 @@
+package app.sort
+
+import com.hikvision.filebrowser.data.entity.FileItem
+import com.wang.baseadapter.model.b_2
+
+class NameComparator : Comparator<b_2> {
+
+    override fun compare(o1: b_2, o2: b_2): Int {
+        val item = o1 as FileItem
+        val item1 = o2 as FileItem
+        // items of type 1 are placed before all other items
+        if (item.type == 1 && item1.type != 1) {
+            return -1
+        }
+        // Same-type pairs order by name ignoring case; otherwise only o2 is type 1, so o1 goes
+        // after.
+        return if (item.type == 1 || item1.type != 1)
+            item.name.compareTo(item1.name, ignoreCase = true)
+        else 1
+    }
+}

@@ -1,0 +1,17 @@
+package app.sort
+
+import com.hikvision.filebrowser.data.entity.FileItem
+import com.wang.baseadapter.model.b_2
+
+class SizeComparator : Comparator<b_2> {
+
+    override fun compare(o1: b_2, o2: b_2): Int {
+        val item = o1 as FileItem
+        val item1 = o2 as FileItem
+        // items of type 1 are placed before all other items
+        if (item.type == 1 && item1.type != 1) return -1
+        // Same-type pairs order by ascending lastModified; when only o2 is type 1, the result is
+        // 1.
+        return if (item.type == 1 || item1.type != 1) item.lastModified.compareTo(item1.lastModified) else 1
+    }
+}

@@ -1,0 +1,24 @@
+package com.hikvision.filebrowser.data.compress
+
+import java.io.File
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import listener.DecompressListener
+
+/**
+ * extract may return null; the coroutineScope lets an implementation stop part way once it is
+ * cancelled.
+ */
+interface ArchiveExtractor2 {
+    @Throws(IOException::class, InterruptedException::class)
+    fun extract(
+        compress: File,
+        destFile: File,
+        password: String?,
+        encoding: String?,
+        listener: DecompressListener?,
+        coroutineScope: CoroutineScope
+    ): List<File>?
+
+    fun isSupported(compress: File): Boolean
+}

@@ -1,0 +1,146 @@
+package com.hikvision.filebrowser.data.compress
+
+import com.hikvision.filebrowser.presentation.util.FileUtil
+import com.hikvision.filebrowser.presentation.util.LogUtil.AndroidLogger
+import cq.d_2
+import java.io.BufferedInputStream
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.OutputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.channels.Channel
+import listener.DecompressListener
+import util.StreamCloser
+
+class Bzip2Extractor : ArchiveExtractor() {
+    override fun isSupported(compress: File): Boolean {
+        return d_2.a(compress.name);
+    }
+
+    @Throws(IOException::class, InterruptedException::class)
+    override fun extract(
+        compress: File,
+        destFile: File,
+        password: String?,
+        encoding: String?,
+        listener: DecompressListener?,
+        coroutineScope: CoroutineScope
+    ): List<File>? {
+        // A null or non-ArrayList result from super.extract makes this return null without
+        // touching any file; otherwise the same list is added to and returned.
+        return (super.extract(compress, destFile, password, encoding, listener, coroutineScope) as? ArrayList<File>)?.let { tmpFiles ->
+            runBlocking() {
+                var inputStream: BufferedInputStream? = null
+                var bzip2InPutStream: cq.a_2? = null
+                try {
+                    inputStream = BufferedInputStream(FileInputStream(compress))
+                    bzip2InPutStream = cq.a_2(inputStream)
+                    val entryName = d_2.b(compress.name)
+                    // Every early return reports through the listener and returns the list
+                    // unchanged.
+                    if (!destFile.exists() && !destFile.mkdirs()) {
+                        AndroidLogger.error("the dest dir create error");
+                        listener?.showResult(
+                            display.interactive.filebrowser.R.string.error_dest_dir_create,
+                            "the dest dir create error"
+                        )
+                        return@runBlocking tmpFiles
+                    }
+                    //剩余空间不足以解压文件
+                    if (bzip2InPutStream.t_() >= destFile.usableSpace) {
+                        AndroidLogger.error("the space is not enough");
+                        listener?.showResult(
+                            display.interactive.filebrowser.R.string.error_space_is_not_enough,
+                            "the space is not enough"
+                        )
+                        return@runBlocking tmpFiles
+                    }
+                    var newFile = File(destFile, entryName)
+                    if (newFile.exists()) {
+                        // Capacity 1 lets the listener send its answer without suspending; receive
+                        // suspends until it arrives.
+                        val channel =
+                            if (listener != null) Channel<Int>(1).also {
+                                listener.checkReadable(
+                                    newFile,
+                                    it
+                                )
+                            } else null
+                        // With no listener this is null and falls to the branch that creates a new
+                        // unique file.
+                        val checkReadResult = channel?.receive()
+                        // 4：保留已有文件；3：删除后覆盖；其他：另建新文件
+                        if (checkReadResult == 4) {
+                            return@runBlocking tmpFiles
+                        } else if (checkReadResult == 3) {
+                            newFile.delete().let {
+                                if (!it) {
+                                    AndroidLogger.error("onDelete file error");
+                                    listener?.showResult(
+                                        display.interactive.filebrowser.R.string.error_delete_file,
+                                        "onDelete file error"
+                                    )
+                                    return@runBlocking tmpFiles
+                                }
+                            }
+                        } else {
+                            // A null from createUniqueFile aborts before anything is written.
+                            newFile = FileUtil.ops.createUniqueFile(newFile.absolutePath) ?: run {
+                                AndroidLogger.error("create file error");
+                                listener?.showResult(
+                                    display.interactive.filebrowser.R.string.error_create_file,
+                                    "create file error"
+                                )
+                                return@runBlocking tmpFiles
+                            }
+                        }
+                    }
+                    var outPutStream: OutputStream? = null
+                    try {
+                        outPutStream = BufferedOutputStream(FileOutputStream(newFile))
+                        val buffer = ByteArray(8192)
+                        var len = bzip2InPutStream.read(buffer)
+                        // Cancellation is checked before and after each write, so a cancelled
+                        // scope stops within one 8192-byte chunk and leaves a partial file.
+                        while (len != -1 && coroutineScope.isActive) {
+                            outPutStream.write(buffer, 0, len)
+                            if (!coroutineScope.isActive) break
+                            len = bzip2InPutStream.read(buffer)
+                        }
+                        outPutStream?.flush()
+                    } finally {
+                        // NonCancellable lets the close run even when the scope has been
+                        // cancelled.
+                        withContext(NonCancellable) {
+                            StreamCloser.close(outPutStream)
+                        }
+                    }
+                    // Only a file written while the scope is still active is kept, added to the
+                    // result and passed to deleteFile.
+                    if (coroutineScope.isActive) {
+                        tmpFiles.add(newFile)
+                        listener?.deleteFile(newFile)
+                    } else {
+                        //未拷贝完成的删除
+                        newFile.delete()
+                    }
+                } finally {
+                    // Both streams are closed on every path, including the early returns above.
+                    withContext(NonCancellable) {
+                        StreamCloser.close(inputStream)
+                        StreamCloser.close(bzip2InPutStream)
+                    }
+                }
+                tmpFiles
+            }
+        }
+    }
+
+}

@@ -1,0 +1,165 @@
+package com.hikvision.filebrowser.data.compress
+
+import app.filebrowser.task.FileTransferListener
+import com.hikvision.filebrowser.presentation.util.AppLog
+import com.hikvision.filebrowser.presentation.util.FileUtil
+import gzip.CompressNameUtil
+import gzip.CompressedInputStream
+import io.StreamCloser
+import display.interactive.filebrowser.R
+import java.io.BufferedInputStream
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+/**
+ * gz文件解压缩
+ */
+class GzipExtractor : ArchiveExtractor() {
+
+    override fun isSupported(compress: File): Boolean {
+        return CompressNameUtil.isGzipName(compress.name)
+    }
+
+    @Throws(IOException::class, InterruptedException::class)
+    override fun extract(
+        compress: File,
+        destFile: File,
+        inputPassword: String?,
+        type: String?,
+        listener: FileTransferListener?,
+        coroutineScope: CoroutineScope
+    ): List<File>? {
+        // A null or non-ArrayList result from the base class ends extraction with null before the
+        // archive is opened.
+        val files =
+            super.extract(compress, destFile, inputPassword, type, listener, coroutineScope) as? ArrayList<File>
+                ?: return null
+        // runBlocking lets this non-suspending override call channel.receive and withContext, and
+        // it blocks the calling thread until done.
+        return runBlocking {
+            var inFile: BufferedInputStream? = null
+            var input: CompressedInputStream? = null
+
+            try {
+                inFile = BufferedInputStream(FileInputStream(compress))
+                input = CompressedInputStream(inFile)
+                val filename = CompressNameUtil.getUncompressedName(compress.name)
+                var name = File(destFile, filename)
+                var extract = true
+
+
+                //检查目标文件夹
+                if (!destFile.exists() && !destFile.mkdirs()) {
+                    AppLog.AndroidLogger.error("the dest dir create error")
+                    listener?.showResult(
+                        R.string.error_dest_dir_create,
+                        "the dest dir create error"
+                    )
+                    // Each failed check is reported through the listener and clears extract, so
+                    // the list is returned without a new file instead of throwing.
+                    extract = false
+                } else if (input.t_() >= destFile.usableSpace) {
+                    //检查空间
+                    AppLog.AndroidLogger.error("the space is not enough")
+                    listener?.showResult(
+                        R.string.error_space_is_not_enough,
+                        "the space is not enough"
+                    )
+                    extract = false
+                } else if (name.exists()) {
+                    //检查文件存在
+                    val r = listener?.let {
+                        // With capacity 1 the listener can send its answer without suspending, and
+                        // receive waits until it does.
+                        val channel = Channel<Int>(1)
+                        it.checkReadable(name, channel)
+                        channel.receive()
+                    }
+                    // Without a listener r is null and falls through to the create branch.
+                    if (r == 4) {
+                        //跳过已存在的文件
+                        extract = false
+                    } else if (r == 3) {
+                        //先删除已存在的文件
+                        if (!name.delete()) {
+                            AppLog.AndroidLogger.error("onDelete file error")
+                            listener?.showResult(
+                                R.string.error_delete_file,
+                                "onDelete file error"
+                            )
+                            extract = false
+                        }
+                    } else {
+                        //创建文件
+                        val ret = FileUtil.ops.createFile(name.absolutePath)
+                        //创建失败
+                        if (ret == null) {
+                            AppLog.AndroidLogger.error("create file error")
+                            listener?.showResult(
+                                R.string.error_create_file,
+                                "create file error"
+                            )
+                            extract = false
+                        } else {
+                            // The File returned by createFile becomes the write target.
+                            name = ret
+                        }
+                    }
+                }
+
+                if (extract) {
+                    //解压
+                    var bos: BufferedOutputStream? = null
+                    try {
+                        bos = BufferedOutputStream(FileOutputStream(name))
+                        val buffer = ByteArray(8192)
+                        var len = input.read(buffer)
+                        // Cancellation is checked before and after each write, so at most one more
+                        // buffer is written after a cancel.
+                        while (len != -1) {
+                            if (!coroutineScope.isActive) {
+                                break
+                            }
+                            bos.write(buffer, 0, len)
+                            if (!coroutineScope.isActive) {
+                                break
+                            }
+                            len = input.read(buffer)
+                        }
+                        bos.flush()
+                    } finally {
+                        // NonCancellable lets the stream close even when the scope has already
+                        // been cancelled.
+                        withContext(NonCancellable) {
+                            StreamCloser.close(bos)
+                        }
+                    }
+
+                    //检查是否被取消了
+                    if (coroutineScope.isActive) {
+                        files.add(name)
+                        listener?.deleteFile(name)
+                    } else {
+                        // On cancel the partial output is deleted and not added to the list.
+                        name.delete()
+                    }
+                }
+            } finally {
+                withContext(NonCancellable) {
+                    StreamCloser.close(inFile)
+                    StreamCloser.close(input)
+                }
+            }
+            files
+        }
+    }
+}

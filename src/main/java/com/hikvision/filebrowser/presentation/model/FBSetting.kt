@@ -1,0 +1,87 @@
+package com.hikvision.filebrowser.presentation.model
+
+import android.os.Parcelable
+import com.wang.baseadapter.model.b_2
+import kotlinx.android.parcel.Parcelize
+import app.sort.NameComparator
+import app.sort.NameDescComparator
+import app.sort.SizeComparator
+import app.sort.SizeDescComparator
+
+/**
+ * 文件浏览器设置选项
+ */
+@Parcelize
+class FBSetting(
+    @JvmField var fileType: Int = FILE_TYPE_ALL, // 文件类型
+    @JvmField var showHide: Boolean = false, // 是否显示隐藏文件
+    @JvmField var grid: Boolean = true, // true为网格显示，false为列表显示
+    @JvmField @Sort var sortType: Int = SORT_NAME_ASC // 排序方式
+) : Parcelable {
+
+    companion object {
+        const val FILE_TYPE_ALL = 0 // 所有文件
+        const val FILE_TYPE_DOCUMENT = 1 // 文档
+        const val FILE_TYPE_IMAGE = 2 // 图片
+        const val FILE_TYPE_APK = 3 // 安装文件
+
+        const val SORT_NAME_ASC = 1 // 按名称升序
+        const val SORT_NAME_DESC = 2 // 按名称降序
+        const val SORT_TIME_ASC = 3 // 按时间升序
+        const val SORT_TIME_DESC = 4 // 按时间降序
+
+        @JvmStatic
+        fun getComparator(sortType: Int): Comparator<b_2> {
+            // Any code other than SORT_NAME_DESC, SORT_TIME_ASC and SORT_TIME_DESC falls back to
+            // NameComparator, including unknown values.
+            return when (sortType) {
+                SORT_NAME_DESC -> NameDescComparator()
+                SORT_TIME_ASC -> SizeComparator()
+                SORT_TIME_DESC -> SizeDescComparator()
+                else -> NameComparator()
+            }
+        }
+
+        /**
+         * Each known code sets one field and one direction. An unknown code, e.g. 0, makes all
+         * four checks return false.
+         */
+        @JvmStatic
+        fun isSortByName(sortType: Int): Boolean {
+            return sortType == SORT_NAME_ASC || sortType == SORT_NAME_DESC
+        }
+
+        @JvmStatic
+        fun isSortByTime(sortType: Int): Boolean {
+            return sortType == SORT_TIME_ASC || sortType == SORT_TIME_DESC
+        }
+
+        @JvmStatic
+        fun isAscending(sortType: Int): Boolean {
+            return sortType == SORT_NAME_ASC || sortType == SORT_TIME_ASC
+        }
+
+        @JvmStatic
+        fun isDescending(sortType: Int): Boolean {
+            return sortType == SORT_NAME_DESC || sortType == SORT_TIME_DESC
+        }
+    }
+
+    annotation class Sort
+
+    /**
+     * The instance forms read the current sortType, so they follow later changes to it.
+     */
+    fun isSortByName(): Boolean = isSortByName(sortType)
+
+    fun isSortByTime(): Boolean = isSortByTime(sortType)
+
+    fun isAscending(): Boolean = isAscending(sortType)
+
+    fun isDescending(): Boolean = isDescending(sortType)
+
+    /**
+     * A new comparator is built on every call.
+     */
+    fun getComparator(): Comparator<b_2> = getComparator(sortType)
+}

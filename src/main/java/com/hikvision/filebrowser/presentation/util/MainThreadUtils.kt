@@ -1,0 +1,26 @@
+package com.hikvision.filebrowser.presentation.util
+
+import android.os.Looper
+import io.reactivex.ag_2
+
+object MainThreadUtils {
+
+    /**
+     * True on the main looper's thread; otherwise passes observer an IllegalStateException naming
+     * the current thread and returns false.
+     */
+    @JvmStatic
+    fun ensureMainThread(observer: ag_2<*>): Boolean {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return true
+        } else {
+            observer.a(
+                IllegalStateException(
+                    "Expected to be called on the main thread but was " +
+                            Thread.currentThread().name
+                )
+            )
+            return false
+        }
+    }
+}

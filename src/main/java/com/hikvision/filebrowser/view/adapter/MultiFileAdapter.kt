@@ -1,0 +1,73 @@
+package com.hikvision.filebrowser.view.adapter
+
+import adapter.DiffItemAdapter
+import android.view.View
+import com.bumptech.glide.ListPreloader
+import com.bumptech.glide.RequestBuilder
+import com.hikvision.filebrowser.data.entity.FileItem
+import com.hikvision.filebrowser.presentation.glide.GlideRequests
+import com.hikvision.filebrowser.view.adapter.delegate.FileGridDelegate
+import com.hikvision.filebrowser.view.adapter.delegate.FileLinearDelegate
+import com.hikvision.filebrowser.view.adapter.delegate.LoadingDelegate
+import com.wang.baseadapter.model.b_2
+import app.filebrowser.diff.FileItemDiffCallback
+
+class MultiFileAdapter(glide: GlideRequests, listener: FileActionListener) :
+    DiffItemAdapter<FileItem>(FileItemDiffCallback()), ListPreloader.PreloadModelProvider<b_2> {
+
+    private var selectMode = false
+
+    /**
+     * Turning select mode on clears every item's selected flag, and turning it off keeps the
+     * flags. The mode goes to both delegates, then every row is rebound with enable as payload.
+     * Returns the item count.
+     */
+    fun setSelectMode(enable: Boolean): Int {
+        if ((enable.also { selectMode = it })) {
+            for (item in mItemArray) {
+                (item as FileItem).selected = false
+            }
+        }
+        (delegatesManager.b(VIEW_TYPE_GRID) as? FileGridDelegate)?.apply {
+            this.selectMode = this@MultiFileAdapter.selectMode
+        }
+        (delegatesManager.b(VIEW_TYPE_LINEAR) as? FileLinearDelegate)?.apply {
+            this.selectMode = this@MultiFileAdapter.selectMode
+        }
+        notifyItemRangeChanged(0, mItemArray.size, enable)
+        return mItemArray.size
+    }
+
+    fun isSelectMode(): Boolean {
+        return selectMode
+    }
+
+    override fun getPreloadItems(position: Int): MutableList<b_2> {
+        // Yields one model per position. For example, position 4 gives the sublist covering index
+        // 4 only.
+        return this.mItemArray.subList(position, position + 1)
+    }
+
+    override fun getPreloadRequestBuilder(item: b_2): RequestBuilder<*>? {
+        return delegatesManager.a(item)
+    }
+
+    init {
+        delegatesManager.a(VIEW_TYPE_GRID, FileGridDelegate(glide, listener))
+        delegatesManager.a(VIEW_TYPE_LINEAR, FileLinearDelegate(glide, listener))
+        // The loading row's view type sits far above 1 and 2, so it cannot collide with the file
+        // layouts.
+        delegatesManager.a(2147483646, LoadingDelegate())
+    }
+
+    interface FileActionListener {
+        fun onItemClick(position: Int, entry: FileItem)
+        fun onItemChildClick(view: View, type: Int, position: Int, entry: FileItem)
+        fun onItemCheckChanged(isChecked: Boolean, entry: FileItem)
+    }
+
+    companion object {
+        const val VIEW_TYPE_GRID = 1
+        const val VIEW_TYPE_LINEAR = 2
+    }
+}

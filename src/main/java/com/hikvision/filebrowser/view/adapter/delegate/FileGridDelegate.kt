@@ -1,0 +1,341 @@
+package com.hikvision.filebrowser.view.adapter.delegate
+
+import click.setThrottledClickListener
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.Key
+import com.hikvision.filebrowser.data.entity.FileItem
+import com.hikvision.filebrowser.presentation.glide.GlideRequest
+import com.hikvision.filebrowser.presentation.glide.GlideRequests
+import com.hikvision.filebrowser.view.adapter.MultiFileAdapter
+import com.hikvision.filebrowser.view.widget.SmoothCheckBox
+import com.wang.baseadapter.delegate.a_2
+import com.wang.baseadapter.model.ItemArray
+import com.wang.baseadapter.model.b_2
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import butterknife.BindView
+import butterknife.ButterKnife
+import display.interactive.filebrowser.R
+import androidx.recyclerview.widget.RecyclerView
+import signature.StringKey
+
+/**
+ * Binds one FileItem to a grid cell. The item's type code picks a fixed icon, except types 6, 12
+ * and 13, which load a thumbnail from the file path with the type icon as fallback.
+ */
+class FileGridDelegate(
+    glide: GlideRequests, mListener: MultiFileAdapter.FileActionListener
+) : a_2<FileGridDelegate.FileViewHolder?>() {
+    private val glide: GlideRequests
+    private val listener: MultiFileAdapter.FileActionListener
+    /**
+     * When true, every bound cell shows its checkbox, and a click toggles the check instead of
+     * opening the item.
+     */
+    var selectable = false
+
+    init {
+        this.glide = glide
+        listener = mListener
+    }
+
+    override fun b(parent: ViewGroup, viewType: Int): FileViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_file_grid, parent, false)
+        return FileViewHolder(view, listener)
+    }
+
+    override fun a(
+        items: ItemArray<b_2>,
+        viewHolder: FileViewHolder,
+        position: Int
+    ) {
+        val item = items[position] as FileItem
+        viewHolder.mItem = item
+        val requestBuilder: GlideRequest<Drawable>
+        // Type 1 is the only type whose size line shows a child count; its image and the else
+        // branch are static icons.
+        when (item.type) {
+            1 -> requestBuilder =
+                glide.load(R.mipmap.ic_dir_grid).ah().Z().ag()
+            2 -> requestBuilder =
+                glide.load(R.mipmap.ic_board_grid).ah().Z().ag()
+            3 -> requestBuilder =
+                glide.load(R.mipmap.ic_doc_grid).ah().Z().ag()
+            4 -> requestBuilder =
+                glide.load(R.mipmap.ic_html_grid).ah().Z().ag()
+            5 -> requestBuilder =
+                glide.load(R.mipmap.ic_audio_grid).ah().Z().ag()
+            6 -> {
+                // 签名由路径加修改时间组成，文件变化后不会命中旧缓存
+                val sign: Key = StringKey(item.path + "-" + item.lastModified)
+                // The thumbnail is decoded at a fixed 100x100, whatever the cell size.
+                requestBuilder =
+                    glide.s().load(item.path).override(100, 100).Z().ah().ag()
+                        .g(R.mipmap.ic_video_grid)
+                        .signature(sign).i(R.mipmap.ic_video_grid)
+            }
+            7 -> requestBuilder =
+                glide.load(R.mipmap.ic_pdf_grid).ah().Z().ag()
+            8 -> requestBuilder =
+                glide.load(R.mipmap.ic_ppt_grid).ah().Z().ag()
+            9 -> requestBuilder =
+                glide.load(R.mipmap.ic_txt_grid).ah().Z().ag()
+            10 -> requestBuilder =
+                glide.load(R.mipmap.ic_xls_grid).ah().Z().ag()
+            11 -> requestBuilder =
+                glide.load(R.mipmap.ic_zip_grid).ah().Z().ag()
+            12 -> {
+                // Same key scheme as type 6: path "/x/a.jpg" changed at 1700 gives
+                // "/x/a.jpg-1700". A newer lastModified changes the key, so Glide loads again
+                // instead of reusing the old bitmap.
+                val sign: Key = StringKey(item.path + "-" + item.lastModified)
+                requestBuilder =
+                    glide.s().load(item.path).override(100, 100).Z().ah().ag()
+                        .g(R.mipmap.ic_img_grid)
+                        .signature(sign).i(R.mipmap.ic_img_grid)
+            }
+            13 -> {
+                val sign1: Key = StringKey(item.path + "-" + item.lastModified)
+                requestBuilder =
+                    glide.s().load(item.path).override(100, 100).Z().ah().ag()
+                        .g(R.mipmap.ic_apk_grid)
+                        .signature(sign1).i(R.mipmap.ic_apk_grid)
+            }
+            else -> requestBuilder =
+                glide.load(R.mipmap.ic_unknown_grid).ah().Z().ag()
+        }
+        // The image request starts before the text is set; a rebind to another item replaces the
+        // request on the same ImageView.
+        requestBuilder.into(viewHolder.mTypeImg)
+        viewHolder.mNameTV.text = item.name
+        if (item.type == 1) {
+            viewHolder.mSizeTV.text = viewHolder.itemView.context.getString(
+                R.string.file_number,
+                item.childCount
+            )
+        } else {
+            viewHolder.mSizeTV.text = item.getSizeText(viewHolder.itemView.context)
+        }
+        // Reapplied on every full bind so a recycled holder never keeps the mode of the item it
+        // showed before.
+        viewHolder.setSelected(selectable)
+    }
+
+    /**
+     * A Boolean as the first payload only switches selection mode, with no image reload or text
+     * update. An empty list or any other payload goes to the superclass.
+     */
+    override fun a(
+        items: ItemArray<b_2>,
+        viewHolder: FileViewHolder,
+        position: Int,
+        payloads: List<Any>
+    ) {
+        if (payloads.size > 0) {
+            val item = payloads[0]
+            if (item is Boolean) {
+                val fileItem = items[position] as FileItem
+                // Reassigned because the checkbox listener and setSelected read mItem, and this
+                // holder may have been bound to another item since.
+                viewHolder.mItem = fileItem
+                viewHolder.setSelected(item)
+                return
+            }
+        }
+        super.a(items, viewHolder, position, payloads)
+    }
+
+    /**
+     * Clears this image view's Glide request, so a load still in flight can't land after the view
+     * shows another item.
+     */
+    override fun a(viewHolder: FileViewHolder) {
+        glide.clear(viewHolder.mTypeImg)
+    }
+
+    private fun loadThumbnail(item: FileItem, callback: (GlideRequest<*>) -> Unit) {
+        var requestBuilder: GlideRequest<Drawable>
+        when (item.type) {
+            1 -> requestBuilder =
+                glide.load(R.mipmap.ic_dir_grid).ah().Z().ag()
+            2 -> requestBuilder =
+                glide.load(R.mipmap.ic_board_grid).ah().Z().ag()
+            3 -> requestBuilder =
+                glide.load(R.mipmap.ic_doc_grid).ah().Z().ag()
+            4 -> requestBuilder =
+                glide.load(R.mipmap.ic_html_grid).ah().Z().ag()
+            5 -> requestBuilder =
+                glide.load(R.mipmap.ic_audio_grid).ah().Z().ag()
+            6 -> {
+                val sign: Key = StringKey(item.path + "-" + item.lastModified)
+                requestBuilder =
+                    glide.s().load(item.path).override(100, 100).Z().ah().ag()
+                        .g(R.mipmap.ic_video_grid)
+                        .signature(sign).i(R.mipmap.ic_video_grid)
+            }
+            7 -> requestBuilder =
+                glide.load(R.mipmap.ic_pdf_grid).ah().Z().ag()
+            8 -> requestBuilder =
+                glide.load(R.mipmap.ic_ppt_grid).ah().Z().ag()
+            9 -> requestBuilder =
+                glide.load(R.mipmap.ic_txt_grid).ah().Z().ag()
+            10 -> requestBuilder =
+                glide.load(R.mipmap.ic_xls_grid).ah().Z().ag()
+            11 -> requestBuilder =
+                glide.load(R.mipmap.ic_zip_grid).ah().Z().ag()
+            12 -> {
+                val sign: Key = StringKey(item.path + "-" + item.lastModified)
+                requestBuilder =
+                    glide.s().load(item.path).override(100, 100).Z().ah().ag()
+                        .g(R.mipmap.ic_img_grid)
+                        .signature(sign).i(R.mipmap.ic_img_grid)
+            }
+            13 -> {
+                val sign1: Key = StringKey(item.path + "-" + item.lastModified)
+                requestBuilder =
+                    glide.s().load(item.path).override(100, 100).Z().ah().ag()
+                        .g(R.mipmap.ic_apk_grid)
+                        .signature(sign1).i(R.mipmap.ic_apk_grid)
+            }
+            else -> requestBuilder =
+                glide.load(R.mipmap.ic_unknown_grid).ah().Z().ag()
+        }
+        callback.invoke(requestBuilder)
+    }
+
+    /**
+     * Builds the same request the full bind uses for an item. Type 14 and every unlisted type get
+     * the unknown icon.
+     */
+    override fun a(item: b_2): RequestBuilder<*>? {
+        val fileItem = item as FileItem
+        when (fileItem.type) {
+            1 -> return glide.load(R.mipmap.ic_dir_grid).ah().Z().ag()
+            2 -> return glide.load(R.mipmap.ic_board_grid)
+                .ah().Z().ag()
+            3 -> return glide.load(R.mipmap.ic_doc_grid).ah().Z().ag()
+            4 -> return glide.load(R.mipmap.ic_html_grid)
+                .ah().Z().ag()
+            5 -> return glide.load(R.mipmap.ic_audio_grid)
+                .ah().Z().ag()
+            6 -> {
+                val sign1: Key = StringKey(fileItem.path + "-" + fileItem.lastModified)
+                return glide.s().load(fileItem.path).override(100, 100)
+                    .Z().ah().ag()
+                    .g(R.mipmap.ic_video_grid)
+                    .signature(sign1).i(R.mipmap.ic_video_grid)
+            }
+            7 -> return glide.load(R.mipmap.ic_pdf_grid).ah().Z().ag()
+            8 -> return glide.load(R.mipmap.ic_ppt_grid).ah().Z().ag()
+            9 -> return glide.load(R.mipmap.ic_txt_grid).ah().Z().ag()
+            10 -> return glide.load(R.mipmap.ic_xls_grid).ah().Z().ag()
+            11 -> return glide.load(R.mipmap.ic_zip_grid).ah().Z().ag()
+            12 -> {
+                val sign: Key = StringKey(fileItem.path + "-" + fileItem.lastModified)
+                return glide.s().load(fileItem.path).override(100, 100)
+                    .Z().ah().ag()
+                    .g(R.mipmap.ic_img_grid)
+                    .signature(sign).i(R.mipmap.ic_img_grid)
+            }
+            13 -> {
+                val sign2: Key = StringKey(fileItem.path + "-" + fileItem.lastModified)
+                return glide.s().load(fileItem.path).override(100, 100)
+                    .Z().ah().ag()
+                    .g(R.mipmap.ic_apk_grid)
+                    .signature(sign2).i(R.mipmap.ic_apk_grid)
+            }
+            14 -> return glide.load(R.mipmap.ic_unknown_grid)
+                .ah().Z().ag()
+            else -> return glide.load(R.mipmap.ic_unknown_grid).ah().Z().ag()
+        }
+    }
+
+    class FileViewHolder(itemView: View, mListener: MultiFileAdapter.FileActionListener) :
+        RecyclerView.ViewHolder(
+            itemView
+        ) {
+        @BindView(R.id.type_img)
+        lateinit var mTypeImg: AppCompatImageView
+
+        @BindView(R.id.name_tv)
+        lateinit var mNameTV: AppCompatTextView
+
+        @BindView(R.id.size_tv)
+        lateinit var mSizeTV: AppCompatTextView
+
+        @BindView(R.id.select_cb)
+        lateinit var mSelectCB: SmoothCheckBox
+
+        lateinit var mItem: FileItem
+        private var listener: MultiFileAdapter.FileActionListener
+        private var selected = false
+
+        init {
+            // Must run before mSelectCB is used below; reading a lateinit field before binding
+            // throws UninitializedPropertyAccessException.
+            ButterKnife.bind(this, itemView)
+            this.listener = mListener
+            mSelectCB.setOnCheckedChangeListener(object : SmoothCheckBox.OnCheckedChangeListener {
+                override fun onCheckedChanged(checkBox: SmoothCheckBox, ischecked: Boolean) {
+                    // A holder with no adapter position is removed or not yet laid out, so its
+                    // mItem may not match any list entry.
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return
+                    }
+                    // The listener hears only real changes. When setSelected syncs the box from
+                    // mItem.selected, the values already match, so no callback results.
+                    if (mItem.selected != ischecked) {
+                        mItem.selected = ischecked
+                        listener.onItemCheckChanged(ischecked, mItem)
+                    } else {
+                        mItem.selected = ischecked
+                    }
+                }
+            })
+            // Clicks closer than 500 ms apart are dropped. In selection mode a click flips the
+            // checkbox rather than opening the item.
+            itemView.setThrottledClickListener(500,
+                View.OnClickListener {
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return@OnClickListener
+                    }
+                    if (selected) {
+                        mSelectCB.setChecked(!mSelectCB.isChecked(), true)
+                    } else {
+                        listener.onItemClick(adapterPosition, mItem)
+                    }
+                })
+
+            itemView.setOnLongClickListener {
+                // Long press works only outside selection mode. Returning false there leaves the
+                // event unconsumed.
+                if (!selected && adapterPosition != RecyclerView.NO_POSITION) {
+                    listener.onItemChildClick(it, itemViewType, adapterPosition, mItem)
+                    return@setOnLongClickListener true
+                }
+                false
+            }
+        }
+
+        /**
+         * The flag means the cell is in selection mode, not that the item is checked. The checked
+         * state comes from mItem.selected, so mItem must be set before this runs.
+         */
+        fun setSelected(selected: Boolean) {
+            this.selected = selected
+            if (selected) {
+                itemView.isSelected = true
+                mSelectCB.setVisibility(View.VISIBLE)
+                mSelectCB.setChecked(mItem.selected, false)
+            } else {
+                itemView.isSelected = false
+                mSelectCB.setVisibility(View.GONE)
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.hikvision.filebrowser.view.adapter.delegate
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.wang.baseadapter.delegate.a_2
+import com.wang.baseadapter.model.ItemArray
+import com.wang.baseadapter.model.b_2
+import display.interactive.filebrowser.R
+
+/**
+ * Both overrides hand off to the typed methods below, so the holder passed in must come from this
+ * delegate's createViewHolder.
+ */
+class LoadingDelegate : a_2<RecyclerView.ViewHolder>() {
+    override fun a(
+        array: ItemArray<*>,
+        holder: RecyclerView.ViewHolder,
+        position: Int
+    ) {
+        // Unchecked casts: any other holder type throws ClassCastException here.
+        bindLoadingHolder(
+            array as ItemArray<b_2>,
+            holder as LoadingViewHolder,
+            position
+        )
+    }
+
+    override fun b(
+        parent: ViewGroup,
+        viewType: Int
+    ): RecyclerView.ViewHolder {
+        return createViewHolder(parent, viewType)
+    }
+
+    fun createViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): LoadingViewHolder {
+        // attachToRoot is false so the parent's layout params apply while RecyclerView still
+        // attaches the view itself.
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_hik_loading, parent, false)
+        return LoadingViewHolder(view)
+    }
+
+    /**
+     * Binds the loading ViewHolder; the loading item has nothing to bind.
+     */
+    fun bindLoadingHolder(
+        itemArray: ItemArray<b_2>, vh: LoadingViewHolder, position: Int
+    ) {
+    }
+
+    class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+}

@@ -1,0 +1,31 @@
+package com.hikvision.filebrowser.view.dialog;
+
+import androidx.fragment.app.Fragment;
+
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Injects a DecompressDialog using only the dispatching injector step; no fields of its own are
+ * set.
+ */
+public final class DecompressDialogInjector implements MembersInjector<DecompressDialog> {
+  private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;
+
+  public DecompressDialogInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+    this.dispatchingInjector = dispatchingInjector;
+  }
+
+  public static MembersInjector<DecompressDialog> create(
+      Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+    return new DecompressDialogInjector(dispatchingInjector);
+  }
+
+  @Override
+  public void injectMembers(DecompressDialog instance) {
+    // A fresh get() is made per injection.
+    dagger.android.support.d_2.a(instance, dispatchingInjector.get());
+  }
+}

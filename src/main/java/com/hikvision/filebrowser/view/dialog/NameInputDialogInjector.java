@@ -1,0 +1,31 @@
+package com.hikvision.filebrowser.view.dialog;
+
+import androidx.fragment.app.Fragment;
+
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Injects a NameInputDialog using only the dispatching injector step; no fields of its own are
+ * set.
+ */
+public final class NameInputDialogInjector implements MembersInjector<NameInputDialog> {
+  private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;
+
+  public NameInputDialogInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+    this.dispatchingInjector = dispatchingInjector;
+  }
+
+  public static MembersInjector<NameInputDialog> create(
+      Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+    return new NameInputDialogInjector(dispatchingInjector);
+  }
+
+  @Override
+  public void injectMembers(NameInputDialog instance) {
+    // A fresh get() is made per injection.
+    dagger.android.support.d_2.a(instance, dispatchingInjector.get());
+  }
+}

@@ -1,0 +1,30 @@
+package com.hikvision.filebrowser.view.dialog;
+
+import androidx.fragment.app.Fragment;
+
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Injects a ProgressDialog using only the dispatching injector step; no fields of its own are set.
+ */
+public final class ProgressDialogInjector implements MembersInjector<ProgressDialog> {
+  private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;
+
+  public ProgressDialogInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+    this.dispatchingInjector = dispatchingInjector;
+  }
+
+  public static MembersInjector<ProgressDialog> create(
+      Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+    return new ProgressDialogInjector(dispatchingInjector);
+  }
+
+  @Override
+  public void injectMembers(ProgressDialog instance) {
+    // A fresh get() is made per injection.
+    dagger.android.support.d_2.a(instance, dispatchingInjector.get());
+  }
+}

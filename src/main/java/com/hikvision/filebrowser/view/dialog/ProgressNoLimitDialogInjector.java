@@ -1,0 +1,32 @@
+package com.hikvision.filebrowser.view.dialog;
+
+import androidx.fragment.app.Fragment;
+
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Injects a ProgressNoLimitDialog using only the dispatching injector step; no fields of its own
+ * are set.
+ */
+public final class ProgressNoLimitDialogInjector implements MembersInjector<ProgressNoLimitDialog> {
+  private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;
+
+  public ProgressNoLimitDialogInjector(
+      Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+    this.dispatchingInjector = dispatchingInjector;
+  }
+
+  public static MembersInjector<ProgressNoLimitDialog> create(
+      Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+    return new ProgressNoLimitDialogInjector(dispatchingInjector);
+  }
+
+  @Override
+  public void injectMembers(ProgressNoLimitDialog instance) {
+    // The provider is queried on each injection.
+    dagger.android.support.d_2.a(instance, dispatchingInjector.get());
+  }
+}
