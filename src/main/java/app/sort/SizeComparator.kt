@@ -1,11 +1,11 @@
 package app.sort
 
 import com.hikvision.filebrowser.data.entity.FileItem
-import com.wang.baseadapter.model.b_2
+import com.wang.baseadapter.model.ListItem
 
-class SizeComparator : Comparator<b_2> {
+class SizeComparator : Comparator<ListItem> {
 
-    override fun compare(o1: b_2, o2: b_2): Int {
+    override fun compare(o1: ListItem, o2: ListItem): Int {
         val item = o1 as FileItem
         val item1 = o2 as FileItem
         // items of type 1 are placed before all other items

@@ -11,6 +11,6 @@ class SentinelFileItem : FileItem() {
      * Every instance carries the same type, Int.MAX_VALUE - 1, set before the object is returned.
      */
     init {
-        this.itemType = Int.MAX_VALUE - 1
+        this.viewType = Int.MAX_VALUE - 1
     }
 }

@@ -6,14 +6,14 @@ import com.hikvision.filebrowser.data.entity.FileItem
 import com.hikvision.filebrowser.presentation.model.FBSetting
 import com.hikvision.filebrowser.presentation.util.FileUtil
 import com.wang.baseadapter.model.ItemArray
-import com.wang.baseadapter.model.b_2
+import com.wang.baseadapter.model.ListItem
 import java.io.File
 
 /**
- * Every item is cast to FileItem, so an array holding any other b_2 throws ClassCastException. On
+ * Every item is cast to FileItem, so an array holding any other ListItem throws ClassCastException. On
  * an empty array the callback gets (true, false, 0).
  */
-inline fun <T : b_2> ItemArray<T>.checkSelectionState(callback: (allSelected: Boolean, anySelected: Boolean, selected: Int) -> Unit) {
+inline fun <T : ListItem> ItemArray<T>.checkSelectionState(callback: (allSelected: Boolean, anySelected: Boolean, selected: Int) -> Unit) {
     var allSelected = true
     var anySelected = false
     var selected = 0
@@ -29,7 +29,7 @@ inline fun <T : b_2> ItemArray<T>.checkSelectionState(callback: (allSelected: Bo
 /**
  * Items of type 1, the code fileCategory gives directories, only set hasFolder and add no Uri.
  */
-inline fun <T : b_2> ItemArray<T>.notifySelectionState(context: Context, callback: (uris: ArrayList<Uri>, singleType: Boolean, hasFolder: Boolean, firstItem: FileItem?) -> Unit) {
+inline fun <T : ListItem> ItemArray<T>.notifySelectionState(context: Context, callback: (uris: ArrayList<Uri>, singleType: Boolean, hasFolder: Boolean, firstItem: FileItem?) -> Unit) {
     val uriList = ArrayList<Uri>()
     var firstItem: FileItem? = null
     var singleType: Int? = null
@@ -54,7 +54,7 @@ inline fun <T : b_2> ItemArray<T>.notifySelectionState(context: Context, callbac
     callback(uriList, repeatedType, hasFolder, firstItem)
 }
 
-inline fun <T : b_2> ItemArray<T>.mapToUris(context: Context, action: (item: T) -> String?): ArrayList<Uri> {
+inline fun <T : ListItem> ItemArray<T>.mapToUris(context: Context, action: (item: T) -> String?): ArrayList<Uri> {
     val list = ArrayList<Uri>()
     forEach {
         // Items for which action returns null are skipped.
@@ -65,7 +65,7 @@ inline fun <T : b_2> ItemArray<T>.mapToUris(context: Context, action: (item: T) 
     return list
 }
 
-fun <T : b_2> ItemArray<T>.getSelectedUris(context: Context): ArrayList<Uri> {
+fun <T : ListItem> ItemArray<T>.getSelectedUris(context: Context): ArrayList<Uri> {
     val list = ArrayList<Uri>()
     forEach {
         if (it is FileItem && it.selected) {
@@ -75,7 +75,7 @@ fun <T : b_2> ItemArray<T>.getSelectedUris(context: Context): ArrayList<Uri> {
     return list
 }
 
-inline fun <T : b_2> ItemArray<T>.mapToStrings(action: (item: T) -> String?): ArrayList<String> {
+inline fun <T : ListItem> ItemArray<T>.mapToStrings(action: (item: T) -> String?): ArrayList<String> {
     val list = ArrayList<String>()
     forEach {
         action(it)?.let { path ->
@@ -85,7 +85,7 @@ inline fun <T : b_2> ItemArray<T>.mapToStrings(action: (item: T) -> String?): Ar
     return list
 }
 
-fun <T : b_2> ItemArray<T>.getSelectedPaths(): ArrayList<String> {
+fun <T : ListItem> ItemArray<T>.getSelectedPaths(): ArrayList<String> {
     val list = ArrayList<String>()
     forEach {
         if (it is FileItem && it.selected) {
@@ -95,7 +95,7 @@ fun <T : b_2> ItemArray<T>.getSelectedPaths(): ArrayList<String> {
     return list
 }
 
-inline fun <T : b_2> ItemArray<T>.filterItems(action: (item: T) -> Boolean): ItemArray<T> {
+inline fun <T : ListItem> ItemArray<T>.filterItems(action: (item: T) -> Boolean): ItemArray<T> {
     val list = ItemArray<T>()
     forEach {
         if (action(it)) {
@@ -105,7 +105,7 @@ inline fun <T : b_2> ItemArray<T>.filterItems(action: (item: T) -> Boolean): Ite
     return list
 }
 
-fun <T : b_2> ItemArray<T>.getSelectedItems(): ItemArray<T> {
+fun <T : ListItem> ItemArray<T>.getSelectedItems(): ItemArray<T> {
     val list = ItemArray<T>()
     forEach {
         if (it is FileItem && it.selected) {
@@ -118,7 +118,7 @@ fun <T : b_2> ItemArray<T>.getSelectedItems(): ItemArray<T> {
 /**
  * Items that are not FileItem are skipped, and any fileType other than 1, 2 or 3 matches nothing.
  */
-inline fun <T : b_2> ItemArray<T>.filterByFileType(fileType: Int, callback: (fileItem: FileItem) -> Unit) {
+inline fun <T : ListItem> ItemArray<T>.filterByFileType(fileType: Int, callback: (fileItem: FileItem) -> Unit) {
     forEach {
         if (it is FileItem) {
             when (fileType) {
@@ -149,7 +149,7 @@ inline fun <T : b_2> ItemArray<T>.filterByFileType(fileType: Int, callback: (fil
  * Assumes the array is already ordered by the same comparator. The item goes before the first
  * element comparing >= 0, so it lands ahead of equal ones: [1, 3, 5] plus 3 inserts at index 1.
  */
-inline fun <T : b_2> ItemArray<T>.insertSorted(sortType: Int, item: T, callback: (insertIndex: Int) -> Unit) {
+inline fun <T : ListItem> ItemArray<T>.insertSorted(sortType: Int, item: T, callback: (insertIndex: Int) -> Unit) {
     val c = FBSetting.getComparator(sortType)
     val size = this.size
     for (i in 0 until size) {

@@ -4,16 +4,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.filebrowser.data.entity.FileItem
 import com.wang.baseadapter.IItemArrayAdapter
 import com.wang.baseadapter.model.ItemArray
-import com.wang.baseadapter.model.b_2
+import com.wang.baseadapter.model.ListItem
 import java.util.ArrayList
 
-inline fun <R> RecyclerView.withItems(block: ItemArray<b_2>.() -> R): R {
+inline fun <R> RecyclerView.withItems(block: ItemArray<ListItem>.() -> R): R {
     // The adapter must implement IItemArrayAdapter. A null or different adapter throws on the
     // cast.
     return with((adapter as IItemArrayAdapter).items, block)
 }
 
-val RecyclerView.items: ItemArray<b_2>
+val RecyclerView.items: ItemArray<ListItem>
     get() = (adapter as IItemArrayAdapter).items
 
 fun RecyclerView.prepareFileCopy(dest: String, fileItems: ArrayList<FileItem>) {

@@ -16,7 +16,7 @@ public final class Options implements c_2 {
    * Entries are kept only for options set explicitly; unset options are never stored, so they take
    * no part in equals, hashCode or the digest.
    */
-  private final ArrayMap<e_2<?>, Object> values = new com.bumptech.glide.util.b_2<>();
+  private final ArrayMap<e_2<?>, Object> values = new com.bumptech.glide.util.ListItem<>();
 
   public void a(@NonNull Options other) {
     // Keys present in both maps take the other instance's value.

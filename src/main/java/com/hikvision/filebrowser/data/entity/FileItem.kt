@@ -3,7 +3,7 @@ package com.hikvision.filebrowser.data.entity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.format.Formatter
-import com.wang.baseadapter.model.b_2
+import com.wang.baseadapter.model.ListItem
 import display.interactive.filebrowser.R
 import files.getFileCategory
 import files.getMimeType
@@ -11,7 +11,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-open class FileItem constructor() : b_2() {
+open class FileItem constructor() : ListItem() {
     @Retention(AnnotationRetention.RUNTIME)
     @Target(AnnotationTarget.FIELD)
     annotation class FileType;

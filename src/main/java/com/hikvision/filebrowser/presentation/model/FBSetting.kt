@@ -1,7 +1,7 @@
 package com.hikvision.filebrowser.presentation.model
 
 import android.os.Parcelable
-import com.wang.baseadapter.model.b_2
+import com.wang.baseadapter.model.ListItem
 import kotlinx.android.parcel.Parcelize
 import app.sort.NameComparator
 import app.sort.NameDescComparator
@@ -31,7 +31,7 @@ class FBSetting(
         const val SORT_TIME_DESC = 4 // 按时间降序
 
         @JvmStatic
-        fun getComparator(sortType: Int): Comparator<b_2> {
+        fun getComparator(sortType: Int): Comparator<ListItem> {
             // Any code other than SORT_NAME_DESC, SORT_TIME_ASC and SORT_TIME_DESC falls back to
             // NameComparator, including unknown values.
             return when (sortType) {
@@ -83,5 +83,5 @@ class FBSetting(
     /**
      * A new comparator is built on every call.
      */
-    fun getComparator(): Comparator<b_2> = getComparator(sortType)
+    fun getComparator(): Comparator<ListItem> = getComparator(sortType)
 }

@@ -7,7 +7,7 @@ import com.hikvision.filebrowser.data.repository.FileRepository
 import com.hikvision.filebrowser.presentation.dagger2.scopes.FragmentScope
 import com.hikvision.filebrowser.presentation.model.SDCardInfo
 import com.wang.baseadapter.model.ItemArray
-import com.wang.baseadapter.model.b_2
+import com.wang.baseadapter.model.ListItem
 import display.interactive.filebrowser.R
 import io.reactivex.disposables.Disposable
 import java.io.File
@@ -27,7 +27,7 @@ class FileListPresenter @Inject constructor() {
         val file = File(filePath).absoluteFile
         val path = file.path
 
-        val items = ItemArray<b_2>()
+        val items = ItemArray<ListItem>()
         var hasErrorPath = false
         for (sdcardInfo in sdcardInfos) {
             // Matches a card lying strictly below the requested path. For example, path /storage
@@ -52,8 +52,8 @@ class FileListPresenter @Inject constructor() {
             return null
         }
 
-        return mRepository.listFiles(path, subscriber = object : BaseSubscriber<ItemArray<b_2>>() {
-            override fun onSuccess(t: ItemArray<b_2>) {
+        return mRepository.listFiles(path, subscriber = object : BaseSubscriber<ItemArray<ListItem>>() {
+            override fun onSuccess(t: ItemArray<ListItem>) {
                 // Falls back to the directory's own name when no title is given.
                 mView.showFileList(path, title ?: file.name, t, true)
             }
@@ -67,6 +67,6 @@ class FileListPresenter @Inject constructor() {
     interface View2 {
         fun showError(code: Int, message: String)
 
-        fun showFileList(path: String, title: String, list: ItemArray<b_2>, isDir: Boolean)
+        fun showFileList(path: String, title: String, list: ItemArray<ListItem>, isDir: Boolean)
     }
 }

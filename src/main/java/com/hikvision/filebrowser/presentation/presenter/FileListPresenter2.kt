@@ -12,7 +12,7 @@ import com.hikvision.filebrowser.data.repository.FileListRepository
 import com.hikvision.filebrowser.data.repository.FileRepository
 import com.hikvision.filebrowser.presentation.dagger2.scopes.FragmentScope
 import com.wang.baseadapter.model.ItemArray
-import com.wang.baseadapter.model.b_2
+import com.wang.baseadapter.model.ListItem
 import display.interactive.filebrowser.R
 import io.reactivex.disposables.Disposable
 import java.io.File
@@ -51,51 +51,51 @@ class FileListPresenter2 @Inject constructor(){
 
     @Deprecated("useless")
     @JvmOverloads
-    fun refreshFiles(files:ItemArray<b_2>,
+    fun refreshFiles(files:ItemArray<ListItem>,
                      sortType: Int, sort: Boolean = false,
                      position:Int = 1): Disposable {
-        val subscriber = object : BaseSubscriber<ItemArray<b_2>>(){
+        val subscriber = object : BaseSubscriber<ItemArray<ListItem>>(){
             override fun onApiError(errorCode: Int, error: String) {
                 mView.showRefreshError(codeOrDefault(errorCode, R.string.error_get_file_list), error)
             }
 
-            override fun onSuccess(t: ItemArray<b_2>) {
+            override fun onSuccess(t: ItemArray<ListItem>) {
                 mView.showSortedFiles(t, sortType)
             }
         }
         return mRepository.filterByType(files, sortType, sort, position, subscriber)
     }
 
-    fun changeShowType(grid:Boolean, items: List<b_2>):Disposable {
-        val subscriber = object :BaseSubscriber<List<b_2>>(){
+    fun changeShowType(grid:Boolean, items: List<ListItem>):Disposable {
+        val subscriber = object :BaseSubscriber<List<ListItem>>(){
             override fun onApiError(errorCode: Int, error: String) {
                 mView.showChangeShowTypeError(
                         codeOrDefault(errorCode, R.string.error_change_show_type),
                     error)
             }
 
-            override fun onSuccess(t: List<b_2>) {
+            override fun onSuccess(t: List<ListItem>) {
                 mView.onShowTypeChanged(grid, t.size)
             }
         }
         return mRepository.setGridMode(grid, items, subscriber)
     }
 
-    fun sortFiles(sort:Int, items: ItemArray<b_2>):Disposable {
-        val callback = object : BaseSubscriber<ItemArray<b_2>>(){
+    fun sortFiles(sort:Int, items: ItemArray<ListItem>):Disposable {
+        val callback = object : BaseSubscriber<ItemArray<ListItem>>(){
             override fun onApiError(errorCode: Int, error: String) {
                 mView.showSortError(
                         codeOrDefault(errorCode, R.string.error_sort), error)
             }
 
-            override fun onSuccess(t: ItemArray<b_2>) {
+            override fun onSuccess(t: ItemArray<ListItem>) {
                 mView.showFileList(t, sort)
             }
         }
         return mRepository.sortItems(sort, items, callback)
     }
 
-    fun getSelectedCount(selectAll:Boolean, items:List<b_2>,
+    fun getSelectedCount(selectAll:Boolean, items:List<ListItem>,
                       selected:List<String>):Int{
         // Synchronous, unlike the other operations: the count comes straight back from the
         // repository with no subscriber.
@@ -105,7 +105,7 @@ class FileListPresenter2 @Inject constructor(){
     /**
      * sort defaults to 1, the same default sort type used by loadFileList and renameFile.
      */
-    fun createFolder(items: ItemArray<b_2>, path: String,
+    fun createFolder(items: ItemArray<ListItem>, path: String,
                      name:String, sort:Int = 1): Disposable {
         val subscriber = object : BaseSubscriber<PositionedFileItem>(){
             override fun onSuccess(t: PositionedFileItem) {
@@ -222,7 +222,7 @@ class FileListPresenter2 @Inject constructor(){
         return mRepository.extractArchive(zip, dest, password, charset, listener)
     }
 
-    fun deleteFiles(context: Context, items: ItemArray<b_2>,
+    fun deleteFiles(context: Context, items: ItemArray<ListItem>,
                     selected:List<String>, adapterIndex:Int?): Disposable {
         // Errors, per-item changes and the final result all reach mView directly from this object,
         // on whatever thread the repository calls it.
@@ -231,7 +231,7 @@ class FileListPresenter2 @Inject constructor(){
                 mView.onProgress(codeOrDefault(errorCode, R.string.error_delete_file))
             }
             override fun addItems(position: Int, fileItem: FileItem,
-                                  items: ItemArray<b_2>, selected: Boolean) {
+                                  items: ItemArray<ListItem>, selected: Boolean) {
                 mView.onItemChanged(position, fileItem, items, selected)
             }
             override fun onSuccess(t: Array<Any>) {
@@ -242,7 +242,7 @@ class FileListPresenter2 @Inject constructor(){
                 listRepository)
     }
 
-    fun renameFile(context: Context,items: ItemArray<b_2>, name:String,
+    fun renameFile(context: Context,items: ItemArray<ListItem>, name:String,
                    index:Int, checkHidden: Boolean = false,
                    sort: Int = 1, scroll: Boolean = false): Disposable {
         val subscriber = object : BaseSubscriber<FileDiffRecord>(){
@@ -262,7 +262,7 @@ class FileListPresenter2 @Inject constructor(){
 
 
     interface FileView {
-        fun showFileList(it: ItemArray<b_2>, sort:Int)
+        fun showFileList(it: ItemArray<ListItem>, sort:Int)
         fun showRefreshError(code: Int, msg: String)
         fun showChangeShowTypeError(code: Int, msg: String)
         fun showSortError(code: Int, msg: String)
@@ -294,13 +294,13 @@ class FileListPresenter2 @Inject constructor(){
          */
         fun onFilesListed(notRefresh: Boolean, files: List<File>?, dest: String)
         fun onItemChanged(position: Int, file: FileItem,
-                          files: ItemArray<b_2>, selected: Boolean)
-        fun showSortedFiles(files: ItemArray<b_2>, sortType: Int)
+                          files: ItemArray<ListItem>, selected: Boolean)
+        fun showSortedFiles(files: ItemArray<ListItem>, sortType: Int)
         fun showFolderCreated(file: PositionedFileItem)
         fun showDeleteResult(files:Array<Any>)
         fun showFileRenamed(fileDiff: FileDiffRecord, scroll: Boolean)
         fun showRefreshedFiles(path: String?, sourcePath: String, moveOn: Int,
-                               files: ItemArray<b_2>, sort: Int, isScrollTop: Boolean, isDescend:Boolean)
+                               files: ItemArray<ListItem>, sort: Int, isScrollTop: Boolean, isDescend:Boolean)
 
     }
 
@@ -312,11 +312,11 @@ class FileListPresenter2 @Inject constructor(){
             private val path: String?, private val sourcePath: String,
             private val moveOn: Int, private val sort:Int,
             private val isScrollTop: Boolean, private val isDescend: Boolean
-    ): BaseSubscriber<ItemArray<b_2>>(){
+    ): BaseSubscriber<ItemArray<ListItem>>(){
         override fun onApiError(errorCode: Int, error: String) {
             mView.showError(codeOrDefault(errorCode, R.string.error_get_file_list), error)
         }
-        override fun onSuccess(t: ItemArray<b_2>) {
+        override fun onSuccess(t: ItemArray<ListItem>) {
             mView.showRefreshedFiles(path, sourcePath, moveOn, t,
                     sort, isScrollTop, isDescend)
         }

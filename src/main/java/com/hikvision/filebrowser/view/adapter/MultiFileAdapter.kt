@@ -9,11 +9,11 @@ import com.hikvision.filebrowser.presentation.glide.GlideRequests
 import com.hikvision.filebrowser.view.adapter.delegate.FileGridDelegate
 import com.hikvision.filebrowser.view.adapter.delegate.FileLinearDelegate
 import com.hikvision.filebrowser.view.adapter.delegate.LoadingDelegate
-import com.wang.baseadapter.model.b_2
+import com.wang.baseadapter.model.ListItem
 import app.filebrowser.diff.FileItemDiffCallback
 
 class MultiFileAdapter(glide: GlideRequests, listener: FileActionListener) :
-    DiffItemAdapter<FileItem>(FileItemDiffCallback()), ListPreloader.PreloadModelProvider<b_2> {
+    DiffItemAdapter<FileItem>(FileItemDiffCallback()), ListPreloader.PreloadModelProvider<ListItem> {
 
     private var selectMode = false
 
@@ -42,13 +42,13 @@ class MultiFileAdapter(glide: GlideRequests, listener: FileActionListener) :
         return selectMode
     }
 
-    override fun getPreloadItems(position: Int): MutableList<b_2> {
+    override fun getPreloadItems(position: Int): MutableList<ListItem> {
         // Yields one model per position. For example, position 4 gives the sublist covering index
         // 4 only.
         return this.mItemArray.subList(position, position + 1)
     }
 
-    override fun getPreloadRequestBuilder(item: b_2): RequestBuilder<*>? {
+    override fun getPreloadRequestBuilder(item: ListItem): RequestBuilder<*>? {
         return delegatesManager.a(item)
     }
 

@@ -19,7 +19,7 @@ import com.hikvision.filebrowser.presentation.presenter.FileListPresenter
 import com.hikvision.filebrowser.presentation.rxbus.RxBus
 import com.hikvision.filebrowser.view.adapter.FilesExplorerAdapter
 import com.wang.baseadapter.model.ItemArray
-import com.wang.baseadapter.model.b_2
+import com.wang.baseadapter.model.ListItem
 import display.interactive.filebrowser.R
 import io.reactivex.disposables.Disposable
 import java.io.File
@@ -184,7 +184,7 @@ class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDia
     override fun showFileList(
         path: String,
         name: String,
-        files: ItemArray<b_2>,
+        files: ItemArray<ListItem>,
         showBackButton: Boolean
     ) {
         // Confirm is allowed only where back is shown, so the root listing cannot be confirmed.
@@ -218,8 +218,8 @@ class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDia
      * Matches are gathered into a separate list first because the same array is then modified by
      * removeAll.
      */
-    private fun collectMatchingFiles(files: ItemArray<b_2>): Collection<b_2> {
-        val arrayList = arrayListOf<b_2>()
+    private fun collectMatchingFiles(files: ItemArray<ListItem>): Collection<ListItem> {
+        val arrayList = arrayListOf<ListItem>()
         for (listItem in files) {
             builder.files!!.contains(listItem).let {
                 if(it) {

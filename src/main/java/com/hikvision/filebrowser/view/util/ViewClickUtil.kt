@@ -1,7 +1,7 @@
 package com.hikvision.filebrowser.view.util
 
 import android.view.View
-import io.reactivex.disposables.b_2
+import io.reactivex.disposables.ListItem
 import java.util.concurrent.TimeUnit
 
 /**
@@ -15,7 +15,7 @@ class ViewClickUtil {
          * @param millis 时间间隔，ms 单位为ms
          */
         @JvmStatic
-        fun bindDebounced(view: View?, millis: Long, listener: View.OnClickListener): b_2? {
+        fun bindDebounced(view: View?, millis: Long, listener: View.OnClickListener): ListItem? {
             // Returns null when view is null. The listener always receives this view, and any
             // earlier click listener on it is replaced.
             return view?.let {

@@ -10,7 +10,7 @@ import com.hikvision.filebrowser.view.adapter.MultiFileAdapter
 import com.hikvision.filebrowser.view.widget.SmoothCheckBox
 import com.wang.baseadapter.delegate.a_2
 import com.wang.baseadapter.model.ItemArray
-import com.wang.baseadapter.model.b_2
+import com.wang.baseadapter.model.ListItem
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
@@ -50,7 +50,7 @@ class FileGridDelegate(
     }
 
     override fun a(
-        items: ItemArray<b_2>,
+        items: ItemArray<ListItem>,
         viewHolder: FileViewHolder,
         position: Int
     ) {
@@ -131,7 +131,7 @@ class FileGridDelegate(
      * update. An empty list or any other payload goes to the superclass.
      */
     override fun a(
-        items: ItemArray<b_2>,
+        items: ItemArray<ListItem>,
         viewHolder: FileViewHolder,
         position: Int,
         payloads: List<Any>
@@ -212,7 +212,7 @@ class FileGridDelegate(
      * Builds the same request the full bind uses for an item. Type 14 and every unlisted type get
      * the unknown icon.
      */
-    override fun a(item: b_2): RequestBuilder<*>? {
+    override fun a(item: ListItem): RequestBuilder<*>? {
         val fileItem = item as FileItem
         when (fileItem.type) {
             1 -> return glide.load(R.mipmap.ic_dir_grid).ah().Z().ag()

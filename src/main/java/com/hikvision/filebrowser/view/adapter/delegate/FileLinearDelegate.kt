@@ -19,7 +19,7 @@ import com.hikvision.filebrowser.view.adapter.MultiFileAdapter
 import com.hikvision.filebrowser.view.widget.SmoothCheckBox
 import com.wang.baseadapter.delegate.a_2
 import com.wang.baseadapter.model.ItemArray
-import com.wang.baseadapter.model.b_2
+import com.wang.baseadapter.model.ListItem
 import display.interactive.filebrowser.R
 
 /**
@@ -122,7 +122,7 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
         return FileViewHolder(mView, listener)
     }
 
-    override fun a(itemArray: ItemArray<b_2>, holder: FileViewHolder, position: Int) {
+    override fun a(itemArray: ItemArray<ListItem>, holder: FileViewHolder, position: Int) {
         val item = itemArray[position] as FileItem
         // This must precede updateSelection and any click, since both read mItem.
         holder.mItem = item
@@ -202,7 +202,7 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
      * Only payloads[0] is checked. A Boolean payload refreshes the selection state alone and skips
      * reloading the icon and text. Any other payload, or none, falls through to a full bind.
      */
-    override fun a(itemArray: ItemArray<b_2>, holder: FileViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun a(itemArray: ItemArray<ListItem>, holder: FileViewHolder, position: Int, payloads: MutableList<Any>) {
         val hasPayload = payloads.size > 0
         if (hasPayload) {
             val payload = payloads[0]
@@ -220,7 +220,7 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
      * 14 maps explicitly to the unknown icon, as does the else branch. A non-FileItem argument
      * throws ClassCastException.
      */
-    override fun a(data: b_2): RequestBuilder<*>? {
+    override fun a(data: ListItem): RequestBuilder<*>? {
         var data = data
         data = (data as FileItem?)!!
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.wang.baseadapter.delegate.a_2
 import com.wang.baseadapter.model.ItemArray
-import com.wang.baseadapter.model.b_2
+import com.wang.baseadapter.model.ListItem
 import display.interactive.filebrowser.R
 
 /**
@@ -21,7 +21,7 @@ class LoadingDelegate : a_2<RecyclerView.ViewHolder>() {
     ) {
         // Unchecked casts: any other holder type throws ClassCastException here.
         bindLoadingHolder(
-            array as ItemArray<b_2>,
+            array as ItemArray<ListItem>,
             holder as LoadingViewHolder,
             position
         )
@@ -48,7 +48,7 @@ class LoadingDelegate : a_2<RecyclerView.ViewHolder>() {
      * Binds the loading ViewHolder; the loading item has nothing to bind.
      */
     fun bindLoadingHolder(
-        itemArray: ItemArray<b_2>, vh: LoadingViewHolder, position: Int
+        itemArray: ItemArray<ListItem>, vh: LoadingViewHolder, position: Int
     ) {
     }
 
