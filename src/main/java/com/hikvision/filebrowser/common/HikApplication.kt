@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.Process
 import androidx.multidex.MultiDex
 import com.hikvision.filebrowser.presentation.util.CrashHandler
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import com.hikvision.filebrowser.presentation.util.ProcessUtils
 import com.hikvision.filebrowser.view.util.ActivityStack
 import com.squareup.leakcanary.LeakCanary
@@ -42,7 +42,7 @@ class HikApplication : DaggerApplication() {
     }
 
     private fun initLogger() {
-        LogUtil.init(false, "Hik")
+        AppLog.init(false, "Hik")
     }
 
     companion object {

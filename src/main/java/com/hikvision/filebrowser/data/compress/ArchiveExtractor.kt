@@ -1,7 +1,7 @@
 package com.hikvision.filebrowser.data.compress
 
 import com.hikvision.filebrowser.presentation.util.FileUtil
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import display.interactive.filebrowser.R
 import ioutil.StreamCloser
 import java.io.BufferedOutputStream
@@ -43,13 +43,13 @@ abstract class ArchiveExtractor : Decompressor {
         // Validate source file
         val archive = compress
         if (!archive.exists() || !archive.isFile()) {
-            LogUtil.error("zip file is not exists")
+            AppLog.error("zip file is not exists")
             listener?.showResult(R.string.error_zip_file_not_exists, "zip file is not exists")
             return null
         }
 
         if(!archive.canRead()) {
-            LogUtil.error("zip file can not read")
+            AppLog.error("zip file can not read")
             listener?.showResult(R.string.error_zip_can_not_read, "zip file can not read")
         }
 
@@ -58,20 +58,20 @@ abstract class ArchiveExtractor : Decompressor {
         // mkdirs also creates any missing parent directories.
         if (!destDir.exists()) {
             if (!destDir.mkdirs()) {
-                LogUtil.error("the dest dir create error")
+                AppLog.error("the dest dir create error")
                 listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
                 return null
             }
         }
 
         if (!destDir.isDirectory) {
-            LogUtil.error("the dest is file")
+            AppLog.error("the dest is file")
             listener?.showResult(R.string.error_dest_dir_is_file, "the dest is file")
             return null
         }
 
         if (!destDir.canWrite()) {
-            LogUtil.error("${destDir.name} can not write")
+            AppLog.error("${destDir.name} can not write")
             listener?.showResult(
                 R.string.error_dest_dir_can_not_write,
                 "${destDir.name} can not write"
@@ -105,7 +105,7 @@ abstract class ArchiveExtractor : Decompressor {
         // Ensure destination dir exists
         if (!file.exists()) {
             if (!file.mkdirs()) {
-                LogUtil.error("the dest dir create error")
+                AppLog.error("the dest dir create error")
                 listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
                 return false
             }
@@ -122,7 +122,7 @@ abstract class ArchiveExtractor : Decompressor {
         // child of "/out"; the equality test lets an entry that resolves to the destination itself
         // through.
         if (targetPath != destPath && !targetPath.startsWith(destPath + File.separator)) {
-            LogUtil.error("illegal entry name")
+            AppLog.error("illegal entry name")
             return false
         }
 
@@ -132,7 +132,7 @@ abstract class ArchiveExtractor : Decompressor {
             // Check for name-type conflicts
             if (writeToFile.exists()) {
                 if (writeToFile.isFile) {
-                    LogUtil.error("dest file type error")
+                    AppLog.error("dest file type error")
                     listener?.showResult(
                         R.string.error_dest_file_type_error,
                         "dest file type error"
@@ -141,7 +141,7 @@ abstract class ArchiveExtractor : Decompressor {
                 }
             } else {
                 if (!writeToFile.mkdirs()) {
-                    LogUtil.error("the dest dir create error")
+                    AppLog.error("the dest dir create error")
                     listener?.showResult(
                         R.string.error_dest_dir_create,
                         "the dest dir create error"
@@ -152,7 +152,7 @@ abstract class ArchiveExtractor : Decompressor {
         } else {
             // Disk-space check for files
             if (entry.size >= file.usableSpace) {
-                LogUtil.error("the space is not enough")
+                AppLog.error("the space is not enough")
                 listener?.showResult(R.string.error_space_is_not_enough, "the space is not enough")
                 return false
             }
@@ -178,7 +178,7 @@ abstract class ArchiveExtractor : Decompressor {
                     3 -> {
                         // overwrite: remove the existing file first
                         if (!writeToFile.delete()) {
-                            LogUtil.error("onDelete file error")
+                            AppLog.error("onDelete file error")
                             listener?.showResult(R.string.error_delete_file, "onDelete file error")
                             return false
                         }
@@ -190,7 +190,7 @@ abstract class ArchiveExtractor : Decompressor {
                         if (writeToFile1 != null) {
                             writeToFile = writeToFile1
                         } else {
-                            LogUtil.error("create file error")
+                            AppLog.error("create file error")
                             listener?.showResult(R.string.error_create_file, "create file error")
                             return false
                         }
@@ -243,7 +243,7 @@ abstract class ArchiveExtractor : Decompressor {
         // Ensure dest dir
         if (!file.exists()) {
             if (!file.mkdirs()) {
-                LogUtil.error("the dest dir create error")
+                AppLog.error("the dest dir create error")
                 listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
                 return false
             }
@@ -253,7 +253,7 @@ abstract class ArchiveExtractor : Decompressor {
         // The same free-space rule as for archive entries is applied to this count.
         val byteCount = compressedInput.t_()
         if (byteCount >= file.usableSpace) {
-            LogUtil.error("the space is not enough")
+            AppLog.error("the space is not enough")
             listener?.showResult(R.string.error_space_is_not_enough, "the space is not enough")
             return false
         }
@@ -276,7 +276,7 @@ abstract class ArchiveExtractor : Decompressor {
                 3 -> {
                     // overwrite: remove the existing file first
                     if (!writeToFile.delete()) {
-                        LogUtil.error("onDelete file error")
+                        AppLog.error("onDelete file error")
                         listener?.showResult(R.string.error_delete_file, "onDelete file error")
                         return false
                     }
@@ -287,7 +287,7 @@ abstract class ArchiveExtractor : Decompressor {
                     if (writeToFile1 != null) {
                         writeToFile = writeToFile1
                     } else {
-                        LogUtil.error("create file error")
+                        AppLog.error("create file error")
                         listener?.showResult(R.string.error_create_file, "create file error")
                         return false
                     }

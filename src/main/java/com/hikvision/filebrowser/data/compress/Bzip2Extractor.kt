@@ -1,7 +1,7 @@
 package com.hikvision.filebrowser.data.compress
 
 import com.hikvision.filebrowser.presentation.util.FileUtil
-import com.hikvision.filebrowser.presentation.util.LogUtil.AndroidLogger
+import com.hikvision.filebrowser.presentation.util.AppLog.AndroidLogger
 import cq.d_2
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream

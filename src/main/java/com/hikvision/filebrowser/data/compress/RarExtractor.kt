@@ -4,7 +4,7 @@ import android.text.format.Formatter
 import archive.RarArchive
 import com.hikvision.filebrowser.common.HikApplication
 import com.hikvision.filebrowser.presentation.util.FileUtil
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import de.innosystec.unrar.rarfile.FileHeader
 import display.interactive.filebrowser.R
 import java.io.BufferedOutputStream
@@ -57,7 +57,7 @@ class RarExtractor : ArchiveExtractor() {
 
     private suspend fun extractEntry(destFile: File, archive: RarArchive, fh: FileHeader, listener: FileTransferListener?, callback: (File) -> Unit): Boolean {
         if (!destFile.exists() && !destFile.mkdirs()) {
-            LogUtil.error("the dest dir create error")
+            AppLog.error("the dest dir create error")
             listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
             return false
         }
@@ -67,18 +67,18 @@ class RarExtractor : ArchiveExtractor() {
         // An entry that resolves outside destFile, such as "../x", is skipped without failing the
         // run.
         if (!isInsideDir(destFile, file)) {
-            LogUtil.error("entry path is outside the dest dir: $fileName")
+            AppLog.error("entry path is outside the dest dir: $fileName")
             return true
         }
         if (fh.Q()) {
             if (file.exists()) {
                 if (file.isFile) {
-                    LogUtil.error("dest file type error")
+                    AppLog.error("dest file type error")
                     listener?.showResult(R.string.error_dest_file_type_error, "dest file type error")
                     return false
                 }
             } else if (!file.mkdirs()) {
-                LogUtil.error("the dest dir create error")
+                AppLog.error("the dest dir create error")
                 listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
                 return false
             }
@@ -86,7 +86,7 @@ class RarExtractor : ArchiveExtractor() {
             // Space is checked for each entry against the space left at that moment, not for the
             // whole archive.
             if (fh.H() >= destFile.usableSpace) {
-                LogUtil.error("the space is not enough. pack size: ${Formatter.formatFileSize(HikApplication.applicationInjector(), fh.G())}, unpack size: ${Formatter.formatFileSize(HikApplication.applicationInjector(), fh.H())}, usable size: ${Formatter.formatFileSize(HikApplication.applicationInjector(), destFile.usableSpace)}")
+                AppLog.error("the space is not enough. pack size: ${Formatter.formatFileSize(HikApplication.applicationInjector(), fh.G())}, unpack size: ${Formatter.formatFileSize(HikApplication.applicationInjector(), fh.H())}, usable size: ${Formatter.formatFileSize(HikApplication.applicationInjector(), destFile.usableSpace)}")
                 listener?.showResult(R.string.error_space_is_not_enough, "the space is not enough")
                 return false
             }
@@ -100,12 +100,12 @@ class RarExtractor : ArchiveExtractor() {
                 when (pickChannel?.receive()) {
                     4 -> return true
                     3 -> if (!file.delete()) {
-                        LogUtil.error("onDelete file error")
+                        AppLog.error("onDelete file error")
                         listener?.showResult(R.string.error_delete_file, "onDelete file error")
                         return false
                     }
                     else -> file = FileUtil.createFile(file.absolutePath) ?: run {
-                        LogUtil.error("create file error")
+                        AppLog.error("create file error")
                         listener?.showResult(R.string.error_create_file, "create file error")
                         return false
                     }

@@ -3,7 +3,7 @@ package com.hikvision.filebrowser.data.compress
 import android.os.Build
 import app.filebrowser.task.FileTransferListener
 import com.hikvision.filebrowser.presentation.util.FileUtil
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import display.interactive.filebrowser.R
 import ioutils.CloseUtils
 import java.io.BufferedOutputStream
@@ -75,7 +75,7 @@ class SevenZipExtractor : ArchiveExtractor() {
         action: (File) -> Unit
     ): Boolean {
         if (!destFile.exists() && !destFile.mkdirs()) {
-            LogUtil.error("the dest dir create error")
+            AppLog.error("the dest dir create error")
             listener?.showResult(
                 R.string.error_dest_dir_create,
                 "the dest dir create error"
@@ -86,13 +86,13 @@ class SevenZipExtractor : ArchiveExtractor() {
         // An entry whose name resolves outside destFile, for example through "..", is only logged
         // and skipped, and extraction goes on with the next entry.
         if (!isInsideDir(destFile, destEntry)) {
-            LogUtil.error("entry is outside of the dest dir, skip it")
+            AppLog.error("entry is outside of the dest dir, skip it")
             return true
         }
         if (entry.isDirectory) {
             if (destEntry.exists()) {
                 if (destEntry.isFile) {
-                    LogUtil.error("dest file type error")
+                    AppLog.error("dest file type error")
                     listener?.showResult(
                         R.string.error_dest_file_type_error,
                         "dest file type error"
@@ -101,7 +101,7 @@ class SevenZipExtractor : ArchiveExtractor() {
                 }
             } else {
                 if (!destEntry.mkdirs()) {
-                    LogUtil.error("the dest dir create error")
+                    AppLog.error("the dest dir create error")
                     listener?.showResult(
                         R.string.error_dest_dir_create,
                         "the dest dir create error"
@@ -114,7 +114,7 @@ class SevenZipExtractor : ArchiveExtractor() {
             val usableSpace = destFile.usableSpace
             // The check uses >=, so an entry exactly the size of the free space is refused.
             if (entry.size >= usableSpace) {
-                LogUtil.error("the space is not enough")
+                AppLog.error("the space is not enough")
                 listener?.showResult(
                     R.string.error_space_is_not_enough,
                     "the space is not enough"
@@ -138,7 +138,7 @@ class SevenZipExtractor : ArchiveExtractor() {
                 // 3 replaces the existing file
                 if(result == 3){
                     if(!destEntry.delete()){
-                        LogUtil.error("onDelete file error")
+                        AppLog.error("onDelete file error")
                         listener?.showResult(
                             R.string.error_delete_file,
                             "onDelete file error"
@@ -148,7 +148,7 @@ class SevenZipExtractor : ArchiveExtractor() {
                 } else{
                     destEntry = FileUtil.createFile(destEntry.absolutePath)
                         ?: run {
-                            LogUtil.error("create file error")
+                            AppLog.error("create file error")
                             listener?.showResult(
                                 R.string.error_create_file,
                                 "create file error"

@@ -3,7 +3,7 @@ package com.hikvision.filebrowser.data.compress
 import app.filebrowser.task.FileTransferListener
 import archive.TarInputStream
 import com.hikvision.filebrowser.presentation.util.FileUtil
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import compressor.BZip2InputStream
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -54,7 +54,7 @@ class TarBz2Handler : ArchiveExtractor() {
                         // The destination is created on the first entry only, so an empty archive
                         // creates no directory.
                         if (!destFile.exists() && !destFile.mkdirs()) {
-                            LogUtil.error("the dest dir create error")
+                            AppLog.error("the dest dir create error")
                             listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
                             break
                         }
@@ -62,19 +62,19 @@ class TarBz2Handler : ArchiveExtractor() {
                         // An entry that resolves outside the destination, such as "../x", is
                         // skipped and extraction goes on with the next entry.
                         if (!isInsideDir(destFile, file)) {
-                            LogUtil.error("the entry path is outside the dest dir")
+                            AppLog.error("the entry path is outside the dest dir")
                             entry = cis.nextEntry
                             continue
                         }
                         if (entry.isDirectory) {
                             if (file.exists()) {
                                 if (file.isFile) {
-                                    LogUtil.error("dest file type error")
+                                    AppLog.error("dest file type error")
                                     listener?.showResult(R.string.error_dest_file_type_error, "dest file type error")
                                     break
                                 }
                             } else if (!file.mkdirs()) {
-                                LogUtil.error("the dest dir create error")
+                                AppLog.error("the dest dir create error")
                                 listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
                                 break
                             }
@@ -82,7 +82,7 @@ class TarBz2Handler : ArchiveExtractor() {
                             // An entry exactly as large as the free space is refused because the
                             // test uses >=.
                             if (entry.size >= destFile.getUsableSpace()) {
-                                LogUtil.error("the space is not enough")
+                                AppLog.error("the space is not enough")
                                 listener?.showResult(R.string.error_space_is_not_enough, "the space is not enough")
                                 break
                             }
@@ -102,7 +102,7 @@ class TarBz2Handler : ArchiveExtractor() {
                                 }
                                 if (choice == 3) {
                                     if (!file.delete()) {
-                                        LogUtil.error("onDelete file error")
+                                        AppLog.error("onDelete file error")
                                         listener?.showResult(R.string.error_delete_file, "onDelete file error")
                                         break
                                     }
@@ -112,7 +112,7 @@ class TarBz2Handler : ArchiveExtractor() {
                                     // choice.
                                     val newFile = FileUtil.ops.generateUniqueFile(file.absolutePath)
                                     if (null == newFile) {
-                                        LogUtil.error("create file error")
+                                        AppLog.error("create file error")
                                         listener?.showResult(R.string.error_create_file, "create file error")
                                         break
                                     }

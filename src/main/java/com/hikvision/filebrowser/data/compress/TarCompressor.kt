@@ -2,7 +2,7 @@ package com.hikvision.filebrowser.data.compress
 
 import task.DecompressListener
 import com.hikvision.filebrowser.presentation.util.FileUtil
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import display.interactive.filebrowser.R
 import tar.TarEntry
 import tar.TarInputStream
@@ -59,7 +59,7 @@ class TarCompressor : ArchiveExtractor() {
     private suspend fun extractEntry(tais: TarInputStream, entry: TarEntry, destFile: File, listener: DecompressListener?, files: ArrayList<File>, coroutineScope: CoroutineScope): Boolean {
         if (!destFile.exists()) {
             if (!destFile.mkdirs()) {
-                LogUtil.AndroidLogger.error("the dest dir create error")
+                AppLog.AndroidLogger.error("the dest dir create error")
                 listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
                 return false
             }
@@ -69,18 +69,18 @@ class TarCompressor : ArchiveExtractor() {
         // Canonical paths resolve ".." and symbolic links, so an entry such as "../x" lands
         // outside destFile and is skipped while the remaining entries still extract.
         if (!isInsideDir(destFile, destFileTmp)) {
-            LogUtil.AndroidLogger.error("entry outside dest dir: " + entry.name)
+            AppLog.AndroidLogger.error("entry outside dest dir: " + entry.name)
             return true
         }
         if (entry.isDirectory) {
             if (destFileTmp.exists()) {
                 if (destFileTmp.isFile) {
-                    LogUtil.AndroidLogger.error( "dest file type error")
+                    AppLog.AndroidLogger.error( "dest file type error")
                     listener?.showResult(R.string.error_dest_file_type_error, "dest file type error")
                     return false
                 }
             } else if (!destFileTmp.mkdirs()) {
-                LogUtil.AndroidLogger.error( "the dest dir create error")
+                AppLog.AndroidLogger.error( "the dest dir create error")
                 listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
                 return false
             }
@@ -89,7 +89,7 @@ class TarCompressor : ArchiveExtractor() {
             // Each entry is checked against space on its own, and a size equal to the usable space
             // is rejected.
             if (fileSize >= destFile.usableSpace) {
-                LogUtil.AndroidLogger.error( "the space is not enough")
+                AppLog.AndroidLogger.error( "the space is not enough")
                 listener?.showResult(R.string.error_space_is_not_enough, "the space is not enough")
                 return false
             }
@@ -103,13 +103,13 @@ class TarCompressor : ArchiveExtractor() {
                 if (authState == 4) return true else if (authState == 3) {
                     val delete = destFileTmp.delete()
                     if (!delete) {
-                        LogUtil.AndroidLogger.error( "onDelete file error")
+                        AppLog.AndroidLogger.error( "onDelete file error")
                         listener?.showResult(R.string.error_delete_file, "onDelete file error")
                         return false
                     }
                 } else {
                     destFileTmp = FileUtil.ops.createFile(destFileTmp.absolutePath) ?: kotlin.run {
-                        LogUtil.AndroidLogger.error( "create file error")
+                        AppLog.AndroidLogger.error( "create file error")
                         listener?.showResult(R.string.error_create_file, "create file error")
                         return false
                     }

@@ -1,7 +1,7 @@
 package com.hikvision.filebrowser.data.compress
 
 import com.hikvision.filebrowser.presentation.util.FileUtil
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import display.interactive.filebrowser.R
 import gzip.CompressedInputStream
 import listener.DecompressListener
@@ -56,7 +56,7 @@ class TarGzExtractor : ArchiveExtractor() {
                     }
                     if (!destFile.exists()) {
                         if (!destFile.mkdirs()) {
-                            LogUtil.error("the dest dir create error")
+                            AppLog.error("the dest dir create error")
                             listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
                             break
                         }
@@ -77,12 +77,12 @@ class TarGzExtractor : ArchiveExtractor() {
                         if (file.exists()) {
                             if (file.isFile) {
                                 // 已存在同名文件，不能作为文件夹
-                                LogUtil.error("dest file type error")
+                                AppLog.error("dest file type error")
                                 listener?.showResult(R.string.error_dest_file_type_error, "dest file type error")
                                 break
                             }
                         } else if (!file.mkdirs()) {
-                            LogUtil.error("the dest dir create error")
+                            AppLog.error("the dest dir create error")
                             listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
                             break
                         }
@@ -99,7 +99,7 @@ class TarGzExtractor : ArchiveExtractor() {
                     // to the free space also counts as not enough.
                     if (entry.size >= destFile.usableSpace) {
                         // 磁盘空间不足
-                        LogUtil.error("the space is not enough")
+                        AppLog.error("the space is not enough")
                         listener?.showResult(R.string.error_space_is_not_enough, "the space is not enough")
                         break
                     }
@@ -127,7 +127,7 @@ class TarGzExtractor : ArchiveExtractor() {
 
                             3 -> {
                                 if (!file.delete()) {
-                                    LogUtil.error("onDelete file error")
+                                    AppLog.error("onDelete file error")
                                     listener?.showResult(R.string.error_delete_file, "onDelete file error")
                                     break
                                 }
@@ -136,7 +136,7 @@ class TarGzExtractor : ArchiveExtractor() {
                             else -> {
                                 val createdFile = FileUtil.createFile(file.absolutePath)
                                 if (createdFile == null) {
-                                    LogUtil.error("create file error")
+                                    AppLog.error("create file error")
                                     listener?.showResult(R.string.error_create_file, "create file error")
                                     break
                                 }

@@ -2,7 +2,7 @@ package com.hikvision.filebrowser.data.compress
 
 import app.filebrowser.task.FileTransferListener
 import com.hikvision.filebrowser.presentation.util.FileUtil
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import display.interactive.filebrowser.R
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -48,7 +48,7 @@ class ZipDecompressor : ArchiveExtractor() {
                 while (entry != null) {
                     if (!coroutineScope.isActive) return@runBlocking result
                     if (!destFile.exists() && !destFile.mkdirs()) {
-                        LogUtil.error("the dest dir create error")
+                        AppLog.error("the dest dir create error")
                         listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
                         return@runBlocking result
                     }
@@ -61,20 +61,20 @@ class ZipDecompressor : ArchiveExtractor() {
                     if (entry.isDirectory) {
                         if (newFile.exists()) {
                             if (newFile.isFile) {
-                                LogUtil.error("dest file type error")
+                                AppLog.error("dest file type error")
                                 listener?.showResult(R.string.error_dest_file_type_error, "dest file type error")
                                 return@runBlocking result
                             }
                         } else {
                             if (!newFile.mkdirs()) {
-                                LogUtil.error("the dest dir create error")
+                                AppLog.error("the dest dir create error")
                                 listener?.showResult(R.string.error_dest_dir_create, "the dest dir create error")
                                 return@runBlocking result
                             }
                         }
                     } else {
                         if (entry.size >= destFile.usableSpace) {
-                            LogUtil.error("the space is not enough")
+                            AppLog.error("the space is not enough")
                             listener?.showResult(R.string.error_space_is_not_enough, "the space is not enough")
                             return@runBlocking result
                         }
@@ -96,7 +96,7 @@ class ZipDecompressor : ArchiveExtractor() {
                                 // 覆盖：先删除已存在的文件
                                 3 -> {
                                     if (!newFile.delete()) {
-                                        LogUtil.error("onDelete file error")
+                                        AppLog.error("onDelete file error")
                                         listener?.showResult(R.string.error_delete_file, "onDelete file error")
                                         return@runBlocking result
                                     }
@@ -105,7 +105,7 @@ class ZipDecompressor : ArchiveExtractor() {
                                 else -> {
                                     val name = FileUtil.ops.createFile(newFile.absolutePath)
                                     if (name == null) {
-                                        LogUtil.error("create file error")
+                                        AppLog.error("create file error")
                                         listener?.showResult(R.string.error_create_file, "create file error")
                                         return@runBlocking result
                                     } else {

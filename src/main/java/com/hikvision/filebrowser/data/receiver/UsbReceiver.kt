@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.storage.StorageVolume
 import android.text.TextUtils
 import com.hikvision.filebrowser.presentation.dagger2.scopes.ActivityScope
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import com.hikvision.filebrowser.presentation.util.StorageVolumes
 import javax.inject.Inject
 
@@ -25,12 +25,12 @@ class UsbReceiver @Inject constructor(private val listener: UsbVolumeListener) :
         val action = intent.action
         val volume = findVolume(context, intent)
         val path = intent.data?.path
-        LogUtil.AndroidLogger.debug(path ?: "path is null")
+        AppLog.AndroidLogger.debug(path ?: "path is null")
         if (!TextUtils.isEmpty(path)) {
             when (action) {
                 // A mount whose volume cannot be resolved is neither reported nor cached.
                 Intent.ACTION_MEDIA_MOUNTED -> if (volume != null) {
-                    LogUtil.AndroidLogger.debug("mounted")
+                    AppLog.AndroidLogger.debug("mounted")
                     listener?.onMounted(volume)
                     //add to cached
                     StorageVolumes.instance.cacheVolume(path!!, volume)
@@ -38,7 +38,7 @@ class UsbReceiver @Inject constructor(private val listener: UsbVolumeListener) :
                 // Only volumes cached on mount are reported, so a removal for an unknown path is
                 // dropped.
                 Intent.ACTION_MEDIA_REMOVED, Intent.ACTION_MEDIA_UNMOUNTED -> {
-                    LogUtil.AndroidLogger.debug("unmounted")
+                    AppLog.AndroidLogger.debug("unmounted")
                     //check from cached
                     val removedVolume = StorageVolumes.instance.removeCachedVolume(path)
                     if (removedVolume != null) {

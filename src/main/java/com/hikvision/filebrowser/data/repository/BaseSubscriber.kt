@@ -1,7 +1,7 @@
 package com.hikvision.filebrowser.data.repository
 
 import com.hikvision.filebrowser.data.exception.ApiException
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import io.reactivex.subscribers.b_2
 import kotlin.UninitializedPropertyAccessException
 
@@ -13,7 +13,7 @@ abstract class BaseSubscriber<T> : b_2<T>() {
     // Error callback of the subscriber
     override fun a(e: Throwable) {
         try {
-            LogUtil.FormattedLogger.error(e, e.toString())
+            AppLog.FormattedLogger.error(e, e.toString())
             if (e is ApiException) {
                 onApiError(e.errorCode, e.message)
             } else {
@@ -21,9 +21,9 @@ abstract class BaseSubscriber<T> : b_2<T>() {
                 onApiError(NO_CODE, "debug:" + e.toString())
             }
         } catch (ex: NullPointerException) {
-            LogUtil.FormattedLogger.error(ex, ex.toString())
+            AppLog.FormattedLogger.error(ex, ex.toString())
         } catch (ex: UninitializedPropertyAccessException) {
-            LogUtil.FormattedLogger.error(ex, ex.toString())
+            AppLog.FormattedLogger.error(ex, ex.toString())
         }
 
     }
@@ -38,9 +38,9 @@ abstract class BaseSubscriber<T> : b_2<T>() {
         try {
             onSuccess(t)
         } catch (ex: NullPointerException) {
-            LogUtil.FormattedLogger.error(ex, ex.toString())
+            AppLog.FormattedLogger.error(ex, ex.toString())
         } catch (ex: UninitializedPropertyAccessException) {
-            LogUtil.FormattedLogger.error(ex, ex.toString())
+            AppLog.FormattedLogger.error(ex, ex.toString())
         }
 
     }

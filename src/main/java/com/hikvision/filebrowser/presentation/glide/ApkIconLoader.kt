@@ -16,7 +16,7 @@ import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.ResourceDecoder
 import com.bumptech.glide.load.engine.Resource
 import com.hikvision.filebrowser.presentation.model.Apk
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 
 /**
  * Decodes an archive's icon into a Drawable and holds only the application context.
@@ -91,7 +91,7 @@ class ApkIconLoader(context: Context) : ResourceDecoder<Apk, Drawable> {
                         iconRes = field.getInt(info)
                     }
                 } catch (e: Exception) {
-                    LogUtil.FormattedLogger.error(e, "")
+                    AppLog.FormattedLogger.error(e, "")
                 }
                 iconRes
             }

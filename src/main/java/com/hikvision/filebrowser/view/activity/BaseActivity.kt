@@ -19,7 +19,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
 import com.hikvision.filebrowser.common.HikApplication
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import com.hikvision.filebrowser.view.util.ActivityStack
 import dagger.android.support.DaggerAppCompatActivity
 import display.interactive.filebrowser.R
@@ -63,7 +63,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
         // Re-initialised on every start so the log tag follows the activity now in front, for
         // example "Hik-MainActivity".
         val tag = "Hik-" + javaClass.simpleName
-        LogUtil.init(tag)
+        AppLog.init(tag)
         started = true
     }
 

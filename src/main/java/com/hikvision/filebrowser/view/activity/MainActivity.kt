@@ -31,8 +31,8 @@ import com.hikvision.filebrowser.presentation.model.SDCardInfo
 import com.hikvision.filebrowser.presentation.presenter.SDCardPresenter
 import com.hikvision.filebrowser.presentation.rxbus.RxBus
 import com.hikvision.filebrowser.presentation.util.FileUtil
-import com.hikvision.filebrowser.presentation.util.LogUtil
-import com.hikvision.filebrowser.presentation.util.SdCardUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
+import com.hikvision.filebrowser.presentation.util.StorageVolumes
 import com.hikvision.filebrowser.presentation.util.SettingStore
 import com.hikvision.filebrowser.view.fragment.FilesFragment
 import com.hikvision.filebrowser.view.popup.SortPopupWindow
@@ -589,8 +589,8 @@ class MainActivity : BaseHikActivity(),
                 sdCardInfo.total = FileUtil.ops.getStorageFile(sdCardInfo.path)
                 sdCardInfo.available = FileUtil.ops.getStoragePath(sdCardInfo.path)
 
-                SdCardUtil.cacheVolume(sdCardInfo.path, storageVolume)
-                LogUtil.FormattedLogger.debug("mounted $sdCardInfo")
+                StorageVolumes.cacheVolume(sdCardInfo.path, storageVolume)
+                AppLog.FormattedLogger.debug("mounted $sdCardInfo")
                 // Only MEDIA_MOUNTED volumes get a tab. Other states are cached above but leave
                 // the list untouched.
                 if (sdCardInfo.state == Environment.MEDIA_MOUNTED) {
@@ -666,8 +666,8 @@ class MainActivity : BaseHikActivity(),
                 sdCardInfo.total = FileUtil.ops.getStorageFile(sdCardInfo.path)
                 sdCardInfo.available = FileUtil.ops.getStoragePath(sdCardInfo.path)
 
-                SdCardUtil.cacheVolume(sdCardInfo.path, storageVolume)
-                LogUtil.FormattedLogger.debug("mounted $sdCardInfo")
+                StorageVolumes.cacheVolume(sdCardInfo.path, storageVolume)
+                AppLog.FormattedLogger.debug("mounted $sdCardInfo")
 
                 if (sdCardInfo.state == Environment.MEDIA_MOUNTED) {
                     if (sdCardInfos != null) {
@@ -735,7 +735,7 @@ class MainActivity : BaseHikActivity(),
                 sdCardInfo.total = FileUtil.ops.getStorageFile(sdCardInfo.path)
                 sdCardInfo.available = FileUtil.ops.getStoragePath(sdCardInfo.path)
 
-                SdCardUtil.cacheVolume(sdCardInfo.path, storageVolume)
+                StorageVolumes.cacheVolume(sdCardInfo.path, storageVolume)
 
                 if (sdCardInfos != null) {
                     var deleted = false
@@ -799,7 +799,7 @@ class MainActivity : BaseHikActivity(),
                 sdCardInfo.total = FileUtil.ops.getStorageFile(sdCardInfo.path)
                 sdCardInfo.available = FileUtil.ops.getStoragePath(sdCardInfo.path)
 
-                SdCardUtil.cacheVolume(sdCardInfo.path, storageVolume)
+                StorageVolumes.cacheVolume(sdCardInfo.path, storageVolume)
 
                 if (sdCardInfos != null) {
                     var deleted = false

@@ -13,7 +13,7 @@ import butterknife.Unbinder
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.hikvision.filebrowser.common.HikApplication
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import dagger.android.support.DaggerFragment
 import display.interactive.filebrowser.R
 import kotlin.jvm.JvmField
@@ -53,7 +53,7 @@ abstract class BaseFragment : DaggerFragment() {
         super.onStart()
         // Runs on every start. The prefix is built from the concrete subclass name, so a subclass
         // FooFragment passes "Hik-FooFragment".
-        LogUtil.init("Hik-" + javaClass.simpleName)
+        AppLog.init("Hik-" + javaClass.simpleName)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -1,7 +1,7 @@
 package com.hikvision.filebrowser.view.util
 
 import android.widget.PopupWindow
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import java.lang.reflect.InvocationTargetException
 
 /**
@@ -23,11 +23,11 @@ object PopupWindowUtil {
         } catch (e: NoSuchMethodException) {
             // These failures are only logged, leaving the window's default behaviour. Other
             // exception types still propagate to the caller.
-            LogUtil.Printer.i(e, "")
+            AppLog.Printer.i(e, "")
         } catch (e: IllegalAccessException) {
-            LogUtil.Printer.i(e, "")
+            AppLog.Printer.i(e, "")
         } catch (e: InvocationTargetException) {
-            LogUtil.Printer.i(e, "")
+            AppLog.Printer.i(e, "")
         }
 
     }

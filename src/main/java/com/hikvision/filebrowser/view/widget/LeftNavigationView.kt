@@ -29,7 +29,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import com.hikvision.filebrowser.presentation.util.LogUtil
+import com.hikvision.filebrowser.presentation.util.AppLog
 import com.hikvision.filebrowser.view.fragment.FilesFragment
 import com.hikvision.filebrowser.view.util.SpannableUtil
 import display.interactive.filebrowser.R
@@ -392,7 +392,7 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
      * Returns true only when attached and the removed tab was current.
      */
     fun removeTabAt(position: Int): Boolean {
-        LogUtil.debug("position $position")
+        AppLog.debug("position $position")
         if (position >= 0 && position < tabs.size) {
             val tabInfo = tabs.removeAt(position)
             val view = menus.removeAt(position)
