@@ -31,12 +31,12 @@ import com.hikvision.filebrowser.presentation.presenter.FileSizePresenterFactory
 import com.hikvision.filebrowser.presentation.presenter.SDCardPresenter;
 import com.hikvision.filebrowser.presentation.presenter.SDCardPresenterFactory;
 import com.hikvision.filebrowser.view.activity.MainActivity;
-import com.hikvision.filebrowser.view.activity.MainActivity_MembersInjector;
+import com.hikvision.filebrowser.view.activity.MainActivityMembersInjector;
 import com.hikvision.filebrowser.view.dialog.DecompressDialog;
 import com.hikvision.filebrowser.view.dialog.DetailDialog;
-import com.hikvision.filebrowser.view.dialog.DetailDialog_MembersInjector;
+import com.hikvision.filebrowser.view.dialog.DetailDialogInjector;
 import com.hikvision.filebrowser.view.dialog.FileExplorerDialog;
-import com.hikvision.filebrowser.view.dialog.FileExplorerDialog_MembersInjector;
+import com.hikvision.filebrowser.view.dialog.FileExplorerDialogInjector;
 import com.hikvision.filebrowser.view.dialog.NameInputDialog;
 import com.hikvision.filebrowser.view.dialog.ProgressDialog;
 import com.hikvision.filebrowser.view.dialog.ProgressNoLimitDialog;
@@ -49,6 +49,7 @@ import dagger.android.DaggerApplication_MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
+import dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector;
 import dagger.android.support.DaggerFragment_MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -72,31 +73,31 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private Provider<FileRepository> fileRepositoryProvider;
 
-  private Provider<MainActivityModule.MainActivitySubcomponent.Builder>
+  private Provider<MainActivityModule.MainActivitySubcomponent.MainActivitySubcomponentBuilder>
       mainActivitySubcomponentBuilderProvider;
 
-  private Provider<ProgressDialogModule.ProgressDialogSubcomponent.Builder>
+  private Provider<ProgressDialogModule.ProgressDialogSubcomponent.ProgressDialogSubcomponentBuilder>
       progressDialogSubcomponentBuilderProvider;
 
-  private Provider<TextDialogModule.TextDialogSubcomponent.Builder>
+  private Provider<TextDialogModule.TextDialogSubcomponent.TextDialogSubcomponentBuilder>
       textDialogSubcomponentBuilderProvider;
 
-  private Provider<DetailDialogModule.DetailDialogSubcomponent.Builder>
+  private Provider<DetailDialogModule.DetailDialogSubcomponent.DetailDialogSubcomponentBuilder>
       detailDialogSubcomponentBuilderProvider;
 
-  private Provider<FileExplorerDialogModule.FileExplorerDialogSubcomponent.Builder>
+  private Provider<FileExplorerDialogModule.FileExplorerDialogSubcomponent.FileExplorerDialogSubcomponentBuilder>
       fileExplorerDialogSubcomponentBuilderProvider;
 
-  private Provider<NameInputDialogModule.NameInputDialogSubcomponent.Builder>
+  private Provider<NameInputDialogModule.NameInputDialogSubcomponent.NameInputDialogSubcomponentBuilder>
       nameInputDialogSubcomponentBuilderProvider;
 
-  private Provider<ProgressNoLimitDialogModule.ProgressNoLimitDialogSubcomponent.Builder>
+  private Provider<ProgressNoLimitDialogModule.ProgressNoLimitDialogSubcomponent.ProgressNoLimitDialogSubcomponentBuilder>
       progressNoLimitDialogSubcomponentBuilderProvider;
 
-  private Provider<DecompressDialogModule.DecompressDialogSubcomponent.Builder>
+  private Provider<DecompressDialogModule.DecompressDialogSubcomponent.DecompressDialogSubcomponentBuilder>
       decompressDialogSubcomponentBuilderProvider;
 
-  private Provider<FilesFragmentModule.FilesFragmentSubcomponent.Builder>
+  private Provider<FilesFragmentModule.FilesFragmentSubcomponent.FilesFragmentSubcomponentBuilder>
       filesFragmentSubcomponentBuilderProvider;
 
   /**
@@ -133,27 +134,27 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private DispatchingAndroidInjector<Activity> activityInjector() {
     // The empty map means no string-keyed entries are registered.
-    return DispatchingAndroidInjector_Factory.a(injectorMap(), Collections.emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(injectorMap(), Collections.emptyMap());
   }
 
   private DispatchingAndroidInjector<BroadcastReceiver> broadcastReceiverInjector() {
-    return DispatchingAndroidInjector_Factory.a(injectorMap(), Collections.emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(injectorMap(), Collections.emptyMap());
   }
 
   private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-    return DispatchingAndroidInjector_Factory.a(injectorMap(), Collections.emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(injectorMap(), Collections.emptyMap());
   }
 
   private DispatchingAndroidInjector<Service> serviceInjector() {
-    return DispatchingAndroidInjector_Factory.a(injectorMap(), Collections.emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(injectorMap(), Collections.emptyMap());
   }
 
   private DispatchingAndroidInjector<ContentProvider> contentProviderInjector() {
-    return DispatchingAndroidInjector_Factory.a(injectorMap(), Collections.emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(injectorMap(), Collections.emptyMap());
   }
 
   private DispatchingAndroidInjector<androidx.fragment.app.Fragment> supportFragmentInjector() {
-    return DispatchingAndroidInjector_Factory.a(injectorMap(), Collections.emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(injectorMap(), Collections.emptyMap());
   }
 
   /**
@@ -163,65 +164,65 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private void initialize(final HikApplication applicationParam) {
     this.mainActivitySubcomponentBuilderProvider =
-        new Provider<MainActivityModule.MainActivitySubcomponent.Builder>() {
+        new Provider<MainActivityModule.MainActivitySubcomponent.MainActivitySubcomponentBuilder>() {
           @Override
-          public MainActivityModule.MainActivitySubcomponent.Builder get() {
+          public MainActivityModule.MainActivitySubcomponent.MainActivitySubcomponentBuilder get() {
             return new MainActivitySubcomponentBuilder();
           }
         };
     this.filesFragmentSubcomponentBuilderProvider =
-        new Provider<FilesFragmentModule.FilesFragmentSubcomponent.Builder>() {
+        new Provider<FilesFragmentModule.FilesFragmentSubcomponent.FilesFragmentSubcomponentBuilder>() {
           @Override
-          public FilesFragmentModule.FilesFragmentSubcomponent.Builder get() {
+          public FilesFragmentModule.FilesFragmentSubcomponent.FilesFragmentSubcomponentBuilder get() {
             return new FilesFragmentSubcomponentBuilder();
           }
         };
     this.fileExplorerDialogSubcomponentBuilderProvider =
-        new Provider<FileExplorerDialogModule.FileExplorerDialogSubcomponent.Builder>() {
+        new Provider<FileExplorerDialogModule.FileExplorerDialogSubcomponent.FileExplorerDialogSubcomponentBuilder>() {
           @Override
-          public FileExplorerDialogModule.FileExplorerDialogSubcomponent.Builder get() {
+          public FileExplorerDialogModule.FileExplorerDialogSubcomponent.FileExplorerDialogSubcomponentBuilder get() {
             return new FileExplorerDialogSubcomponentBuilder();
           }
         };
     this.progressDialogSubcomponentBuilderProvider =
-        new Provider<ProgressDialogModule.ProgressDialogSubcomponent.Builder>() {
+        new Provider<ProgressDialogModule.ProgressDialogSubcomponent.ProgressDialogSubcomponentBuilder>() {
           @Override
-          public ProgressDialogModule.ProgressDialogSubcomponent.Builder get() {
+          public ProgressDialogModule.ProgressDialogSubcomponent.ProgressDialogSubcomponentBuilder get() {
             return new ProgressDialogSubcomponentBuilder();
           }
         };
     this.progressNoLimitDialogSubcomponentBuilderProvider =
-        new Provider<ProgressNoLimitDialogModule.ProgressNoLimitDialogSubcomponent.Builder>() {
+        new Provider<ProgressNoLimitDialogModule.ProgressNoLimitDialogSubcomponent.ProgressNoLimitDialogSubcomponentBuilder>() {
           @Override
-          public ProgressNoLimitDialogModule.ProgressNoLimitDialogSubcomponent.Builder get() {
+          public ProgressNoLimitDialogModule.ProgressNoLimitDialogSubcomponent.ProgressNoLimitDialogSubcomponentBuilder get() {
             return new ProgressNoLimitDialogSubcomponentBuilder();
           }
         };
     this.textDialogSubcomponentBuilderProvider =
-        new Provider<TextDialogModule.TextDialogSubcomponent.Builder>() {
+        new Provider<TextDialogModule.TextDialogSubcomponent.TextDialogSubcomponentBuilder>() {
           @Override
-          public TextDialogModule.TextDialogSubcomponent.Builder get() {
+          public TextDialogModule.TextDialogSubcomponent.TextDialogSubcomponentBuilder get() {
             return new TextDialogSubcomponentBuilder();
           }
         };
     this.nameInputDialogSubcomponentBuilderProvider =
-        new Provider<NameInputDialogModule.NameInputDialogSubcomponent.Builder>() {
+        new Provider<NameInputDialogModule.NameInputDialogSubcomponent.NameInputDialogSubcomponentBuilder>() {
           @Override
-          public NameInputDialogModule.NameInputDialogSubcomponent.Builder get() {
+          public NameInputDialogModule.NameInputDialogSubcomponent.NameInputDialogSubcomponentBuilder get() {
             return new NameInputDialogSubcomponentBuilder();
           }
         };
     this.detailDialogSubcomponentBuilderProvider =
-        new Provider<DetailDialogModule.DetailDialogSubcomponent.Builder>() {
+        new Provider<DetailDialogModule.DetailDialogSubcomponent.DetailDialogSubcomponentBuilder>() {
           @Override
-          public DetailDialogModule.DetailDialogSubcomponent.Builder get() {
+          public DetailDialogModule.DetailDialogSubcomponent.DetailDialogSubcomponentBuilder get() {
             return new DetailDialogSubcomponentBuilder();
           }
         };
     this.decompressDialogSubcomponentBuilderProvider =
-        new Provider<DecompressDialogModule.DecompressDialogSubcomponent.Builder>() {
+        new Provider<DecompressDialogModule.DecompressDialogSubcomponent.DecompressDialogSubcomponentBuilder>() {
           @Override
-          public DecompressDialogModule.DecompressDialogSubcomponent.Builder get() {
+          public DecompressDialogModule.DecompressDialogSubcomponent.DecompressDialogSubcomponentBuilder get() {
             return new DecompressDialogSubcomponentBuilder();
           }
         };
@@ -256,7 +257,7 @@ public final class DaggerAppComponent implements AppComponent {
    * fragment injectors.
    */
   private final class MainActivitySubcomponentBuilder
-      extends MainActivityModule.MainActivitySubcomponent.Builder {
+      extends MainActivityModule.MainActivitySubcomponent.MainActivitySubcomponentBuilder {
     private MainActivityModule2 module;
 
     private MainActivity activity;
@@ -288,7 +289,7 @@ public final class DaggerAppComponent implements AppComponent {
       implements MainActivityModule.MainActivitySubcomponent {
     private Provider<MainActivity> activityProvider;
 
-    private Provider<SDCardPresenter.View> viewProvider;
+    private Provider<SDCardPresenter.View2> viewProvider;
 
     private Provider<SDCardPresenter> presenterProvider;
 
@@ -331,14 +332,14 @@ public final class DaggerAppComponent implements AppComponent {
           instance, supportFragmentInjector());
       DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(
           instance, fragmentInjector());
-      MainActivity_MembersInjector.injectPresenter(instance, presenterProvider.get());
-      MainActivity_MembersInjector.injectSetting(instance, settingProvider.get());
+      MainActivityMembersInjector.injectPresenter(instance, presenterProvider.get());
+      MainActivityMembersInjector.injectSetting(instance, settingProvider.get());
       return instance;
     }
   }
 
   private final class ProgressDialogSubcomponentBuilder
-      extends ProgressDialogModule.ProgressDialogSubcomponent.Builder {
+      extends ProgressDialogModule.ProgressDialogSubcomponent.ProgressDialogSubcomponentBuilder {
     private ProgressDialog dialog;
 
     @Override
@@ -368,13 +369,13 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ProgressDialog injectProgressDialog(ProgressDialog instance) {
-      dagger.android.support.d_2.a(instance, supportFragmentInjector());
+      DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, supportFragmentInjector());
       return instance;
     }
   }
 
   private final class TextDialogSubcomponentBuilder
-      extends TextDialogModule.TextDialogSubcomponent.Builder {
+      extends TextDialogModule.TextDialogSubcomponent.TextDialogSubcomponentBuilder {
     private TextDialog dialog;
 
     @Override
@@ -400,13 +401,13 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private TextDialog injectTextDialog(TextDialog instance) {
-      dagger.android.support.d_2.a(instance, supportFragmentInjector());
+      DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, supportFragmentInjector());
       return instance;
     }
   }
 
   private final class NameInputDialogSubcomponentBuilder
-      extends NameInputDialogModule.NameInputDialogSubcomponent.Builder {
+      extends NameInputDialogModule.NameInputDialogSubcomponent.NameInputDialogSubcomponentBuilder {
     private NameInputDialog dialog;
 
     @Override
@@ -431,13 +432,13 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private NameInputDialog injectNameInputDialog(NameInputDialog instance) {
-      dagger.android.support.d_2.a(instance, supportFragmentInjector());
+      DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, supportFragmentInjector());
       return instance;
     }
   }
 
   private final class DetailDialogSubcomponentBuilder
-      extends DetailDialogModule.DetailDialogSubcomponent.Builder {
+      extends DetailDialogModule.DetailDialogSubcomponent.DetailDialogSubcomponentBuilder {
     private DetailDialog dialog;
 
     @Override
@@ -460,7 +461,7 @@ public final class DaggerAppComponent implements AppComponent {
       implements DetailDialogModule.DetailDialogSubcomponent {
     private Provider<DetailDialog> dialogProvider;
 
-    private Provider<FileSizePresenter.View> viewProvider;
+    private Provider<FileSizePresenter.View2> viewProvider;
 
     private Provider<FileSizePresenter> presenterProvider;
 
@@ -489,14 +490,14 @@ public final class DaggerAppComponent implements AppComponent {
      * subcomponent hand the same presenter to the dialog.
      */
     private DetailDialog injectDetailDialog(DetailDialog instance) {
-      dagger.android.support.d_2.a(instance, supportFragmentInjector());
-      DetailDialog_MembersInjector.injectPresenter(instance, presenterProvider.get());
+      DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, supportFragmentInjector());
+      DetailDialogInjector.injectPresenter(instance, presenterProvider.get());
       return instance;
     }
   }
 
   private final class DecompressDialogSubcomponentBuilder
-      extends DecompressDialogModule.DecompressDialogSubcomponent.Builder {
+      extends DecompressDialogModule.DecompressDialogSubcomponent.DecompressDialogSubcomponentBuilder {
     private DecompressDialog dialog;
 
     @Override
@@ -521,13 +522,13 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private DecompressDialog injectDecompressDialog(DecompressDialog instance) {
-      dagger.android.support.d_2.a(instance, supportFragmentInjector());
+      DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, supportFragmentInjector());
       return instance;
     }
   }
 
   private final class FileExplorerDialogSubcomponentBuilder
-      extends FileExplorerDialogModule.FileExplorerDialogSubcomponent.Builder {
+      extends FileExplorerDialogModule.FileExplorerDialogSubcomponent.FileExplorerDialogSubcomponentBuilder {
     private FileExplorerDialog dialog;
 
     @Override
@@ -550,7 +551,7 @@ public final class DaggerAppComponent implements AppComponent {
       implements FileExplorerDialogModule.FileExplorerDialogSubcomponent {
     private Provider<FileExplorerDialog> dialogProvider;
 
-    private Provider<FileListPresenter.View> viewProvider;
+    private Provider<FileListPresenter.View2> viewProvider;
 
     private Provider<FileListPresenter> presenterProvider;
 
@@ -576,14 +577,14 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private FileExplorerDialog injectFileExplorerDialog(FileExplorerDialog instance) {
-      dagger.android.support.d_2.a(instance, supportFragmentInjector());
-      FileExplorerDialog_MembersInjector.injectPresenter(instance, presenterProvider.get());
+      DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, supportFragmentInjector());
+      FileExplorerDialogInjector.injectPresenter(instance, presenterProvider.get());
       return instance;
     }
   }
 
   private final class ProgressNoLimitDialogSubcomponentBuilder
-      extends ProgressNoLimitDialogModule.ProgressNoLimitDialogSubcomponent.Builder {
+      extends ProgressNoLimitDialogModule.ProgressNoLimitDialogSubcomponent.ProgressNoLimitDialogSubcomponentBuilder {
     private ProgressNoLimitDialog dialog;
 
     @Override
@@ -608,13 +609,13 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private ProgressNoLimitDialog injectProgressNoLimitDialog(ProgressNoLimitDialog instance) {
-      dagger.android.support.d_2.a(instance, supportFragmentInjector());
+      DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, supportFragmentInjector());
       return instance;
     }
   }
 
   private final class FilesFragmentSubcomponentBuilder
-      extends FilesFragmentModule.FilesFragmentSubcomponent.Builder {
+      extends FilesFragmentModule.FilesFragmentSubcomponent.FilesFragmentSubcomponentBuilder {
     private FilesFragment fragment;
 
     @Override

@@ -45,7 +45,7 @@ object DimenUtils {
     }
 
     @JvmStatic
-    fun applyCardStyle(view: View, color : Int) =
+    fun applyCardStyle(view: View, color : Int) {
         when {
             // View.setBackground only exists from API 16, so older versions use
             // setBackgroundDrawable. Elevation needs API 21.
@@ -57,6 +57,7 @@ object DimenUtils {
             }
             else -> view.setBackgroundDrawable(createBackground(color))
         }
+    }
 
     @JvmStatic
     fun getDrawable2(context: Context, @DrawableRes id: Int): Drawable? {

@@ -106,6 +106,29 @@ object Toaster {
         }
 
         /**
+         * Prepare a warning toast message and return the [Toast] object.
+         *
+         * @param context     Context
+         * @param message     Text message
+         * @param duration    can be either [Toast.LENGTH_SHORT] or [Toast.LENGTH_LONG]
+         * @param gravity     [Gravity]
+         * @param iconRes     The resource id of the icon to be used or AppResources.Drawables.ic_error_outline_white_12dp.
+         * @return [Toast] Toast object
+         */
+        @JvmStatic
+        @JvmOverloads
+        @CheckResult()
+        @MainThread
+        fun showWarning(context: Context,
+                        message: String,
+                        duration: Int = Toast.LENGTH_SHORT,
+                        gravity: Int = Gravity.BOTTOM,
+                        @DrawableRes iconRes: Int = AppResources.Drawables.ic_error_outline_white_12dp
+        ): Toast {
+            return showToast(context, message, duration, gravity, iconRes, TEXT_COLOR, WARNING_COLOR)
+        }
+
+        /**
          * Prepare a info toast message and return the [Toast] object.
          *
          * @param context     Context
@@ -175,6 +198,21 @@ object Toaster {
         }
 
         /**
+         * The plain toast under the name callers use: same as [show] without an icon.
+         */
+        @JvmStatic
+        @JvmOverloads
+        @CheckResult()
+        @MainThread
+        fun showToast(context: Context,
+                      message: String,
+                      duration: Int = Toast.LENGTH_SHORT,
+                      gravity: Int = Gravity.BOTTOM
+        ): Toast {
+            return show(context, message, duration, gravity)
+        }
+
+        /**
          * Prepare a Toast message and returns the [Toast] object.
          *
          * @param context         Context
@@ -238,7 +276,7 @@ object Toaster {
             // Gravity.CENTER_HORIZONTAL is not equal to Gravity.BOTTOM and gets no extra offset.
             toast.setGravity(gravity, 0, if (gravity == Gravity.BOTTOM) yOffset else 0)
 
-            val view = toast.view
+            val view = toast.view!!
             val tv = view.findViewById<View>(AppResources.Ids.message_tv) as TextView
             // This runs on every bind, with null when there is no icon, so the reused TextView
             // never keeps the previous call's icon.

@@ -1,6 +1,6 @@
 package app.filebrowser.diff
 
-import app.filebrowser.adapter.BaseDiffCallback
+import androidx.recyclerview.widget.DiffUtil
 import com.hikvision.filebrowser.data.entity.FileItem
 import com.wang.baseadapter.model.ListItem
 
@@ -8,7 +8,7 @@ import com.wang.baseadapter.model.ListItem
  * Items match by path alone, so a renamed or re-dated file at the same path is treated as changed
  * content, not a new item.
  */
-class FileItemDiffCallback : BaseDiffCallback() {
+class FileItemDiffCallback : DiffUtil.ItemCallback<ListItem>() {
     override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
         oldItem as FileItem
         newItem as FileItem
@@ -18,14 +18,14 @@ class FileItemDiffCallback : BaseDiffCallback() {
     override fun areContentsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
         oldItem as FileItem
         newItem as FileItem
-        // Includes isSelected so that toggling selection alone still rebinds the row.
+        // Includes selected so that toggling selection alone still rebinds the row.
         return oldItem.path == newItem.path
                 && oldItem.name == newItem.name
                 && oldItem.lastModified == newItem.lastModified
                 && oldItem.type == newItem.type
                 && oldItem.childCount == newItem.childCount
                 && oldItem.size == newItem.size
-                && oldItem.isSelected == newItem.isSelected
+                && oldItem.selected == newItem.selected
     }
 
 }

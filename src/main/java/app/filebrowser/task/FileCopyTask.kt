@@ -27,7 +27,7 @@ abstract class FileCopyTask {
      * @param dest
      * @param processed
      */
-    fun addProgress(src: File, dest: File, processed: Int) {
+    fun addProgress(src: File, dest: File, processed: Long) {
         // Each chunk adds to the running total, e.g. total 300, chunks 100 then 200 report 100/300
         // and 300/300.
         processedSize += processed

@@ -20,7 +20,7 @@ abstract class NameInputWatcher : BaseTextWatcher() {
             return
         }
         if (RegexUtils.removeIllegalFileChars(s)) {
-            showError(R.string.error_start_spaces_enter)
+            showError(R.string.error_enter)
             valid = false
             return
         }

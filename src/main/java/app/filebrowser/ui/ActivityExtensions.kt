@@ -29,7 +29,7 @@ fun Activity.showToast(@StringRes resId: Int, gravity: Int = Gravity.BOTTOM,
 @JvmOverloads
 fun Activity.showWarningToast(content: String, gravity: Int = Gravity.BOTTOM,
                               yOffset: Int = 0) {
-    Toaster.showInfo(this, content,
+    Toaster.showError(this, content,
         yOffset, gravity).show()
 }
 
@@ -38,7 +38,7 @@ fun Activity.showWarningToast(content: String, gravity: Int = Gravity.BOTTOM,
 fun Activity.showWarningToast(@StringRes resId: Int, gravity: Int = Gravity.BOTTOM,
                               yOffset: Int = 0) {
     val content =  this.getString(resId)
-    Toaster.showInfo(this, content,
+    Toaster.showError(this, content,
         yOffset, gravity).show()
 }
 
@@ -46,7 +46,7 @@ fun Activity.showWarningToast(@StringRes resId: Int, gravity: Int = Gravity.BOTT
 @JvmOverloads
 fun Activity.showErrorToast(content: String, gravity: Int = Gravity.BOTTOM,
                             yOffset: Int = 0) {
-    Toaster.showSuccess(this, content,
+    Toaster.showFailure(this, content,
         yOffset, gravity).show()
 }
 
@@ -55,7 +55,7 @@ fun Activity.showErrorToast(content: String, gravity: Int = Gravity.BOTTOM,
 fun Activity.showErrorToast(@StringRes resId: Int, gravity: Int = Gravity.BOTTOM,
                             yOffset: Int = 0) {
     val content =  this.getString(resId)
-    Toaster.showSuccess(this, content,
+    Toaster.showFailure(this, content,
         yOffset, gravity).show()
 }
 
@@ -63,7 +63,7 @@ fun Activity.showErrorToast(@StringRes resId: Int, gravity: Int = Gravity.BOTTOM
 @JvmOverloads
 fun Activity.showSuccessToast(content: String, gravity: Int = Gravity.BOTTOM,
                               yOffset: Int = 0) {
-    Toaster.showError(this, content,
+    Toaster.showSuccess(this, content,
         yOffset, gravity).show()
 }
 
@@ -72,7 +72,7 @@ fun Activity.showSuccessToast(content: String, gravity: Int = Gravity.BOTTOM,
 fun Activity.showSuccessToast(@StringRes resId: Int, gravity: Int = Gravity.BOTTOM,
                               yOffset: Int = 0) {
     val content =  this.getString(resId)
-    Toaster.showError(this, content,
+    Toaster.showSuccess(this, content,
         yOffset, gravity).show()
 }
 
@@ -80,7 +80,7 @@ fun Activity.showSuccessToast(@StringRes resId: Int, gravity: Int = Gravity.BOTT
 @JvmOverloads
 fun Activity.showInfoToast(content: String, gravity: Int = Gravity.BOTTOM,
                            yOffset: Int = 0) {
-    Toaster.showFailure(this, content,
+    Toaster.showInfo(this, content,
         yOffset, gravity).show()
 }
 
@@ -89,7 +89,7 @@ fun Activity.showInfoToast(content: String, gravity: Int = Gravity.BOTTOM,
 fun Activity.showInfoToast(@StringRes resId: Int, gravity: Int = Gravity.BOTTOM,
                            yOffset: Int = 0) {
     val content =  this.getString(resId)
-    Toaster.showFailure(this, content,
+    Toaster.showInfo(this, content,
         yOffset, gravity).show()
 }
 

@@ -2,7 +2,7 @@ package app.filebrowser.ui
 
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
-import com.hikvision.filebrowser.presentation.util.FileIntentHelper
+import com.hikvision.filebrowser.presentation.util.MediaTypes as FileIntentHelper
 import com.hikvision.filebrowser.presentation.util.MimeTypes
 import java.io.File
 import java.util.Locale
@@ -21,18 +21,18 @@ val File.fileCategory: Int
             // The first matching check wins. Reordering these changes the category of any file
             // that more than one check accepts.
             when {
-                FileIntentHelper.actions.isBoardFile(this) -> category = 12
-                FileIntentHelper.actions.isVideoFile(this) -> category = 9
-                FileIntentHelper.actions.isDocumentFile(this) -> category = 5
-                FileIntentHelper.actions.isSpreadsheetFile(this) -> category = 6
-                FileIntentHelper.actions.isApkFile(this) -> category = 2
-                FileIntentHelper.actions.isArchiveFile(this) -> category = 3
-                FileIntentHelper.actions.isExecutableFile(this) -> category = 4
-                FileIntentHelper.actions.isPresentationFile(this) -> category = 7
-                FileIntentHelper.actions.isImageFile(this) -> category = 8
-                FileIntentHelper.actions.isWordFile(this) -> category = 10
-                FileIntentHelper.actions.isHtmlFile(this) -> category = 11
-                FileIntentHelper.actions.isAudioFile(this) -> category = 13
+                FileIntentHelper.actions.isBoardFile(this) -> category = 2
+                FileIntentHelper.actions.isVideoFile(this) -> category = 6
+                FileIntentHelper.actions.isDocumentFile(this) -> category = 7
+                FileIntentHelper.actions.isSpreadsheetFile(this) -> category = 10
+                FileIntentHelper.actions.isApkFile(this) -> category = 13
+                FileIntentHelper.actions.isArchiveFile(this) -> category = 11
+                FileIntentHelper.actions.isExecutableFile(this) -> category = 9
+                FileIntentHelper.actions.isPresentationFile(this) -> category = 8
+                FileIntentHelper.actions.isImageFile(this) -> category = 12
+                FileIntentHelper.actions.isWordFile(this) -> category = 3
+                FileIntentHelper.actions.isHtmlFile(this) -> category = 4
+                FileIntentHelper.actions.isAudioFile(this) -> category = 5
             }
         }
         return category

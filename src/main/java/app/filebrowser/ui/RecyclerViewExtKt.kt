@@ -2,20 +2,20 @@ package app.filebrowser.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.filebrowser.data.entity.FileItem
-import com.wang.baseadapter.IItemArrayAdapter
+import adapter.ItemArrayProvider
 import com.wang.baseadapter.model.ItemArray
 import com.wang.baseadapter.model.ListItem
 import java.util.ArrayList
 
 inline fun <R> RecyclerView.withItems(block: ItemArray<ListItem>.() -> R): R {
-    // The adapter must implement IItemArrayAdapter. A null or different adapter throws on the
+    // The adapter must implement ItemArrayProvider. A null or different adapter throws on the
     // cast.
-    return with((adapter as IItemArrayAdapter).items, block)
+    return with((adapter as ItemArrayProvider).items, block)
 }
 
 val RecyclerView.items: ItemArray<ListItem>
-    get() = (adapter as IItemArrayAdapter).items
+    get() = (adapter as ItemArrayProvider).items
 
 fun RecyclerView.prepareFileCopy(dest: String, fileItems: ArrayList<FileItem>) {
-    (adapter as IItemArrayAdapter).items.iterator()
+    (adapter as ItemArrayProvider).items.iterator()
 }

@@ -5,7 +5,7 @@ import com.hikvision.filebrowser.view.util.SpannableUtil
 import com.hikvision.filebrowser.view.util.SpannableUtil.SpanBuilder
 
 val TextView.formattedText: SpanBuilder
-    get() = SpannableUtil.of(this).setSource(text)
+    get() = SpannableUtil.newBuilder(this).setSource(text)
 
 /**
  * 去除浮点数的尾数，如传入 10.9000 返回 10.9; 10.0 返回 10

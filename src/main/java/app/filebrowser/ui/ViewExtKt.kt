@@ -3,6 +3,7 @@ package app.filebrowser.ui
 import android.view.View
 import com.hikvision.filebrowser.view.util.ClickObservable
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -10,9 +11,9 @@ import java.util.concurrent.TimeUnit
  */
 fun View.setThrottledClickListener(time: Long, listener: View.OnClickListener): Disposable {
     return ClickObservable(this)
-            .m(time, TimeUnit.MILLISECONDS)
-            .j(object : bk.g_2<Any> {
-                override fun a(value: Any?) {
+            .throttleFirst(time, TimeUnit.MILLISECONDS)
+            .subscribe(object : Consumer<Any> {
+                override fun accept(value: Any) {
                     // The listener always receives this view, not the emitted value.
                     listener.onClick(this@setThrottledClickListener)
                 }

@@ -3,7 +3,7 @@ package app.ui.animation
 import android.view.animation.Interpolator
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import animators.BaseItemAnimator
+import jp.wasabeef.recyclerview.animators.BaseItemAnimator
 
 class InterpolatedItemAnimator : BaseItemAnimator {
 
@@ -20,10 +20,10 @@ class InterpolatedItemAnimator : BaseItemAnimator {
      * The item slides down by its own height while fading out.
      */
     override fun animateRemoveImpl(holder: RecyclerView.ViewHolder) {
-        val animation = ViewCompat.animate(holder.itemView)
+        val animation = holder.itemView.animate()
         animation.translationY(holder.itemView.height.toFloat())
             .alpha(0f).setDuration(removeDuration).setInterpolator(interpolator)
-            .setListener(RemoveListener(holder))
+            .setListener(DefaultRemoveAnimatorListener(holder))
             .setStartDelay(getRemoveDelay(holder))
             .start()
     }
@@ -38,12 +38,12 @@ class InterpolatedItemAnimator : BaseItemAnimator {
     }
 
     override fun animateAddImpl(holder: RecyclerView.ViewHolder) {
-        ViewCompat.animate(holder.itemView)
+        holder.itemView.animate()
             .translationY(0f)
             .alpha(1f)
             .setDuration(addDuration)
             .setInterpolator(interpolator)
-            .setListener(AddListener(holder)).start()
+            .setListener(DefaultAddAnimatorListener(holder)).start()
     }
 
     /**

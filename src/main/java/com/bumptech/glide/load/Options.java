@@ -11,16 +11,16 @@ import java.security.MessageDigest;
  * Map like class that holds the values of options that can be used to alter how a resource is
  * loaded, decoded, or transformed.
  */
-public final class Options implements c_2 {
+public final class Options implements Key {
   /**
    * Entries are kept only for options set explicitly; unset options are never stored, so they take
    * no part in equals, hashCode or the digest.
    */
-  private final ArrayMap<e_2<?>, Object> values = new com.bumptech.glide.util.ListItem<>();
+  private final ArrayMap<Option<?>, Object> values = new com.bumptech.glide.util.CachedHashCodeArrayMap<>();
 
-  public void a(@NonNull Options other) {
+  public void putAll(@NonNull Options other) {
     // Keys present in both maps take the other instance's value.
-    values.putAll((SimpleArrayMap<? extends e_2<?>, ?>) other.values);
+    values.putAll((SimpleArrayMap<? extends Option<?>, ?>) other.values);
   }
 
   /**
@@ -28,7 +28,7 @@ public final class Options implements c_2 {
    */
   @SuppressWarnings("unchecked")
   @NonNull
-  public <T> Options a(@NonNull e_2<T> option, @NonNull T value) {
+  public <T> Options set(@NonNull Option<T> option, @NonNull T value) {
     values.put(option, value);
     return this;
   }
@@ -38,10 +38,10 @@ public final class Options implements c_2 {
    */
   @Nullable
   @SuppressWarnings("unchecked")
-  public <T> T a(@NonNull e_2<T> option) {
+  public <T> T get(@NonNull Option<T> option) {
     // containsKey tells an absent option from a stored one; absent options fall back to
-    // option.a(), which may be null.
-    return values.containsKey(option) ? (T) values.get(option) : option.a();
+    // option.getDefaultValue(), which may be null.
+    return values.containsKey(option) ? (T) values.get(option) : option.getDefaultValue();
   }
 
   @Override
@@ -60,20 +60,20 @@ public final class Options implements c_2 {
   }
 
   @SuppressWarnings("unchecked")
-  private static <T> void a(
-      @NonNull e_2<T> option, @NonNull Object value, @NonNull MessageDigest digest) {
-    // The unchecked cast holds because a(option, value) stores each value under an option of the
+  private static <T> void updateDiskCacheKey(
+      @NonNull Option<T> option, @NonNull Object value, @NonNull MessageDigest digest) {
+    // The unchecked cast holds because set(option, value) stores each value under an option of the
     // same type.
-    option.a((T) value, digest);
+    option.update((T) value, digest);
   }
 
   @Override
-  public void a(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     // Every stored pair is fed to the digest, so any change in a value changes the digest output.
     for (int i = 0; i < values.size(); i++) {
-      e_2<?> key = values.keyAt(i);
+      Option<?> key = values.keyAt(i);
       Object value = values.valueAt(i);
-      a(key, value, messageDigest);
+      updateDiskCacheKey(key, value, messageDigest);
     }
   }
 

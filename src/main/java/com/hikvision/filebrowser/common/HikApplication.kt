@@ -9,6 +9,8 @@ import com.hikvision.filebrowser.presentation.util.AppLog
 import com.hikvision.filebrowser.presentation.util.ProcessUtils
 import com.hikvision.filebrowser.view.util.ActivityStack
 import com.squareup.leakcanary.LeakCanary
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
 import dagger.android.AndroidInjector
 import dagger.android.support.DaggerApplication
 import app.di.DaggerAppComponent
@@ -31,7 +33,7 @@ class HikApplication : DaggerApplication() {
             CrashHandler.init(this)
 
             // 主线程调度器使用异步消息
-            bh.a_2.a { bi.a_2.a(Looper.getMainLooper(), true) }
+            RxAndroidPlugins.setInitMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper(), true) }
             initLogger()
         }
     }

@@ -8,7 +8,7 @@ import android.content.ContentProvider;
 
 import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.e_2;
+import dagger.android.DaggerApplication_MembersInjector;
 
 /**
  * Fills the application's injector fields from six providers.
@@ -44,16 +44,16 @@ public final class HikApplication_MembersInjector implements MembersInjector<Hik
   public void injectMembers(HikApplication instance) {
     // Each provider's get() runs on every injectMembers call, so the instance receives whatever
     // those providers return at that moment.
-    e_2.a(instance, activityInjectorProvider.get());
-    e_2.b(instance, broadcastReceiverInjectorProvider.get());
-    e_2.c(instance, fragmentInjectorProvider.get());
-    e_2.d(instance, serviceInjectorProvider.get());
-    e_2.e(instance, contentProviderInjectorProvider.get());
+    DaggerApplication_MembersInjector.injectActivityInjector(instance, activityInjectorProvider.get());
+    DaggerApplication_MembersInjector.injectBroadcastReceiverInjector(instance, broadcastReceiverInjectorProvider.get());
+    DaggerApplication_MembersInjector.injectFragmentInjector(instance, fragmentInjectorProvider.get());
+    DaggerApplication_MembersInjector.injectServiceInjector(instance, serviceInjectorProvider.get());
+    DaggerApplication_MembersInjector.injectContentProviderInjector(instance, contentProviderInjectorProvider.get());
     // Runs after the five framework injectors are set and before the support fragment injector;
     // keep this order when adding or moving steps.
-    e_2.b(instance);
-    // The androidx fragment injector goes through the support package's e_2, apart from the
+    DaggerApplication_MembersInjector.injectSetInjected(instance);
+    // The androidx fragment injector goes through the support package's members injector, apart from the
     // framework ones above.
-    dagger.android.support.e_2.a(instance, supportFragmentInjectorProvider.get());
+    dagger.android.support.DaggerApplication_MembersInjector.injectSupportFragmentInjector(instance, supportFragmentInjectorProvider.get());
   }
 }

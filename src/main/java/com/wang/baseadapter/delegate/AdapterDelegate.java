@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 import com.wang.baseadapter.model.ItemArray;
 import com.wang.baseadapter.model.ListItem;
 
@@ -59,7 +59,7 @@ public abstract class AdapterDelegate<VH extends RecyclerView.ViewHolder> {
      * 加载图片
      */
     @Nullable
-    public l_2<?> getPreloadRequestBuilder(@NonNull ListItem item){
+    public RequestBuilder<?> getPreloadRequestBuilder(@NonNull ListItem item){
         // Every delegate reached through the manager's preload path must override this. Overrides
         // may return null.
         throw new IllegalStateException("must be override");

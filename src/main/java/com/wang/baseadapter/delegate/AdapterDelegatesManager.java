@@ -17,7 +17,7 @@ import animators.SlideInLeftAnimator;
 import animators.SlideInRightAnimator;
 import animators.ViewAnimator;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 import com.wang.baseadapter.model.ItemArray;
 import com.wang.baseadapter.model.ListItem;
 
@@ -208,7 +208,7 @@ public class AdapterDelegatesManager {
     /**
      * 加载图片
      */
-    public l_2<?> getPreloadRequestBuilder(ListItem item){
+    public RequestBuilder<?> getPreloadRequestBuilder(ListItem item){
         // Unless the delegate overrides getPreloadRequestBuilder, this throws
         // IllegalStateException.
         return getDelegate(item.viewType).getPreloadRequestBuilder(item);

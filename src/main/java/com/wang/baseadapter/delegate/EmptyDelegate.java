@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.R;
+import display.interactive.filebrowser.R;
 
 import com.wang.baseadapter.model.EmptyItem;
 import com.wang.baseadapter.model.ItemArray;

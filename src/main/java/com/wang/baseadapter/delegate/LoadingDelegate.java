@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.R;
+import display.interactive.filebrowser.R;
 
 import com.wang.baseadapter.model.ItemArray;
 

@@ -3,7 +3,6 @@ package com.hikvision.filebrowser.data.compress
 import com.hikvision.filebrowser.presentation.util.FileUtil
 import com.hikvision.filebrowser.presentation.util.AppLog
 import display.interactive.filebrowser.R
-import ioutil.StreamCloser
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -16,13 +15,14 @@ import kotlinx.coroutines.withContext
 import org.apache.commons.compress.archivers.ArchiveEntry
 import org.apache.commons.compress.archivers.ArchiveInputStream
 import org.apache.commons.compress.compressors.CompressorInputStream
+import org.apache.commons.compress.utils.IOUtils
 import app.filebrowser.task.FileTransferListener
 
 /**
  * Checks the source and destination, and copies single entries with cancellation and handling of
  * files that already exist.
  */
-abstract class ArchiveExtractor : Decompressor {
+abstract class ArchiveExtractor : ArchiveExtractor2 {
     companion object {
         /** Buffer size for reading/writing entries (8 KB) */
         const val BUFFER_SIZE = 8192
@@ -51,6 +51,7 @@ abstract class ArchiveExtractor : Decompressor {
         if(!archive.canRead()) {
             AppLog.error("zip file can not read")
             listener?.showResult(R.string.error_zip_can_not_read, "zip file can not read")
+            return null
         }
 
         // Validate/create destination
@@ -96,7 +97,7 @@ abstract class ArchiveExtractor : Decompressor {
      */
     protected suspend inline fun extractArchiveEntry(
         file: File,
-        archiveInput: ArchiveInputStream,
+        archiveInput: ArchiveInputStream<*>,
         entry: ArchiveEntry,
         listener: FileTransferListener? = null,
         scope: CoroutineScope,
@@ -186,7 +187,7 @@ abstract class ArchiveExtractor : Decompressor {
 
                     else -> {
                         // Null means no unique name could be made, and the entry is then aborted.
-                        val writeToFile1 = FileUtil.ops.createUniqueFile(writeToFile.absolutePath)
+                        val writeToFile1 = FileUtil.ops.getUniqueFile(writeToFile.absolutePath)
                         if (writeToFile1 != null) {
                             writeToFile = writeToFile1
                         } else {
@@ -201,6 +202,7 @@ abstract class ArchiveExtractor : Decompressor {
             // Copy data from archiveInput to output file; the stream is closed even when cancelled
             var output: OutputStream? = null
             try {
+                writeToFile.parentFile?.mkdirs() // archives need not list the parent directories
                 output = BufferedOutputStream(FileOutputStream(writeToFile))
                 val buffer = ByteArray(BUFFER_SIZE)
                 var bytesRead = archiveInput.read(buffer)
@@ -216,7 +218,7 @@ abstract class ArchiveExtractor : Decompressor {
                 // A cancelled coroutine would throw from a plain withContext before the block ran;
                 // NonCancellable makes sure the stream is still closed.
                 withContext(NonCancellable) {
-                    StreamCloser.closeQuietly(output)
+                    IOUtils.closeQuietly(output)
                 }
             }
         }
@@ -250,13 +252,6 @@ abstract class ArchiveExtractor : Decompressor {
         }
 
         var writeToFile: File = File(file, childName)
-        // The same free-space rule as for archive entries is applied to this count.
-        val byteCount = compressedInput.t_()
-        if (byteCount >= file.usableSpace) {
-            AppLog.error("the space is not enough")
-            listener?.showResult(R.string.error_space_is_not_enough, "the space is not enough")
-            return false
-        }
 
         // Possibly ask user to overwrite
         if (writeToFile.exists()) {
@@ -283,7 +278,7 @@ abstract class ArchiveExtractor : Decompressor {
                 }
 
                 else -> {
-                    val writeToFile1 = FileUtil.ops.createUniqueFile(writeToFile.absolutePath)
+                    val writeToFile1 = FileUtil.ops.getUniqueFile(writeToFile.absolutePath)
                     if (writeToFile1 != null) {
                         writeToFile = writeToFile1
                     } else {
@@ -302,6 +297,13 @@ abstract class ArchiveExtractor : Decompressor {
             val buffer = ByteArray(BUFFER_SIZE)
             var bytesRead = compressedInput.read(buffer)
             while (bytesRead != -1 && scope.isActive) {
+                // The decompressed size is not known in advance, so the same free-space rule as for
+                // archive entries is applied to the bytes about to be written.
+                if (bytesRead >= file.usableSpace) {
+                    AppLog.error("the space is not enough")
+                    listener?.showResult(R.string.error_space_is_not_enough, "the space is not enough")
+                    return false
+                }
                 output.write(buffer, 0, bytesRead)
                 if (!scope.isActive) break
                 bytesRead = compressedInput.read(buffer)
@@ -309,7 +311,7 @@ abstract class ArchiveExtractor : Decompressor {
             output.flush()
         } finally {
             withContext(NonCancellable) {
-                StreamCloser.closeQuietly(output)
+                IOUtils.closeQuietly(output)
             }
         }
 

@@ -3,7 +3,7 @@ package com.hikvision.filebrowser.data.compress
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
-import listener.DecompressListener
+import app.filebrowser.task.FileTransferListener
 
 /**
  * extract may return null; the coroutineScope lets an implementation stop part way once it is
@@ -16,7 +16,7 @@ interface ArchiveExtractor2 {
         destFile: File,
         password: String?,
         encoding: String?,
-        listener: DecompressListener?,
+        listener: FileTransferListener?,
         coroutineScope: CoroutineScope
     ): List<File>?
 

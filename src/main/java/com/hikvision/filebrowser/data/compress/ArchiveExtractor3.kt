@@ -1,7 +1,7 @@
 package com.hikvision.filebrowser.data.compress
 
 import app.filebrowser.task.FileTransferListener
-import de.innosystec.unrar.exception.RarException
+import com.github.junrar.exception.RarException
 import display.interactive.filebrowser.R
 import java.io.File
 import java.io.IOException

@@ -2,7 +2,6 @@ package com.hikvision.filebrowser.data.compress
 
 import com.hikvision.filebrowser.presentation.util.FileUtil
 import com.hikvision.filebrowser.presentation.util.AppLog.AndroidLogger
-import cq.d_2
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -16,12 +15,14 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
-import listener.DecompressListener
-import util.StreamCloser
+import app.filebrowser.task.FileTransferListener
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream
+import org.apache.commons.compress.compressors.bzip2.BZip2Utils
+import org.apache.commons.compress.utils.IOUtils
 
 class Bzip2Extractor : ArchiveExtractor() {
     override fun isSupported(compress: File): Boolean {
-        return d_2.a(compress.name);
+        return BZip2Utils.isCompressedFilename(compress.name);
     }
 
     @Throws(IOException::class, InterruptedException::class)
@@ -30,7 +31,7 @@ class Bzip2Extractor : ArchiveExtractor() {
         destFile: File,
         password: String?,
         encoding: String?,
-        listener: DecompressListener?,
+        listener: FileTransferListener?,
         coroutineScope: CoroutineScope
     ): List<File>? {
         // A null or non-ArrayList result from super.extract makes this return null without
@@ -38,11 +39,11 @@ class Bzip2Extractor : ArchiveExtractor() {
         return (super.extract(compress, destFile, password, encoding, listener, coroutineScope) as? ArrayList<File>)?.let { tmpFiles ->
             runBlocking() {
                 var inputStream: BufferedInputStream? = null
-                var bzip2InPutStream: cq.a_2? = null
+                var bzip2InPutStream: BZip2CompressorInputStream? = null
                 try {
                     inputStream = BufferedInputStream(FileInputStream(compress))
-                    bzip2InPutStream = cq.a_2(inputStream)
-                    val entryName = d_2.b(compress.name)
+                    bzip2InPutStream = BZip2CompressorInputStream(inputStream)
+                    val entryName = BZip2Utils.getUncompressedFilename(compress.name)
                     // Every early return reports through the listener and returns the list
                     // unchanged.
                     if (!destFile.exists() && !destFile.mkdirs()) {
@@ -53,8 +54,8 @@ class Bzip2Extractor : ArchiveExtractor() {
                         )
                         return@runBlocking tmpFiles
                     }
-                    //剩余空间不足以解压文件
-                    if (bzip2InPutStream.t_() >= destFile.usableSpace) {
+                    //剩余空间不足以解压文件 (the compressed size is the least the output takes)
+                    if (compress.length() >= destFile.usableSpace) {
                         AndroidLogger.error("the space is not enough");
                         listener?.showResult(
                             display.interactive.filebrowser.R.string.error_space_is_not_enough,
@@ -91,8 +92,8 @@ class Bzip2Extractor : ArchiveExtractor() {
                                 }
                             }
                         } else {
-                            // A null from createUniqueFile aborts before anything is written.
-                            newFile = FileUtil.ops.createUniqueFile(newFile.absolutePath) ?: run {
+                            // A null from getUniqueFile aborts before anything is written.
+                            newFile = FileUtil.ops.getUniqueFile(newFile.absolutePath) ?: run {
                                 AndroidLogger.error("create file error");
                                 listener?.showResult(
                                     display.interactive.filebrowser.R.string.error_create_file,
@@ -119,7 +120,7 @@ class Bzip2Extractor : ArchiveExtractor() {
                         // NonCancellable lets the close run even when the scope has been
                         // cancelled.
                         withContext(NonCancellable) {
-                            StreamCloser.close(outPutStream)
+                            IOUtils.closeQuietly(outPutStream)
                         }
                     }
                     // Only a file written while the scope is still active is kept, added to the
@@ -134,8 +135,8 @@ class Bzip2Extractor : ArchiveExtractor() {
                 } finally {
                     // Both streams are closed on every path, including the early returns above.
                     withContext(NonCancellable) {
-                        StreamCloser.close(inputStream)
-                        StreamCloser.close(bzip2InPutStream)
+                        IOUtils.closeQuietly(inputStream)
+                        IOUtils.closeQuietly(bzip2InPutStream)
                     }
                 }
                 tmpFiles

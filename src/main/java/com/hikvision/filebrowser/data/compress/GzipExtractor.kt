@@ -3,9 +3,6 @@ package com.hikvision.filebrowser.data.compress
 import app.filebrowser.task.FileTransferListener
 import com.hikvision.filebrowser.presentation.util.AppLog
 import com.hikvision.filebrowser.presentation.util.FileUtil
-import gzip.CompressNameUtil
-import gzip.CompressedInputStream
-import io.StreamCloser
 import display.interactive.filebrowser.R
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -19,6 +16,9 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream
+import org.apache.commons.compress.compressors.gzip.GzipUtils
+import org.apache.commons.compress.utils.IOUtils
 
 /**
  * gz文件解压缩
@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 class GzipExtractor : ArchiveExtractor() {
 
     override fun isSupported(compress: File): Boolean {
-        return CompressNameUtil.isGzipName(compress.name)
+        return GzipUtils.isCompressedFilename(compress.name)
     }
 
     @Throws(IOException::class, InterruptedException::class)
@@ -47,12 +47,12 @@ class GzipExtractor : ArchiveExtractor() {
         // it blocks the calling thread until done.
         return runBlocking {
             var inFile: BufferedInputStream? = null
-            var input: CompressedInputStream? = null
+            var input: GzipCompressorInputStream? = null
 
             try {
                 inFile = BufferedInputStream(FileInputStream(compress))
-                input = CompressedInputStream(inFile)
-                val filename = CompressNameUtil.getUncompressedName(compress.name)
+                input = GzipCompressorInputStream(inFile)
+                val filename = GzipUtils.getUncompressedFilename(compress.name)
                 var name = File(destFile, filename)
                 var extract = true
 
@@ -67,8 +67,8 @@ class GzipExtractor : ArchiveExtractor() {
                     // Each failed check is reported through the listener and clears extract, so
                     // the list is returned without a new file instead of throwing.
                     extract = false
-                } else if (input.t_() >= destFile.usableSpace) {
-                    //检查空间
+                } else if (compress.length() >= destFile.usableSpace) {
+                    //检查空间 (the compressed size is the least the output takes)
                     AppLog.AndroidLogger.error("the space is not enough")
                     listener?.showResult(
                         R.string.error_space_is_not_enough,
@@ -100,7 +100,7 @@ class GzipExtractor : ArchiveExtractor() {
                         }
                     } else {
                         //创建文件
-                        val ret = FileUtil.ops.createFile(name.absolutePath)
+                        val ret = FileUtil.ops.getUniqueFile(name.absolutePath)
                         //创建失败
                         if (ret == null) {
                             AppLog.AndroidLogger.error("create file error")
@@ -110,7 +110,7 @@ class GzipExtractor : ArchiveExtractor() {
                             )
                             extract = false
                         } else {
-                            // The File returned by createFile becomes the write target.
+                            // The File returned by getUniqueFile becomes the write target.
                             name = ret
                         }
                     }
@@ -140,7 +140,7 @@ class GzipExtractor : ArchiveExtractor() {
                         // NonCancellable lets the stream close even when the scope has already
                         // been cancelled.
                         withContext(NonCancellable) {
-                            StreamCloser.close(bos)
+                            IOUtils.closeQuietly(bos)
                         }
                     }
 
@@ -155,8 +155,8 @@ class GzipExtractor : ArchiveExtractor() {
                 }
             } finally {
                 withContext(NonCancellable) {
-                    StreamCloser.close(inFile)
-                    StreamCloser.close(input)
+                    IOUtils.closeQuietly(inFile)
+                    IOUtils.closeQuietly(input)
                 }
             }
             files

@@ -1,11 +1,10 @@
 package com.hikvision.filebrowser.data.compress
 
 import android.text.format.Formatter
-import archive.RarArchive
 import com.hikvision.filebrowser.common.HikApplication
 import com.hikvision.filebrowser.presentation.util.FileUtil
 import com.hikvision.filebrowser.presentation.util.AppLog
-import de.innosystec.unrar.rarfile.FileHeader
+import com.github.junrar.rarfile.FileHeader
 import display.interactive.filebrowser.R
 import java.io.BufferedOutputStream
 import java.io.File
@@ -17,8 +16,8 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import org.apache.commons.compress.utils.IOUtils
 import app.filebrowser.task.FileTransferListener
-import util.CloseUtils
 
 class RarExtractor : ArchiveExtractor() {
 
@@ -49,7 +48,7 @@ class RarExtractor : ArchiveExtractor() {
                 // Closing runs under NonCancellable so the archive is released even when the scope
                 // was cancelled.
                 withContext(NonCancellable) {
-                    CloseUtils.closeQuietly(archive)
+                    IOUtils.closeQuietly(archive)
                 }
             }
         }
@@ -62,7 +61,7 @@ class RarExtractor : ArchiveExtractor() {
             return false
         }
         // Backslashes become "/" so that nested entry paths resolve to subdirectories of destFile.
-        val fileName = (if (fh.M()) fh.fileNameW.trim() else fh.fileNameString.trim()).replace("\\", "/")
+        val fileName = (if (fh.isUnicode) fh.fileNameW.trim() else fh.fileNameString.trim()).replace("\\", "/")
         var file = File(destFile, fileName)
         // An entry that resolves outside destFile, such as "../x", is skipped without failing the
         // run.
@@ -70,7 +69,7 @@ class RarExtractor : ArchiveExtractor() {
             AppLog.error("entry path is outside the dest dir: $fileName")
             return true
         }
-        if (fh.Q()) {
+        if (fh.isDirectory) {
             if (file.exists()) {
                 if (file.isFile) {
                     AppLog.error("dest file type error")
@@ -85,14 +84,14 @@ class RarExtractor : ArchiveExtractor() {
         } else {
             // Space is checked for each entry against the space left at that moment, not for the
             // whole archive.
-            if (fh.H() >= destFile.usableSpace) {
-                AppLog.error("the space is not enough. pack size: ${Formatter.formatFileSize(HikApplication.applicationInjector(), fh.G())}, unpack size: ${Formatter.formatFileSize(HikApplication.applicationInjector(), fh.H())}, usable size: ${Formatter.formatFileSize(HikApplication.applicationInjector(), destFile.usableSpace)}")
+            if (fh.fullUnpackSize >= destFile.usableSpace) {
+                AppLog.error("the space is not enough. pack size: ${Formatter.formatFileSize(HikApplication.getInstance(), fh.fullPackSize)}, unpack size: ${Formatter.formatFileSize(HikApplication.getInstance(), fh.fullUnpackSize)}, usable size: ${Formatter.formatFileSize(HikApplication.getInstance(), destFile.usableSpace)}")
                 listener?.showResult(R.string.error_space_is_not_enough, "the space is not enough")
                 return false
             }
             if (file.exists()) {
                 // Without a listener there is no channel, so the when below sees null and takes
-                // the else branch: the entry goes to a new file from FileUtil.createFile.
+                // the else branch: the entry goes to a new file from FileUtil.getUniqueFile.
                 val pickChannel = listener?.run {
                     Channel<Int>(1).also { checkReadable(file, it) }
                 }
@@ -104,7 +103,7 @@ class RarExtractor : ArchiveExtractor() {
                         listener?.showResult(R.string.error_delete_file, "onDelete file error")
                         return false
                     }
-                    else -> file = FileUtil.createFile(file.absolutePath) ?: run {
+                    else -> file = FileUtil.getUniqueFile(file.absolutePath) ?: run {
                         AppLog.error("create file error")
                         listener?.showResult(R.string.error_create_file, "create file error")
                         return false
@@ -113,12 +112,13 @@ class RarExtractor : ArchiveExtractor() {
             }
             var out: OutputStream? = null
             try {
+                file.parentFile?.mkdirs() // archives need not list the parent directories
                 out = BufferedOutputStream(FileOutputStream(file))
                 archive.extractFile(fh, out)
                 out.flush()
             } finally {
                 withContext(NonCancellable) {
-                    CloseUtils.closeQuietly(out)
+                    IOUtils.closeQuietly(out)
                 }
             }
         }

@@ -5,7 +5,6 @@ import app.filebrowser.task.FileTransferListener
 import com.hikvision.filebrowser.presentation.util.FileUtil
 import com.hikvision.filebrowser.presentation.util.AppLog
 import display.interactive.filebrowser.R
-import ioutils.CloseUtils
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -17,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry
 import org.apache.commons.compress.archivers.sevenz.SevenZFile
+import org.apache.commons.compress.utils.IOUtils
 
 class SevenZipExtractor : ArchiveExtractor() {
 
@@ -26,14 +26,14 @@ class SevenZipExtractor : ArchiveExtractor() {
     override fun extract(
         compress: File,
         destFile: File,
-        name: String?,
         password: String?,
+        name: String?,
         listener: FileTransferListener?,
         coroutineScope: CoroutineScope
     ): List<File>? {
         // If super.extract gives null or a type other than ArrayList, the archive is never opened
         // and null is returned.
-        return (super.extract(compress, destFile, name, password, listener, coroutineScope) as? ArrayList<File>)
+        return (super.extract(compress, destFile, password, name, listener, coroutineScope) as? ArrayList<File>)
             ?.let { outputs ->
                 runBlocking {
                     val archiveInputStream = SevenZFile(compress, password?.toCharArray())
@@ -54,7 +54,7 @@ class SevenZipExtractor : ArchiveExtractor() {
                     } finally {
                         // NonCancellable lets the close run even when the coroutine was cancelled.
                         withContext(context = NonCancellable){
-                            CloseUtils.closeQuietly(archiveInputStream)
+                            IOUtils.closeQuietly(archiveInputStream)
                         }
                     }
                     outputs
@@ -128,7 +128,7 @@ class SevenZipExtractor : ArchiveExtractor() {
                     null
                 }
                 // This suspends until the listener sends its choice. Any answer other than 3 or 4,
-                // including a missing listener, goes through FileUtil.createFile, and the file it
+                // including a missing listener, goes through FileUtil.getUniqueFile, and the file it
                 // returns is written in place of destEntry.
                 val result = channel?.receive()
                 // 4 skips this entry
@@ -146,7 +146,7 @@ class SevenZipExtractor : ArchiveExtractor() {
                         return false
                     }
                 } else{
-                    destEntry = FileUtil.createFile(destEntry.absolutePath)
+                    destEntry = FileUtil.getUniqueFile(destEntry.absolutePath)
                         ?: run {
                             AppLog.error("create file error")
                             listener?.showResult(
@@ -157,6 +157,7 @@ class SevenZipExtractor : ArchiveExtractor() {
                         }
                 }
             }
+            destEntry.parentFile?.mkdirs() // archives need not list the parent directories
             val outputStream = BufferedOutputStream(FileOutputStream(destEntry))
             try {
                 val buffer = ByteArray(8192)
@@ -174,7 +175,7 @@ class SevenZipExtractor : ArchiveExtractor() {
                 outputStream.flush()
             } finally {
                 withContext(context = NonCancellable) {
-                    CloseUtils.closeQuietly(outputStream)
+                    IOUtils.closeQuietly(outputStream)
                 }
             }
         }

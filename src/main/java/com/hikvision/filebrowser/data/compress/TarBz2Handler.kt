@@ -1,10 +1,8 @@
 package com.hikvision.filebrowser.data.compress
 
 import app.filebrowser.task.FileTransferListener
-import archive.TarInputStream
 import com.hikvision.filebrowser.presentation.util.FileUtil
 import com.hikvision.filebrowser.presentation.util.AppLog
-import compressor.BZip2InputStream
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -18,7 +16,9 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import display.interactive.filebrowser.R
-import util.StreamCloser
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream
+import org.apache.commons.compress.utils.IOUtils
 
 class TarBz2Handler : ArchiveExtractor() {
 
@@ -45,10 +45,10 @@ class TarBz2Handler : ArchiveExtractor() {
             // channel.
             return runBlocking {
                 var inputStream: BufferedInputStream? = null
-                var cis: TarInputStream? = null
+                var cis: TarArchiveInputStream? = null
                 try {
                     inputStream = BufferedInputStream(FileInputStream(compress))
-                    cis = TarInputStream(BZip2InputStream(inputStream), password)
+                    cis = TarArchiveInputStream(BZip2CompressorInputStream(inputStream), prefix)
                     var entry = cis.nextEntry
                     while (entry != null && coroutineScope.isActive) {
                         // The destination is created on the first entry only, so an empty archive
@@ -110,7 +110,7 @@ class TarBz2Handler : ArchiveExtractor() {
                                     // This branch also runs with no listener (choice is null), so
                                     // an existing file is never overwritten without an explicit
                                     // choice.
-                                    val newFile = FileUtil.ops.generateUniqueFile(file.absolutePath)
+                                    val newFile = FileUtil.ops.getUniqueFile(file.absolutePath)
                                     if (null == newFile) {
                                         AppLog.error("create file error")
                                         listener?.showResult(R.string.error_create_file, "create file error")
@@ -121,6 +121,7 @@ class TarBz2Handler : ArchiveExtractor() {
                             }
                             var outputStream: BufferedOutputStream? = null;
                             try {
+                                file.parentFile?.mkdirs() // archives need not list the parent directories
                                 outputStream = BufferedOutputStream(FileOutputStream(file))
                                 var len: Int
                                 val buf = ByteArray(8192)
@@ -158,8 +159,8 @@ class TarBz2Handler : ArchiveExtractor() {
                     // Both streams are closed on every exit path, including break, exceptions and
                     // cancellation.
                     withContext(NonCancellable) {
-                        StreamCloser.closeStream(inputStream)
-                        StreamCloser.closeStream(cis)
+                        IOUtils.closeQuietly(inputStream)
+                        IOUtils.closeQuietly(cis)
                     }
                 }
                 fileList

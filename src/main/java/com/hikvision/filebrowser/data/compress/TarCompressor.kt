@@ -1,12 +1,9 @@
 package com.hikvision.filebrowser.data.compress
 
-import task.DecompressListener
+import app.filebrowser.task.FileTransferListener
 import com.hikvision.filebrowser.presentation.util.FileUtil
 import com.hikvision.filebrowser.presentation.util.AppLog
 import display.interactive.filebrowser.R
-import tar.TarEntry
-import tar.TarInputStream
-import util.CloseUtils
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -19,21 +16,24 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
+import org.apache.commons.compress.utils.IOUtils
 
 class TarCompressor : ArchiveExtractor() {
     override fun isSupported(compress: File): Boolean {
         return compress.name.endsWith(".tar", true)
     }
 
-    override fun extract(compress: File, destFile: File, encoding: String?, password: String?, listener: DecompressListener?, coroutineScope: CoroutineScope): List<File>? {
-        val files = super.extract(compress, destFile, encoding, password, listener, coroutineScope) as? ArrayList<File> ?: return null
+    override fun extract(compress: File, destFile: File, password: String?, encoding: String?, listener: FileTransferListener?, coroutineScope: CoroutineScope): List<File>? {
+        val files = super.extract(compress, destFile, password, encoding, listener, coroutineScope) as? ArrayList<File> ?: return null
         return runBlocking {
             var bis: BufferedInputStream? = null
-            var tais: TarInputStream? = null
+            var tais: TarArchiveInputStream? = null
             try {
                 bis = BufferedInputStream(FileInputStream(compress))
-                tais = TarInputStream(bis, encoding)
-                var entry: TarEntry? = tais.nextTarEntry()
+                tais = TarArchiveInputStream(bis, encoding)
+                var entry: TarArchiveEntry? = tais.nextTarEntry
                 // Cancellation is checked between entries, and the list returned holds only the
                 // entries finished so far.
                 while (entry != null && coroutineScope.isActive) {
@@ -42,21 +42,21 @@ class TarCompressor : ArchiveExtractor() {
                     if (!extractEntry(tais, entry, destFile, listener, files, coroutineScope)) {
                         break
                     }
-                    entry = tais.nextTarEntry()
+                    entry = tais.nextTarEntry
                 }
             } finally {
                 // NonCancellable lets the streams close even when the scope is already cancelled;
                 // otherwise withContext would throw first.
                 withContext(NonCancellable) {
-                    CloseUtils.closeQuietly(bis)
-                    CloseUtils.closeQuietly(tais)
+                    IOUtils.closeQuietly(bis)
+                    IOUtils.closeQuietly(tais)
                 }
             }
             files
         }
     }
 
-    private suspend fun extractEntry(tais: TarInputStream, entry: TarEntry, destFile: File, listener: DecompressListener?, files: ArrayList<File>, coroutineScope: CoroutineScope): Boolean {
+    private suspend fun extractEntry(tais: TarArchiveInputStream, entry: TarArchiveEntry, destFile: File, listener: FileTransferListener?, files: ArrayList<File>, coroutineScope: CoroutineScope): Boolean {
         if (!destFile.exists()) {
             if (!destFile.mkdirs()) {
                 AppLog.AndroidLogger.error("the dest dir create error")
@@ -108,7 +108,7 @@ class TarCompressor : ArchiveExtractor() {
                         return false
                     }
                 } else {
-                    destFileTmp = FileUtil.ops.createFile(destFileTmp.absolutePath) ?: kotlin.run {
+                    destFileTmp = FileUtil.ops.getUniqueFile(destFileTmp.absolutePath) ?: kotlin.run {
                         AppLog.AndroidLogger.error( "create file error")
                         listener?.showResult(R.string.error_create_file, "create file error")
                         return false
@@ -122,7 +122,7 @@ class TarCompressor : ArchiveExtractor() {
         // non-empty directory, so only empty ones go.
         if (coroutineScope.isActive) {
             files.add(destFileTmp)
-            listener?.onExtracted(destFileTmp)
+            listener?.deleteFile(destFileTmp)
         } else {
             destFileTmp.delete()
         }
@@ -138,9 +138,10 @@ class TarCompressor : ArchiveExtractor() {
         return filePath == dirPath || filePath.startsWith(dirPath.trimEnd(File.separatorChar) + File.separator)
     }
 
-    private suspend fun writeEntry(tais: TarInputStream, destFile: File, coroutineScope: CoroutineScope) {
+    private suspend fun writeEntry(tais: TarArchiveInputStream, destFile: File, coroutineScope: CoroutineScope) {
         var bos: OutputStream? = null
         try {
+            destFile.parentFile?.mkdirs() // archives need not list the parent directories
             bos = BufferedOutputStream(FileOutputStream(destFile))
             val buffer = ByteArray(8 * 1024)
             var len = tais.read(buffer)
@@ -155,7 +156,7 @@ class TarCompressor : ArchiveExtractor() {
             bos.flush()
         } finally {
             withContext(NonCancellable) {
-                CloseUtils.closeQuietly(bos)
+                IOUtils.closeQuietly(bos)
             }
         }
     }

@@ -3,10 +3,7 @@ package com.hikvision.filebrowser.data.compress
 import com.hikvision.filebrowser.presentation.util.FileUtil
 import com.hikvision.filebrowser.presentation.util.AppLog
 import display.interactive.filebrowser.R
-import gzip.CompressedInputStream
-import listener.DecompressListener
-import stream.StreamCloser
-import tar.TarStream
+import app.filebrowser.task.FileTransferListener
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -19,6 +16,9 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream
+import org.apache.commons.compress.utils.IOUtils
 
 /**
  * 解压tar.gz格式压缩包
@@ -26,16 +26,16 @@ import kotlinx.coroutines.channels.Channel
 class TarGzExtractor : ArchiveExtractor() {
 
     override fun isSupported(compress: File): Boolean {
-        // Only the .tgz and .taz suffixes are matched here, ignoring case.
-        return compress.name.endsWith(".tgz", true) || compress.name.endsWith(".taz", true)
+        // The .tar.gz, .tgz and .taz suffixes are matched here, ignoring case.
+        return compress.name.endsWith(".tar.gz", true) || compress.name.endsWith(".tgz", true) || compress.name.endsWith(".taz", true)
     }
 
     override fun extract(
-        compress: File, destFile: File, displayName: String?,
-        password: String?, listener: DecompressListener?,
+        compress: File, destFile: File, password: String?,
+        displayName: String?, listener: FileTransferListener?,
         coroutineScope: CoroutineScope
     ): List<File>? {
-        val removeFiles = super.extract(compress, destFile, displayName, password, listener, coroutineScope)
+        val removeFiles = super.extract(compress, destFile, password, displayName, listener, coroutineScope)
         // A null result, or any list that is not an ArrayList, aborts extraction, because files
         // are appended to this list below.
         if (removeFiles !is ArrayList<File>) {
@@ -44,12 +44,12 @@ class TarGzExtractor : ArchiveExtractor() {
         // runBlocking lets the suspending receive and withContext calls run, but it blocks the
         // calling thread until extraction ends.
         runBlocking {
-            var zipInputStream: TarStream? = null
+            var zipInputStream: TarArchiveInputStream? = null
             var bufferedInputStream: BufferedInputStream? = null
             try {
                 bufferedInputStream = BufferedInputStream(FileInputStream(compress))
-                zipInputStream = TarStream(CompressedInputStream(bufferedInputStream), displayName)
-                var entry = zipInputStream.nextEntry()
+                zipInputStream = TarArchiveInputStream(GzipCompressorInputStream(bufferedInputStream), displayName)
+                var entry = zipInputStream.nextEntry
                 while (entry != null) {
                     if (!coroutineScope.isActive) {
                         break
@@ -69,7 +69,7 @@ class TarGzExtractor : ArchiveExtractor() {
                     // inside "/out/data". Entries that resolve outside the target directory, for
                     // example via "../", are skipped without any error.
                     if (entryPath != destPath && !entryPath.startsWith(destPath + File.separator)) {
-                        entry = zipInputStream.nextEntry()
+                        entry = zipInputStream.nextEntry
                         continue
                     }
                     if (entry.isDirectory) {
@@ -92,7 +92,7 @@ class TarGzExtractor : ArchiveExtractor() {
                         } else {
                             file.delete()
                         }
-                        entry = zipInputStream.nextEntry()
+                        entry = zipInputStream.nextEntry
                         continue
                     }
                     // The space check covers this entry alone, not the running total. A size equal
@@ -121,7 +121,7 @@ class TarGzExtractor : ArchiveExtractor() {
                         when (receivedChannel?.receive()) {
                             4 -> {
                                 // 忽略
-                                entry = zipInputStream.nextEntry()
+                                entry = zipInputStream.nextEntry
                                 continue
                             }
 
@@ -134,7 +134,7 @@ class TarGzExtractor : ArchiveExtractor() {
                             }
 
                             else -> {
-                                val createdFile = FileUtil.createFile(file.absolutePath)
+                                val createdFile = FileUtil.getUniqueFile(file.absolutePath)
                                 if (createdFile == null) {
                                     AppLog.error("create file error")
                                     listener?.showResult(R.string.error_create_file, "create file error")
@@ -146,6 +146,7 @@ class TarGzExtractor : ArchiveExtractor() {
                     }
                     var bufferedOutputStream: OutputStream? = null
                     try {
+                        file.parentFile?.mkdirs() // archives need not list the parent directories
                         bufferedOutputStream = BufferedOutputStream(FileOutputStream(file))
                         val buffer = ByteArray(8192)
                         var read = zipInputStream.read(buffer)
@@ -163,7 +164,7 @@ class TarGzExtractor : ArchiveExtractor() {
                         // NonCancellable makes the close still run after the scope has been
                         // cancelled.
                         withContext(NonCancellable) {
-                            StreamCloser.closeQuietly(bufferedOutputStream)
+                            IOUtils.closeQuietly(bufferedOutputStream)
                         }
                     }
 
@@ -174,12 +175,12 @@ class TarGzExtractor : ArchiveExtractor() {
                         file.delete()
                     }
 
-                    entry = zipInputStream.nextEntry()
+                    entry = zipInputStream.nextEntry
                 }
             } finally {
                 withContext(NonCancellable) {
-                    StreamCloser.closeQuietly(bufferedInputStream)
-                    StreamCloser.closeQuietly(zipInputStream)
+                    IOUtils.closeQuietly(bufferedInputStream)
+                    IOUtils.closeQuietly(zipInputStream)
                 }
             }
         }

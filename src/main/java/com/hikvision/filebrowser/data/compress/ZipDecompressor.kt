@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream
-import stream.closeQuietly
+import org.apache.commons.compress.utils.IOUtils.closeQuietly
 
 /**
  * <p>Description:. zip格式解压缩类 <br/>
@@ -30,12 +30,12 @@ class ZipDecompressor : ArchiveExtractor() {
     override fun extract(
         compress: File,
         destFile: File,
-        encoding: String?,
         password: String?,
+        encoding: String?,
         listener: FileTransferListener?,
         coroutineScope: CoroutineScope
     ): List<File>? {
-        val result = super.extract(compress, destFile, encoding, password, listener, coroutineScope) as? ArrayList<File>
+        val result = super.extract(compress, destFile, password, encoding, listener, coroutineScope) as? ArrayList<File>
             ?: return null
         return runBlocking {
             var inputStream: BufferedInputStream? = null
@@ -103,7 +103,7 @@ class ZipDecompressor : ArchiveExtractor() {
                                 }
                                 // 默认行为
                                 else -> {
-                                    val name = FileUtil.ops.createFile(newFile.absolutePath)
+                                    val name = FileUtil.ops.getUniqueFile(newFile.absolutePath)
                                     if (name == null) {
                                         AppLog.error("create file error")
                                         listener?.showResult(R.string.error_create_file, "create file error")
@@ -117,6 +117,7 @@ class ZipDecompressor : ArchiveExtractor() {
 
                         var bos: BufferedOutputStream? = null
                         try {
+                            newFile.parentFile?.mkdirs() // archives need not list the parent directories
                             val bufferStream = BufferedOutputStream(FileOutputStream(newFile))
                             bos = bufferStream
                             val buffer = ByteArray(8192)

@@ -5,8 +5,8 @@ import android.content.Context
 import android.text.format.Formatter
 import com.wang.baseadapter.model.ListItem
 import display.interactive.filebrowser.R
-import files.getFileCategory
-import files.getMimeType
+import app.filebrowser.ui.fileCategory
+import app.filebrowser.ui.mimeType
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -38,7 +38,7 @@ open class FileItem constructor() : ListItem() {
     val key: String
         get() {
             if (cachedKey == null) {
-                cachedKey = File(path).getMimeType()
+                cachedKey = File(path).mimeType
             }
             return cachedKey!!
         }
@@ -58,9 +58,8 @@ open class FileItem constructor() : ListItem() {
     fun loadFile(file: File, showHide: Boolean) {
         this.path = file.absolutePath
         this.name = file.name
-        // getFileCategory must not return null here. Clearing cachedKey makes key be recomputed
-        // for the new path.
-        this.type = file.getFileCategory()!!.apply { cachedKey = null }
+        // Clearing cachedKey makes key be recomputed for the new path.
+        this.type = file.fileCategory.apply { cachedKey = null }
         if (type == TYPE_DIR) {
             // Hidden children count only when showHide is set. If the listing fails and returns
             // null, the count is 0.

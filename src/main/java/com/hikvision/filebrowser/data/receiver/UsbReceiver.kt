@@ -33,14 +33,14 @@ class UsbReceiver @Inject constructor(private val listener: UsbVolumeListener) :
                     AppLog.AndroidLogger.debug("mounted")
                     listener?.onMounted(volume)
                     //add to cached
-                    StorageVolumes.instance.cacheVolume(path!!, volume)
+                    StorageVolumes.cacheVolume(path!!, volume)
                 }
                 // Only volumes cached on mount are reported, so a removal for an unknown path is
                 // dropped.
                 Intent.ACTION_MEDIA_REMOVED, Intent.ACTION_MEDIA_UNMOUNTED -> {
                     AppLog.AndroidLogger.debug("unmounted")
                     //check from cached
-                    val removedVolume = StorageVolumes.instance.removeCachedVolume(path)
+                    val removedVolume = StorageVolumes.removeCachedVolume(path)
                     if (removedVolume != null) {
                         listener?.onUnmounted(removedVolume)
                     }
@@ -66,7 +66,7 @@ class UsbReceiver @Inject constructor(private val listener: UsbVolumeListener) :
                     volume = extras.getParcelable<StorageVolume>("storage_volume")
                 }
                 if (volume == null) {
-                    volume = StorageVolumes.instance.findVolumeByPath(context, path)
+                    volume = StorageVolumes.findVolumeByPath(context, path)
                 }
                 return volume
             }

@@ -1,8 +1,8 @@
 package com.hikvision.filebrowser.data.receiver;
 
-import dagger.internal.d_2;
+import dagger.internal.Factory;
 
-public final class UsbReceiver_Factory implements d_2 {
+public final class UsbReceiver_Factory implements Factory {
   private final javax.inject.Provider<UsbReceiver.UsbVolumeListener> listenerProvider;
 
   @Override

@@ -2,16 +2,16 @@ package com.hikvision.filebrowser.data.repository
 
 import com.hikvision.filebrowser.data.exception.ApiException
 import com.hikvision.filebrowser.presentation.util.AppLog
-import io.reactivex.subscribers.b_2
+import io.reactivex.subscribers.DisposableSubscriber
 import kotlin.UninitializedPropertyAccessException
 
 /**
  * Routes errors to onApiError and items to onSuccess; a NullPointerException or
  * UninitializedPropertyAccessException from either handler is logged, not rethrown.
  */
-abstract class BaseSubscriber<T> : b_2<T>() {
+abstract class BaseSubscriber<T> : DisposableSubscriber<T>() {
     // Error callback of the subscriber
-    override fun a(e: Throwable) {
+    override fun onError(e: Throwable) {
         try {
             AppLog.FormattedLogger.error(e, e.toString())
             if (e is ApiException) {
@@ -29,12 +29,12 @@ abstract class BaseSubscriber<T> : b_2<T>() {
     }
 
     // Completion callback of the subscriber
-    override fun e_() {
+    override fun onComplete() {
 
     }
 
     // Item callback of the subscriber
-    override fun a_(t: T) {
+    override fun onNext(t: T) {
         try {
             onSuccess(t)
         } catch (ex: NullPointerException) {

@@ -1,6 +1,6 @@
 package com.hikvision.filebrowser.data.repository;
 
-public final class RepositoryFactory implements dagger.internal.d_2 {
+public final class RepositoryFactory implements dagger.internal.Factory<FileRepository> {
   /**
    * The factory holds no state, so one instance serves every create() call; get() still builds a
    * new FileRepository each time.
@@ -8,7 +8,7 @@ public final class RepositoryFactory implements dagger.internal.d_2 {
   private static final RepositoryFactory INSTANCE = new RepositoryFactory();
 
   @Override
-  public Object get() {
+  public FileRepository get() {
     return newRepository();
   }
 

@@ -39,7 +39,7 @@ class ApkIconLoader(context: Context) : ResourceDecoder<Apk, Drawable> {
         // Flags 0: only basic package info is needed to read the icon ids.
         val packageInfo = pm.getPackageArchiveInfo(source.path, 0)
         if (packageInfo != null) {
-            appInfo = packageInfo.applicationInfo
+            appInfo = packageInfo.applicationInfo!!
             // The source dirs must point at the archive so that loadIcon below can read its
             // resources.
             appInfo.sourceDir = source.path

@@ -26,7 +26,7 @@ public final class GlideApp {
    */
   @Nullable
   public static File getPhotoCacheDir(@NonNull Context context) {
-    return com.bumptech.glide.Glide.a(context);
+    return com.bumptech.glide.Glide.getPhotoCacheDir(context);
   }
 
   @Nullable
@@ -41,7 +41,7 @@ public final class GlideApp {
    */
   @NonNull
   public static com.bumptech.glide.Glide get(@NonNull Context context) {
-    return com.bumptech.glide.Glide.b(context);
+    return com.bumptech.glide.Glide.get(context);
   }
 
   /**
@@ -71,7 +71,7 @@ public final class GlideApp {
   public static GlideRequests with(@NonNull Context context) {
     // Each cast needs Glide to hand back GlideRequests; any other request manager type fails here
     // with a ClassCastException.
-    return (GlideRequests) com.bumptech.glide.Glide.c(context);
+    return (GlideRequests) com.bumptech.glide.Glide.with(context);
   }
 
   @NonNull

@@ -30,9 +30,9 @@ class MyGlideModule : AppGlideModule() {
      */
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         Log.d("MyGlideModule", "registerComponents")
-        registry.a(String::class.java, Apk::class.java, ApkUriLoader.StringFactory())
-        registry.a(Uri::class.java, Apk::class.java, ApkUriLoader.UriFactory(context))
-        registry.a(Apk::class.java, Drawable::class.java, ApkIconLoader(context))
+        registry.append(String::class.java, Apk::class.java, ApkUriLoader.StringFactory())
+        registry.append(Uri::class.java, Apk::class.java, ApkUriLoader.UriFactory(context))
+        registry.append(Apk::class.java, Drawable::class.java, ApkIconLoader(context))
     }
 
     /**

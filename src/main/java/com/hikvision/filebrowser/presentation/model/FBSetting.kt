@@ -1,8 +1,9 @@
 package com.hikvision.filebrowser.presentation.model
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.wang.baseadapter.model.ListItem
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 import app.sort.NameComparator
 import app.sort.NameDescComparator
 import app.sort.SizeComparator
@@ -65,6 +66,25 @@ class FBSetting(
         fun isDescending(sortType: Int): Boolean {
             return sortType == SORT_NAME_DESC || sortType == SORT_TIME_DESC
         }
+
+        // What the Parcelize plugin would generate; the plugin does not run in this build.
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<FBSetting> {
+            override fun createFromParcel(parcel: Parcel): FBSetting = FBSetting(
+                parcel.readInt(), parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt()
+            )
+
+            override fun newArray(size: Int): Array<FBSetting?> = arrayOfNulls(size)
+        }
+    }
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(fileType)
+        parcel.writeInt(if (showHide) 1 else 0)
+        parcel.writeInt(if (grid) 1 else 0)
+        parcel.writeInt(sortType)
     }
 
     annotation class Sort

@@ -1,9 +1,10 @@
 package com.hikvision.filebrowser.presentation.model
 
 import android.content.Context
+import android.os.Parcel
 import android.os.Parcelable
 import android.text.format.Formatter
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * SD卡信息
@@ -33,6 +34,31 @@ class SDCardInfo @JvmOverloads constructor(
 
     override fun toString(): String {
         return "SDCardInfo(label='$label', path='$path', state='$state', isRemovable=$isRemovable, isPrimary=$isPrimary, total=$total, available=$available)"
+    }
+
+    // What the Parcelize plugin would generate; the plugin does not run in this build.
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(label)
+        parcel.writeString(path)
+        parcel.writeString(state)
+        parcel.writeInt(if (isRemovable) 1 else 0)
+        parcel.writeInt(if (isPrimary) 1 else 0)
+        parcel.writeLong(total)
+        parcel.writeLong(available)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<SDCardInfo> {
+            override fun createFromParcel(parcel: Parcel): SDCardInfo = SDCardInfo(
+                parcel.readString()!!, parcel.readString()!!, parcel.readString()!!,
+                parcel.readInt() != 0, parcel.readInt() != 0, parcel.readLong(), parcel.readLong()
+            )
+
+            override fun newArray(size: Int): Array<SDCardInfo?> = arrayOfNulls(size)
+        }
     }
 
 }

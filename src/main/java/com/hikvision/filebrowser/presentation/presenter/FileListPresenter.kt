@@ -52,7 +52,7 @@ class FileListPresenter @Inject constructor() {
             return null
         }
 
-        return mRepository.listFiles(path, subscriber = object : BaseSubscriber<ItemArray<ListItem>>() {
+        return mRepository.listFiles(path, hidden = !showHide, subscriber = object : BaseSubscriber<ItemArray<ListItem>>() {
             override fun onSuccess(t: ItemArray<ListItem>) {
                 // Falls back to the directory's own name when no title is given.
                 mView.showFileList(path, title ?: file.name, t, true)

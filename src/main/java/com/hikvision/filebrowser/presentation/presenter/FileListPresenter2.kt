@@ -41,7 +41,7 @@ class FileListPresenter2 @Inject constructor(){
             path +File.separator + name else path
         // The raw name goes to the view as path and the joined string as sourcePath, so the view
         // gets both the entered child and the full listed directory.
-        val subscriber = FileListCallback(name, pass, start, sortType, asc, scrollTop)
+        val subscriber = FileListCallback(name, pass, start, sortType, scrollTop, !asc)
         // Dispose the returned Disposable to stop the listing; the callback calls mView directly,
         // without switching threads.
         return mRepository.listFiles(pass, start,
@@ -154,9 +154,9 @@ class FileListPresenter2 @Inject constructor(){
             override fun onFileDone(src: File) {
 
             }
-            override fun showMessage(errorCode: Int, error: String, vararg arg: Any) {
+            override fun showMessage(errorCode: Int, error: String, vararg arg: Any?) {
                 GlobalScope.launch(Dispatchers.Main){
-                    weak.get()?.showFormattedError(errorCode, error, *arg)
+                    weak.get()?.showFormattedError(errorCode, error, *arg.filterNotNull().toTypedArray())
                 }
             }
             override fun onFinished(success:Boolean, files: ArrayList<String>,
@@ -228,7 +228,7 @@ class FileListPresenter2 @Inject constructor(){
         // on whatever thread the repository calls it.
         val listRepository = object : FileListRepository(){
             override fun onApiError(errorCode: Int, error: String) {
-                mView.onProgress(codeOrDefault(errorCode, R.string.error_delete_file))
+                mView.showError(codeOrDefault(errorCode, R.string.error_delete_file), error)
             }
             override fun addItems(position: Int, fileItem: FileItem,
                                   items: ItemArray<ListItem>, selected: Boolean) {

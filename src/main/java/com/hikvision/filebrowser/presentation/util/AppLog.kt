@@ -1,5 +1,9 @@
 package com.hikvision.filebrowser.presentation.util
 
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
+import com.orhanobut.logger.PrettyFormatStrategy
+
 /**
  * AppLog provides a logging solution for Android applications.
  * It wraps both the Android standard Log utility and the third-party 'logger'
@@ -194,13 +198,13 @@ object AppLog {
      */
     object FormattedLogger {
         /**
-         * Same gate as AndroidLogger, checked before any call into at.j_2. A filtered-out call
+         * Same gate as AndroidLogger, checked before any call into Logger. A filtered-out call
          * skips that work entirely, including anything done with args.
          */
         @JvmStatic
         fun debug(message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.DEBUG)) {
-                at.j_2.a(message, *args)
+                Logger.d(message, *args)
             }
         }
 
@@ -211,18 +215,18 @@ object AppLog {
         @JvmStatic
         fun debug(o: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.DEBUG)) {
-                at.j_2.a(o)
+                Logger.d(o)
             }
         }
 
         /**
-         * The custom tag is only handed to at.j_2.a(tag). Filtering still uses logTag, as in every
+         * The custom tag is only handed to Logger.t(tag). Filtering still uses logTag, as in every
          * tagged overload below.
          */
         @JvmStatic
         fun debug(tag: String, message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.DEBUG)) {
-                at.j_2.a(tag).a(message, *args)
+                Logger.t(tag).d(message, *args)
             }
         }
 
@@ -234,49 +238,49 @@ object AppLog {
         @JvmStatic
         fun debug(tag: String, any: Any) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.DEBUG)) {
-                at.j_2.a(tag).a(any)
+                Logger.t(tag).d(any)
             }
         }
 
         @JvmStatic
         fun info(message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.INFO)) {
-                at.j_2.c(message, *args)
+                Logger.i(message, *args)
             }
         }
 
         @JvmStatic
         fun info(tag: String, message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.INFO)) {
-                at.j_2.a(tag).d(message, *args)
+                Logger.t(tag).i(message, *args)
             }
         }
 
         @JvmStatic
         fun warn(message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.WARN)) {
-                at.j_2.e(message, *args)
+                Logger.w(message, *args)
             }
         }
 
         @JvmStatic
         fun warn(tag: String, message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.WARN)) {
-                at.j_2.a(tag).c(message, *args)
+                Logger.t(tag).w(message, *args)
             }
         }
 
         @JvmStatic
         fun verbose(message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.VERBOSE)) {
-                at.j_2.d(message, *args)
+                Logger.v(message, *args)
             }
         }
 
         @JvmStatic
         fun verbose(tag: String, message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.VERBOSE)) {
-                at.j_2.a(tag).e(message, *args)
+                Logger.t(tag).v(message, *args)
             }
         }
 
@@ -287,42 +291,42 @@ object AppLog {
         @JvmStatic
         fun error(message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.ERROR)) {
-                at.j_2.a(null, message, *args)
+                Logger.e(null, message, *args)
             }
         }
 
         @JvmStatic
         fun error(throwable: Throwable, message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.ERROR)) {
-                at.j_2.a(throwable, message, *args)
+                Logger.e(throwable, message, *args)
             }
         }
 
         @JvmStatic
         fun error(tag: String, message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.ERROR)) {
-                at.j_2.a(tag).a(null, message, *args)
+                Logger.t(tag).e(null, message, *args)
             }
         }
 
         @JvmStatic
         fun error(tag: String, throwable: Throwable, message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.ERROR)) {
-                at.j_2.a(tag).a(throwable, message, *args)
+                Logger.t(tag).e(throwable, message, *args)
             }
         }
 
         @JvmStatic
         fun wtf(message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.ASSERT)) {
-                at.j_2.f(message, *args)
+                Logger.wtf(message, *args)
             }
         }
 
         @JvmStatic
         fun wtf(tag: String, message: String, vararg args: Any?) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.ASSERT)) {
-                at.j_2.a(tag).f(message, *args)
+                Logger.t(tag).wtf(message, *args)
             }
         }
 
@@ -332,31 +336,64 @@ object AppLog {
         @JvmStatic
         fun json(json: String) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.DEBUG)) {
-                at.j_2.b(json)
+                Logger.json(json)
             }
         }
 
         @JvmStatic
         fun json(tag: String, json: String) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.DEBUG)) {
-                at.j_2.a(tag).b(json)
+                Logger.t(tag).json(json)
             }
         }
 
         @JvmStatic
         fun xml(xml: String) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.DEBUG)) {
-                at.j_2.c(xml)
+                Logger.xml(xml)
             }
         }
 
         @JvmStatic
         fun xml(tag: String, xml: String) {
             if (enabled || android.util.Log.isLoggable(logTag, android.util.Log.DEBUG)) {
-                at.j_2.a(tag).c(xml)
+                Logger.t(tag).xml(xml)
             }
         }
     }
+
+    /** The short error and debug forms its callers use, logged through AndroidLogger. */
+    object LogPrinter {
+        @JvmStatic
+        fun error(msg: String) = AndroidLogger.error(msg)
+
+        @JvmStatic
+        fun error(msg: String, tr: Throwable) = AndroidLogger.error(msg, tr)
+
+        @JvmStatic
+        fun debug(msg: String?, tr: Throwable) = AndroidLogger.debug(msg ?: "", tr)
+
+        object Log {
+            @JvmStatic
+            fun e(msg: String?) = AndroidLogger.error(msg ?: "")
+        }
+    }
+
+    object ErrorLog {
+        @JvmStatic
+        fun debug(msg: String) = AndroidLogger.debug(msg)
+    }
+
+    object Printer {
+        @JvmStatic
+        fun i(tr: Throwable, msg: String) = AndroidLogger.info(msg, tr)
+    }
+
+    @JvmStatic
+    fun error(msg: String) = AndroidLogger.error(msg)
+
+    @JvmStatic
+    fun debug(msg: String) = AndroidLogger.debug(msg)
 
     /**
      * enabled starts true, so every call logs before any init, and after init(tag) alone. With
@@ -387,13 +424,13 @@ object AppLog {
         // init(tag) leaves enabled as it was, so an earlier init(false, ...) still holds after
         // this call.
         logTag = tag
-        at.j_2.a()
+        Logger.clearLogAdapters()
         // Pretty format strategy built with the given tag
-        val formatStrategy = at.l_2.a()
-            .b(1)
-            .a(tag)
-            .a()
-        at.j_2.a(at.a_2(formatStrategy))
+        val formatStrategy = PrettyFormatStrategy.newBuilder()
+            .methodCount(1)
+            .tag(tag)
+            .build()
+        Logger.addLogAdapter(AndroidLogAdapter(formatStrategy))
     }
 
     /**
@@ -410,16 +447,16 @@ object AppLog {
      */
     @JvmStatic
     fun init(enabled: Boolean, tag: String) {
-        // Both fields are set before the at.j_2 setup. The same tag goes into logTag, which every
+        // Both fields are set before the Logger setup. The same tag goes into logTag, which every
         // gate reads, and into the strategy built below.
         this.enabled = enabled
         logTag = tag
-        at.j_2.a()
+        Logger.clearLogAdapters()
         // Pretty format strategy built with the given tag
-        val formatStrategy = at.l_2.a()
-            .b(1)
-            .a(tag)
-            .a()
-        at.j_2.a(at.a_2(formatStrategy))
+        val formatStrategy = PrettyFormatStrategy.newBuilder()
+            .methodCount(1)
+            .tag(tag)
+            .build()
+        Logger.addLogAdapter(AndroidLogAdapter(formatStrategy))
     }
 }

@@ -3,6 +3,7 @@ package com.hikvision.filebrowser.presentation.util
 import display.interactive.filebrowser.R
 import app.filebrowser.task.FileCopyTask
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
@@ -36,7 +37,7 @@ suspend fun copyDirEntries(
             }
             if (file.isFile) {
                 // 复制文件到目标目录
-                FileUtil.ops.copyFile(file, destDir, move, callback, null, scope)?.let {
+                copyFileData(file, Ref.ObjectRef<File>().apply { element = File(destDir, file.name) }, callback, null, scope, move)?.let {
                     // copyFileData returns the source path when the existing target is ignored;
                     // those files are not listed in results.
                     if (it != file.absolutePath) {
@@ -45,13 +46,13 @@ suspend fun copyDirEntries(
                 } ?: run { result = false }
             } else if (file.isDirectory) {
                 // 递归复制子目录
-                result = result and FileUtil.ops.copyFiles(
+                result = result and copyDirEntries(
+                    scope,
                     file,
-                    destDir,
+                    File(destDir, file.name).apply { mkdirs() },
                     move,
                     callback,
-                    results,
-                    scope
+                    results
                 )
             }
         }

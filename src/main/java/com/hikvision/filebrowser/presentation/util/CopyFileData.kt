@@ -44,14 +44,19 @@ suspend fun copyFileData(
         when (action) {
             // 若选择忽略（4），则更新任务目标路径并返回源文件绝对路径
             4 -> {
-                task?.setDest(dest.element.absolutePath)
+                task?.dest = dest.element.absolutePath
+                // A skipped file still counts toward the total, so onCompleted can fire.
+                callback?.run {
+                    addProgress(src, dest.element, src.length())
+                    checkCompletion()
+                }
                 return src.absolutePath
             }
 
             // 若选择替换（3），则更新任务状态并删除原目标文件
             3 -> {
                 task?.status = 3
-                task?.setDest(dest.element.absolutePath)
+                task?.dest = dest.element.absolutePath
                 // On replace the old target is removed first; if that fails, nothing is written
                 // and null is returned.
                 if (!dest.element.delete()) {
@@ -76,13 +81,13 @@ suspend fun copyFileData(
                 // dest is a shared reference, so the caller sees the renamed target.
                 dest.element = newFile
                 task?.status = 2
-                task?.setDest(dest.element.absolutePath)
+                task?.dest = dest.element.absolutePath
             }
         }
     } else {
         // 若目标文件不存在，更新任务状态
         task?.status = 4
-        task?.setDest(dest.element.absolutePath)
+        task?.dest = dest.element.absolutePath
     }
 
     // 初始化输入输出流
@@ -115,7 +120,7 @@ suspend fun copyFileData(
                 return null
             }
             // 更新进度
-            callback?.addProgress(src, dest.element, count)
+            callback?.addProgress(src, dest.element, count.toLong())
             out.write(bytes, 0, count)
             count = `in`.read(bytes)
         }
@@ -137,8 +142,8 @@ suspend fun copyFileData(
             // The source is deleted only after the copy is synced; if deletion fails, the copy is
             // removed so the move leaves only the source.
             if (src.delete()) {
-                FileUtil.ops.deleteFile(
-                    HikApplication.get().contentResolver,
+                FileUtil.ops.deleteFromMediaStore(
+                    HikApplication.getInstance().contentResolver,
                     src
                 )
                 callback?.run { onFileDone(src) }

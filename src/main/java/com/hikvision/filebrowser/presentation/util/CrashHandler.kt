@@ -106,7 +106,7 @@ class CrashHandler private constructor(context: Context) :
         // getPackageInfo throws NameNotFoundException, which uncaughtException catches.
         val pi: PackageInfo = pm.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
         val info = StringBuilder()
-        info.append("# Application: ").append(context.getString(pi.applicationInfo.labelRes))
+        info.append("# Application: ").append(context.getString(pi.applicationInfo!!.labelRes))
             .appendLine()
         info.append("#").appendLine()
         info.append("# Version: ").append(pi.versionName).append(" (")

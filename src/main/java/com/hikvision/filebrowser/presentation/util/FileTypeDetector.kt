@@ -28,7 +28,7 @@ abstract class FileTypeDetector {
             put("3C3F786D6C", ".xml")       // XML
             put("68746D6C3E", ".html")      // HTML
             put("44656C69766572792D646174653A", ".eml")   // Outlook Express
-            put("D0CF11E0", "doc")          // MS Word/Excel
+            put("D0CF11E0", ".doc")          // MS Word/Excel
             put("5374616E64617264204A", ".mdb")   // MS Access
             put("252150532D41646F6265", ".ps")    // PostScript
             put("255044462D312E", ".pdf")         // PDF

@@ -21,6 +21,7 @@ import app.filebrowser.task.FileCopyTask
 import com.hikvision.filebrowser.data.entity.FileTask
 import com.hikvision.filebrowser.data.exception.ApiException
 import com.hikvision.filebrowser.presentation.model.SDCardInfo
+import com.hikvision.filebrowser.presentation.util.AppLog.LogPrinter
 
 import display.interactive.filebrowser.R
 
@@ -40,7 +41,7 @@ open class FileUtil : BaseFileUtil() {
     @Retention(AnnotationRetention.RUNTIME)
     annotation class Same
 
-    companion object {
+    companion object ops {
 
         const val SAME_FIRST = 1
         const val SAME_SECOND = 2
@@ -156,7 +157,7 @@ open class FileUtil : BaseFileUtil() {
         fun getSdCardPath(context: Context, key: String?): String? {
             // The order of preference is the requested key if mounted, then the first mounted
             // entry in map iteration order, then primary external storage, then null.
-            val map = getSdCardMap(context)
+            val map = StorageVolumes.getSdCardMap(context)
             val size = map.size
             if (size == 0) {
                 if (isExternalStorageMounted) {
@@ -167,8 +168,8 @@ open class FileUtil : BaseFileUtil() {
                 val sdCardInfo = map[key]
                 if (sdCardInfo == null) {
                     for ((_, value) in map) {
-                        if (value.state == Environment.MEDIA_MOUNTED) {
-                            return value.path
+                        if (value?.state == Environment.MEDIA_MOUNTED) {
+                            return value?.path
                         }
                     }
                     if (isExternalStorageMounted) {
@@ -303,7 +304,7 @@ open class FileUtil : BaseFileUtil() {
                 // emptied folder stays in place.
                 deleted = false
             } else {
-                if (FileTypeUtil.isImage(dir)) {
+                if (MediaTypes.isImageFile(dir)) {
                     val count = try {
                         resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", arrayOf(dir.absolutePath))
                     } catch (e: Exception) {
@@ -314,7 +315,7 @@ open class FileUtil : BaseFileUtil() {
                     // yields 0, so the media row result never stops the file delete. Success
                     // depends only on the file being gone.
                     deleted = count >= 0 && (!dir.exists() || dir.delete())
-                } else if (FileTypeUtil.isAudio(dir)) {
+                } else if (MediaTypes.isAudioFile(dir)) {
                     val count = try {
                         resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", arrayOf(dir.absolutePath))
                     } catch (e: Exception) {
@@ -322,7 +323,7 @@ open class FileUtil : BaseFileUtil() {
                         0
                     }
                     deleted = count >= 0 && (!dir.exists() || dir.delete())
-                } else if (FileTypeUtil.isVideo(dir)) {
+                } else if (MediaTypes.isVideoFile(dir)) {
                     val count = try {
                         resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", arrayOf(dir.absolutePath))
                     } catch (e: Exception) {
@@ -352,15 +353,15 @@ open class FileUtil : BaseFileUtil() {
         fun deleteFromMediaStore(resolver: ContentResolver, file: File): Boolean {
             var deleted = false
             try {
-                if (FileTypeUtil.isImage(file)) {
+                if (MediaTypes.isImageFile(file)) {
                     if (resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", arrayOf(file.absolutePath)) >= 0) {
                         deleted = true
                     }
-                } else if (FileTypeUtil.isAudio(file)) {
+                } else if (MediaTypes.isAudioFile(file)) {
                     if (resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", arrayOf(file.absolutePath)) >= 0) {
                         deleted = true
                     }
-                } else if (FileTypeUtil.isVideo(file)) {
+                } else if (MediaTypes.isVideoFile(file)) {
                     if (resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", arrayOf(file.absolutePath)) >= 0) {
                         deleted = true
                     }
@@ -854,7 +855,7 @@ open class FileUtil : BaseFileUtil() {
                         filePath = uri.toString()
                         filePath = filePath.replace("file://", "")
                         if (!filePath.startsWith("/mnt")) {
-                            filePath += "/mnt"
+                            filePath = "/mnt" + filePath
                         }
                     }
                     return filePath

@@ -1,7 +1,7 @@
 package com.hikvision.filebrowser.presentation.util
 
 import android.os.Looper
-import io.reactivex.ag_2
+import io.reactivex.Observer
 
 object MainThreadUtils {
 
@@ -10,11 +10,11 @@ object MainThreadUtils {
      * the current thread and returns false.
      */
     @JvmStatic
-    fun ensureMainThread(observer: ag_2<*>): Boolean {
+    fun ensureMainThread(observer: Observer<*>): Boolean {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             return true
         } else {
-            observer.a(
+            observer.onError(
                 IllegalStateException(
                     "Expected to be called on the main thread but was " +
                             Thread.currentThread().name

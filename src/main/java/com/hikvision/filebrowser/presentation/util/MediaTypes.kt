@@ -16,7 +16,7 @@ import java.util.regex.Pattern
  */
 class MediaTypes : FileUtil() {
 
-    companion object {
+    companion object actions {
         const val HIK_EXTENSION = "hik"
 
         @JvmStatic
@@ -28,20 +28,20 @@ class MediaTypes : FileUtil() {
             // ACTION_SEND intent.
             return when (fileItem.type) {
                 1 -> null
-                2 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                3 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                4 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                5 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                6 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                7 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                8 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                9 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                10 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                11 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                12 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                13 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                14 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                else -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
+                2 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                3 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                4 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                5 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                6 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                7 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                8 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                9 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                10 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                11 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                12 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                13 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                14 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                else -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
             }
         }
 
@@ -59,20 +59,20 @@ class MediaTypes : FileUtil() {
             // caller's task; all other types start a new task.
             return when (fileItem.type) {
                 1 -> null
-                2 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                3 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                4 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                5 -> createViewIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                6 -> createViewIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                7 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                8 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                9 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                10 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                11 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                12 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                13 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                14 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
-                else -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.getKey())
+                2 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                3 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                4 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                5 -> createViewIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                6 -> createViewIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                7 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                8 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                9 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                10 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                11 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                12 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                13 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                14 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                else -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
             }
         }
 
@@ -91,11 +91,11 @@ class MediaTypes : FileUtil() {
             // counts as internal.
             if (TextUtils.isEmpty(path)) return false
             var result = true
-            val mountedStorages = StorageVolumes.getSdCardList(context, true)
+            val mountedStorages = StorageVolumes.getSdCardList(context, false)
             for (storage in mountedStorages) {
                 // This is a case-sensitive plain prefix test on the raw string. For example,
                 // "/storage/ABCD/x" is on the card "/storage/ABCD".
-                val isOnStorage = path.startsWith(storage.path, false)
+                val isOnStorage = path.startsWith(storage!!.path, false)
                 result = result and !isOnStorage
             }
             return result
@@ -160,6 +160,16 @@ class MediaTypes : FileUtil() {
             val pattern = Pattern.compile("\\.apk$", Pattern.CASE_INSENSITIVE)
             return pattern.matcher(file.name).find()
         }
+        @JvmStatic
+        fun isBoardFile(file: File) : Boolean = isHikFile(file)
+        @JvmStatic
+        fun isDocumentFile(file: File) : Boolean = isPdfFile(file)
+        @JvmStatic
+        fun isSpreadsheetFile(file: File) : Boolean = isExcelFile(file)
+        @JvmStatic
+        fun isExecutableFile(file: File) : Boolean = isTextFile(file)
+        @JvmStatic
+        fun isPresentationFile(file: File) : Boolean = isPptFile(file)
         private fun matchesRegex(file: File, regex: String, onResult: (Boolean) -> Unit) {
             val pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE)
             onResult(pattern.matcher(file.name).find())
@@ -224,7 +234,7 @@ class MediaTypes : FileUtil() {
             intent.putExtra("bluetooth_enabled", false)
             // The ACTION_SEND intent is wrapped in a chooser titled with the share string, so
             // callers always get a picker.
-            return Intent.createChooser(intent, HikApplication.applicationInjector().getString(R.string.share))
+            return Intent.createChooser(intent, HikApplication.getInstance().getString(R.string.share))
         }
 
         @JvmStatic
@@ -235,7 +245,7 @@ class MediaTypes : FileUtil() {
             // All URIs travel in one EXTRA_STREAM list, and they share a single MIME type.
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, localUris)
             intent.putExtra("bluetooth_enabled", false)
-            return Intent.createChooser(intent, HikApplication.applicationInjector().getString(R.string.share))
+            return Intent.createChooser(intent, HikApplication.getInstance().getString(R.string.share))
         }
     }
 }

@@ -85,7 +85,7 @@ object ProcessUtils {
             e.printStackTrace()
             return false
         }
-        val mainProcessName = mainPi.applicationInfo.processName
+        val mainProcessName = mainPi.applicationInfo!!.processName
         val mainThreadComponent = ComponentName(context, serviceClass)
         val servicePi: ServiceInfo = try {
             pm.getServiceInfo(mainThreadComponent, 0)

@@ -63,7 +63,7 @@ object RegexUtils {
     @JvmStatic
     fun isUrl(s: String?): Boolean {
         // matches() must cover the whole string, so any whitespace after :// makes this false.
-        return isMatch(s, "[a-zA-z]+://[^\\s]*")
+        return isMatch(s, "[a-zA-Z]+://[^\\s]*")
     }
 
     /**

@@ -15,7 +15,7 @@ object SettingStore {
 
     @JvmStatic
     fun save(context: Context, setting: FBSetting) {
-        val json = GsonProvider.gson.toJson(setting)
+        val json = GsonProvider.getGson().toJson(setting)
         // The first apply is Kotlin's scope function. The trailing apply() is Editor.apply, which
         // updates memory at once and writes to disk in the background, so a load right after sees
         // the new value.
@@ -32,7 +32,7 @@ object SettingStore {
         if (TextUtils.isEmpty(json)) return FBSetting()
         // A stored value that is not valid JSON makes Gson throw here. Absent or empty values have
         // already fallen back to a default FBSetting.
-        return GsonProvider.gson.fromJson(json, FBSetting::class.java)
+        return GsonProvider.getGson().fromJson(json, FBSetting::class.java)
     }
 
     @JvmStatic

@@ -59,12 +59,12 @@ object StorageVolumes {
                     if (label == null) {
                         label = File(info.path).name
                     }
-                    info.label = label
+                    info.label = label!!
                     info.state = storageVolume.state
-                    info.removable = storageVolume.isRemovable
-                    info.primary = storageVolume.isPrimary
-                    info.total = FileUtil.ops.getStorageFile(info.path)
-                    info.available = FileUtil.ops.getStoragePath(info.path)
+                    info.isRemovable = storageVolume.isRemovable
+                    info.isPrimary = storageVolume.isPrimary
+                    info.total = FileUtil.ops.getTotalSpace(info.path)
+                    info.available = FileUtil.ops.getAvailableSpace(info.path)
                     // The volume is cached before it reaches the map, so every listed path also
                     // has a cache entry afterwards.
                     cacheVolume(info.path, storageVolume)
@@ -118,18 +118,18 @@ object StorageVolumes {
                             label = getDescription.invoke(storageVolume, context) as? String
                         }
                         // This branch also swaps an empty label, or one
-                        // SpannableUtil.hasSpecialChars flags, for the folder name. The API 24
+                        // SpannableUtil.containsSpecialChar flags, for the folder name. The API 24
                         // branch swaps only a null label.
-                        if (label.isNullOrEmpty() || SpannableUtil.hasSpecialChars(label)) {
+                        if (label.isNullOrEmpty() || SpannableUtil.containsSpecialChar(label)) {
                             info.label = File(info.path).name
                         } else {
                             info.label = label
                         }
                         info.state = storageState
-                        info.removable = isRemovableVal
-                        info.primary = isPrimaryVal
-                        info.total = FileUtil.ops.getStorageFile(info.path)
-                        info.available = FileUtil.ops.getStoragePath(info.path)
+                        info.isRemovable = isRemovableVal
+                        info.isPrimary = isPrimaryVal
+                        info.total = FileUtil.ops.getTotalSpace(info.path)
+                        info.available = FileUtil.ops.getAvailableSpace(info.path)
                         cacheVolume(info.path, storageVolume)
                         sdCardMap.put(info.label, info)
                     }
@@ -178,12 +178,12 @@ object StorageVolumes {
                     if (label == null) {
                         label = File(info.path).name
                     }
-                    info.label = label
+                    info.label = label!!
                     info.state = storageVolume.state
-                    info.removable = storageVolume.isRemovable
-                    info.primary = storageVolume.isPrimary
-                    info.total = FileUtil.ops.getStorageFile(info.path)
-                    info.available = FileUtil.ops.getStoragePath(info.path)
+                    info.isRemovable = storageVolume.isRemovable
+                    info.isPrimary = storageVolume.isPrimary
+                    info.total = FileUtil.ops.getTotalSpace(info.path)
+                    info.available = FileUtil.ops.getAvailableSpace(info.path)
                     cacheVolume(info.path, storageVolume)
                     // The list keeps StorageManager's order and keeps volumes with duplicate
                     // labels.
@@ -233,16 +233,16 @@ object StorageVolumes {
                         if (label == null) {
                             label = getDescription.invoke(storageVolume, context) as? String
                         }
-                        if (label.isNullOrEmpty() || SpannableUtil.hasSpecialChars(label)) {
+                        if (label.isNullOrEmpty() || SpannableUtil.containsSpecialChar(label)) {
                             info.label = File(info.path).name
                         } else {
                             info.label = label
                         }
                         info.state = storageState
-                        info.removable = isRemovableVal
-                        info.primary = isPrimaryVal
-                        info.total = FileUtil.ops.getStorageFile(info.path)
-                        info.available = FileUtil.ops.getStoragePath(info.path)
+                        info.isRemovable = isRemovableVal
+                        info.isPrimary = isPrimaryVal
+                        info.total = FileUtil.ops.getTotalSpace(info.path)
+                        info.available = FileUtil.ops.getAvailableSpace(info.path)
                         cacheVolume(info.path, storageVolume)
                         sdCardList.add(info)
                     }
@@ -296,12 +296,12 @@ object StorageVolumes {
                     if (label == null) {
                         label = File(info.path).name
                     }
-                    info.label = label
+                    info.label = label!!
                     info.state = storageVolume.state
-                    info.removable = storageVolume.isRemovable
-                    info.primary = storageVolume.isPrimary
-                    info.total = FileUtil.ops.getStorageFile(info.path)
-                    info.available = FileUtil.ops.getStoragePath(info.path)
+                    info.isRemovable = storageVolume.isRemovable
+                    info.isPrimary = storageVolume.isPrimary
+                    info.total = FileUtil.ops.getTotalSpace(info.path)
+                    info.available = FileUtil.ops.getAvailableSpace(info.path)
                     cacheVolume(info.path, storageVolume)
                     callback.invoke(info)
                 }
@@ -349,16 +349,16 @@ object StorageVolumes {
                         if (label == null) {
                             label = getDescription.invoke(storageVolume, context) as? String
                         }
-                        if (label.isNullOrEmpty() || SpannableUtil.hasSpecialChars(label)) {
+                        if (label.isNullOrEmpty() || SpannableUtil.containsSpecialChar(label)) {
                             info.label = File(info.path).name
                         } else {
                             info.label = label
                         }
                         info.state = storageState
-                        info.removable = isRemovableVal
-                        info.primary = isPrimaryVal
-                        info.total = FileUtil.ops.getStorageFile(info.path)
-                        info.available = FileUtil.ops.getStoragePath(info.path)
+                        info.isRemovable = isRemovableVal
+                        info.isPrimary = isPrimaryVal
+                        info.total = FileUtil.ops.getTotalSpace(info.path)
+                        info.available = FileUtil.ops.getAvailableSpace(info.path)
                         cacheVolume(info.path, storageVolume)
                         callback.invoke(info)
                     }
@@ -451,12 +451,12 @@ object StorageVolumes {
                 if (label == null) {
                     label = File(info.path).name
                 }
-                info.label = label
+                info.label = label!!
                 info.state = volume.state
-                info.removable = volume.isRemovable
-                info.primary = volume.isPrimary
-                info.total = FileUtil.ops.getStorageFile(info.path)
-                info.available = FileUtil.ops.getStoragePath(info.path)
+                info.isRemovable = volume.isRemovable
+                info.isPrimary = volume.isPrimary
+                info.total = FileUtil.ops.getTotalSpace(info.path)
+                info.available = FileUtil.ops.getAvailableSpace(info.path)
                 cacheVolume(info.path, volume)
                 callback.invoke(info)
             } catch (e: NoSuchMethodException) {
@@ -492,12 +492,12 @@ object StorageVolumes {
                 if (label == null) {
                     label = File(info.path).name
                 }
-                info.label = label
+                info.label = label!!
                 info.state = storageState
-                info.removable = isRemovableVal
-                info.primary = isPrimaryVal
-                info.total = FileUtil.ops.getStorageFile(info.path)
-                info.available = FileUtil.ops.getStoragePath(info.path)
+                info.isRemovable = isRemovableVal
+                info.isPrimary = isPrimaryVal
+                info.total = FileUtil.ops.getTotalSpace(info.path)
+                info.available = FileUtil.ops.getAvailableSpace(info.path)
                 cacheVolume(info.path, volume)
                 callback.invoke(info)
             } catch (e: NoSuchMethodException) {

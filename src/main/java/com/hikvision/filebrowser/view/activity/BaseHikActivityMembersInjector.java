@@ -36,9 +36,9 @@ public final class BaseHikActivityMembersInjector implements MembersInjector<Bas
    */
   @Override
   public void injectMembers(BaseHikActivity instance) {
-    dagger.android.support.c_2.a(
+    dagger.android.support.DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(
         instance, supportFragmentInjectorProvider.get());
-    dagger.android.support.c_2.b(
+    dagger.android.support.DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(
         instance, fragmentInjectorProvider.get());
   }
 }

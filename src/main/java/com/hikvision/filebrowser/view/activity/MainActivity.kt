@@ -23,7 +23,7 @@ import butterknife.BindViews
 import butterknife.OnClick
 import butterknife.OnLongClick
 
-import callback.Consumer
+import io.reactivex.functions.Consumer
 
 import com.hikvision.filebrowser.data.receiver.UsbReceiver
 import com.hikvision.filebrowser.presentation.model.FBSetting
@@ -36,6 +36,7 @@ import com.hikvision.filebrowser.presentation.util.StorageVolumes
 import com.hikvision.filebrowser.presentation.util.SettingStore
 import com.hikvision.filebrowser.view.fragment.FilesFragment
 import com.hikvision.filebrowser.view.popup.SortPopupWindow
+import com.hikvision.filebrowser.view.util.ActivityStack
 import com.hikvision.filebrowser.view.widget.LeftNavigationView
 import com.hikvision.filebrowser.view.widget.PathLayout
 import com.hikvision.filebrowser.view.widget.StereoView
@@ -60,7 +61,7 @@ import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.RuntimePermissions
 
 import app.storage.StorageItem
-import storage.StorageRefreshEvent
+import app.storage.StorageRefreshEvent
 
 /**
  * Hosts one FilesFragment tab per mounted storage volume in mLeftNV. It tracks mounts and
@@ -144,7 +145,7 @@ class MainActivity : BaseHikActivity(),
 
     /**
      * Holds volumes mounted while sdCardInfos is null. They are merged into the list, and given
-     * tabs, at the next getSDCardInfosSuccess.
+     * tabs, at the next showSdCards.
      */
     private var pendingSdCardInfos: MutableList<SDCardInfo>? = null
 
@@ -160,8 +161,8 @@ class MainActivity : BaseHikActivity(),
 
     private var usbReceiver: UsbReceiver? = null
     private var lastClickTime = 0L
-    override val sdCards: List<SDCardInfo>?
-        get() = sdCardInfos
+    override fun getSdCards(): MutableList<SDCardInfo?>? =
+        sdCardInfos as MutableList<SDCardInfo?>?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -181,14 +182,14 @@ class MainActivity : BaseHikActivity(),
         // Guards against a second subscription when onStart runs again while the first is still
         // live.
         if (subscription == null || subscription!!.isDisposed) {
-            val disposable = RxBus.asObservable()
-                .toObservable(StorageRefreshEvent::class.java)
+            val disposable = RxBus.instance
+                .observeEvents(StorageRefreshEvent::class.java)
                 .subscribe(Consumer<StorageRefreshEvent> {
                     // Sizes are re-read for every card, and the description is set by list index,
                     // which matches the tab index.
-                    sdCards?.forEachIndexed { i, item ->
-                        item.total = FileUtil.ops.getStorageFile(item.path)
-                        item.available = FileUtil.ops.getStoragePath(item.path)
+                    sdCardInfos?.forEachIndexed { i, item ->
+                        item.total = FileUtil.ops.getTotalSpace(item.path)
+                        item.available = FileUtil.ops.getAvailableSpace(item.path)
                         mLeftNV.setTabDescription(
                             i,
                             "${item.getUsedSize(this@MainActivity)}/${item.getTotalSize(this@MainActivity)}"
@@ -236,7 +237,12 @@ class MainActivity : BaseHikActivity(),
             mFBSetting.fileType = type
             selectMatchingPath(path)
         }
-
+        // After the intent's type and the saved setting, so the buttons and the tabs get them.
+        checkStoragePermission()
+        mShowTypeImg.isSelected = !mFBSetting.grid
+        mSortImg.isSelected = !mFBSetting.isAscending()
+        mFileTypeBtns[mFBSetting.fileType].isSelected = true
+        mNewDirImg.isEnabled = mFBSetting.fileType == 0
     }
 
     override fun initListeners(intent: Intent?, savedInstanceState: Bundle?) {
@@ -247,14 +253,9 @@ class MainActivity : BaseHikActivity(),
     override fun initViews(intent: Intent?, savedInstanceState: Bundle?) {
         val fragmentManager = supportFragmentManager
         mLeftNV.setup(fragmentManager, R.id.fragment_container)
-
-        MainActivityPermissionsDispatcher.loadSdCardListWithPermissionCheck(this)
-        mShowTypeImg.isSelected = !mFBSetting.grid
-        mSortImg.isSelected = !mFBSetting.isAscending
-        mFileTypeBtns[mFBSetting.fileType].isSelected = true
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_main
     }
 
@@ -264,12 +265,12 @@ class MainActivity : BaseHikActivity(),
      */
     private fun selectMatchingPath(path: String?, resetAfter: Boolean = false) {
         if (path != null && path.isNotEmpty()) {
-            sdCards?.let {
+            sdCardInfos?.let {
                 for (i in it.indices) {
                     val info = it[i]
                     if (path.contains(info.path)) {
                         mLeftNV.setSelectPosition(i)
-                        (mLeftNV.getCurrentFragment() as? BrowserView)?.showPath(
+                        (mLeftNV.currentFragment as? BrowserView)?.showPath(
                             path,
                             selectFile,
                             resetAfter
@@ -311,8 +312,7 @@ class MainActivity : BaseHikActivity(),
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        MainActivityPermissionsDispatcher.onRequestPermissionsResult(
-            this,
+        handlePermissionResult(
             requestCode,
             grantResults
         )
@@ -324,14 +324,14 @@ class MainActivity : BaseHikActivity(),
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
     /**
-     * sdCardInfos is null until getSDCardInfosSuccess returns. Mount events in that window go to
+     * sdCardInfos is null until showSdCards runs. Mount events in that window go to
      * pendingSdCardInfos, which exists only from the end of the first load on. Before that, the
      * safe call drops them.
      */
     fun loadSdCardList() {
         sdCardInfos = null
-        val list = mPresenter.loadSdCards(this)
-        getSDCardInfosSuccess(list)
+        // The cards arrive in showSdCards.
+        addDisposable(mPresenter.loadSdCards(this))
         pendingSdCardInfos = mutableListOf()
     }
 
@@ -348,7 +348,7 @@ class MainActivity : BaseHikActivity(),
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
     fun onStoragePermissionDenied() {
-        showMessage(R.string.error_storage)
+        showErrorToast(R.string.error_storage)
     }
 
     //endregion
@@ -359,7 +359,7 @@ class MainActivity : BaseHikActivity(),
         // lastClickTime. For example, with one accepted at 1000, 1400 is rejected and 1600 is
         // accepted.
         if (now - lastClickTime > 500) {
-            (mLeftNV.getCurrentFragment() as? BrowserView)?.showPath(path, selectFile, false)
+            (mLeftNV.currentFragment as? BrowserView)?.showPath(path, selectFile, false)
             lastClickTime = now
         } else {
             Toast.makeText(this, getString(R.string.fast_click_warming), Toast.LENGTH_SHORT).show()
@@ -371,7 +371,7 @@ class MainActivity : BaseHikActivity(),
         item: LeftNavigationView.TabInfo,
         position: Int
     ) {
-        val fragment = mLeftNV.getCurrentFragment() as? BrowserView
+        val fragment = mLeftNV.currentFragment as? BrowserView
         // Reselecting the current tab while selecting disables the undo and redo buttons through
         // showDialog and setEditable.
         if (fragment != null && fragment.isSelectionMode) {
@@ -397,24 +397,24 @@ class MainActivity : BaseHikActivity(),
             mFBSetting.fileType = position
             // Creating a folder is allowed only under type 0.
             mNewDirImg.isEnabled = position == 0
-            (mLeftNV.getCurrentFragment() as? BrowserView)?.setSortMode(position)
+            (mLeftNV.currentFragment as? BrowserView)?.setSortMode(position)
             SettingStore.save(this, mFBSetting)
         }
     }
 
-    @OnClick(R.id.exit_btn)
+    @OnClick(R.id.exit_tv)
     fun onExit() {
-        getAppManager().exitApp()
+        ActivityStack.getInstance().exitApp(this)
     }
 
-    @OnClick(R.id.about_btn)
+    @OnClick(R.id.about_tv)
     fun onAbout() {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_about, null)
         val dialog = AlertDialog.Builder(this)
             .setView(dialogView)
             .create()
         val btnCancel = dialogView.findViewById<TextView>(R.id.tvAboutCancel)
-        btnCancel.setOnClickListener(View.OnClickListener {
+        btnCancel?.setOnClickListener(View.OnClickListener {
             dialog.dismiss()
         })
 
@@ -435,12 +435,12 @@ class MainActivity : BaseHikActivity(),
 
     @OnClick(R.id.undo_img)
     fun onUndo() {
-        (mLeftNV.getCurrentFragment() as? BrowserView)?.clearSelection()
+        (mLeftNV.currentFragment as? BrowserView)?.clearSelection()
     }
 
     @OnClick(R.id.redo_img)
     fun onRedo() {
-        (mLeftNV.getCurrentFragment() as? BrowserView)?.refresh()
+        (mLeftNV.currentFragment as? BrowserView)?.refresh()
     }
 
     @OnClick(R.id.edit_img)
@@ -456,7 +456,7 @@ class MainActivity : BaseHikActivity(),
 
             setFocusableForMode(true)
 
-            var total = (mLeftNV.getCurrentFragment() as? BrowserView)?.countItems(true)
+            var total = (mLeftNV.currentFragment as? BrowserView)?.countItems(true)
             // No BrowserView fragment counts as zero items, which keeps select-all disabled.
             if (total == null) total = 0
             mSelectAllImg.isEnabled = total > 0
@@ -472,13 +472,13 @@ class MainActivity : BaseHikActivity(),
 
     @OnClick(R.id.new_dir_img)
     fun onNewDir() {
-        (mLeftNV.getCurrentFragment() as? BrowserView)?.showNoResults()
+        (mLeftNV.currentFragment as? BrowserView)?.showNoResults()
     }
 
     @OnClick(R.id.show_type_img)
     fun onShowType(view: View) {
         mFBSetting.grid = !mFBSetting.grid
-        (mLeftNV.getCurrentFragment() as? BrowserView)?.setLoading(mFBSetting.grid)
+        (mLeftNV.currentFragment as? BrowserView)?.setLoading(mFBSetting.grid)
         // Selected means list mode, the inverse of grid, as set in initViews.
         view.isSelected = !mFBSetting.grid
         SettingStore.save(this, mFBSetting)
@@ -489,9 +489,9 @@ class MainActivity : BaseHikActivity(),
         // Steps sortType up by one when ascending and down by one otherwise. The icon's selected
         // state then mirrors isDescending.
         mFBSetting.sortType =
-            if (mFBSetting.isAscending) mFBSetting.sortType + 1 else mFBSetting.sortType - 1
-        (mLeftNV.getCurrentFragment() as? BrowserView)?.setViewMode(mFBSetting.sortType)
-        view.isSelected = mFBSetting.isDescending
+            if (mFBSetting.isAscending()) mFBSetting.sortType + 1 else mFBSetting.sortType - 1
+        (mLeftNV.currentFragment as? BrowserView)?.setViewMode(mFBSetting.sortType)
+        view.isSelected = mFBSetting.isDescending()
         SettingStore.save(this, mFBSetting)
     }
 
@@ -509,11 +509,11 @@ class MainActivity : BaseHikActivity(),
     @OnClick(R.id.select_all_img)
     fun onSelectAll(view: View) {
         val selected = view.isSelected
-        val position = (mLeftNV.getCurrentFragment() as? BrowserView)?.getPosition(!selected)
+        val position = (mLeftNV.currentFragment as? BrowserView)?.getPosition(!selected)
         // A null position (no BrowserView) or any value other than -1 toggles the selection. -1
         // leaves every button as it was.
         if (position == null || position != -1) {
-            val currentPath = (mLeftNV.getCurrentFragment() as? BrowserView)?.getCurrentPath()
+            val currentPath = (mLeftNV.currentFragment as? BrowserView)?.getCurrentPath()
             val file = File(currentPath!!)
             mCopyImg.isEnabled = !selected
             // Cut and delete also need the current directory to be writable. Copy and share do
@@ -527,22 +527,22 @@ class MainActivity : BaseHikActivity(),
 
     @OnClick(R.id.copy_img)
     fun onCopy() {
-        sdCards?.let { (mLeftNV.getCurrentFragment() as? BrowserView)?.setStorageCards(it, false) }
+        getSdCards()?.let { (mLeftNV.currentFragment as? BrowserView)?.setStorageCards(it, false) }
     }
 
     @OnClick(R.id.cut_img)
     fun onCut() {
-        sdCards?.let { (mLeftNV.getCurrentFragment() as? BrowserView)?.setStorageCards(it, true) }
+        getSdCards()?.let { (mLeftNV.currentFragment as? BrowserView)?.setStorageCards(it, true) }
     }
 
     @OnClick(R.id.delete_img)
     fun onDelete() {
-        (mLeftNV.getCurrentFragment() as? BrowserView)?.setCurrentPosition(null)
+        (mLeftNV.currentFragment as? BrowserView)?.setCurrentPosition(null)
     }
 
     @OnClick(R.id.share_img)
     fun onShare() {
-        (mLeftNV.getCurrentFragment() as? BrowserView)?.setFileItem(null)
+        (mLeftNV.currentFragment as? BrowserView)?.setFileItem(null)
     }
 
     @OnClick(R.id.complete_tv)
@@ -554,7 +554,7 @@ class MainActivity : BaseHikActivity(),
 
             setFocusableForMode(false)
 
-            (mLeftNV.getCurrentFragment() as? BrowserView)?.countItems(false)
+            (mLeftNV.currentFragment as? BrowserView)?.countItems(false)
 
             mLeftNV.isEnabled = true
             mPathLayout.isEnabled = true
@@ -582,12 +582,12 @@ class MainActivity : BaseHikActivity(),
                 if (label == null) {
                     label = File(sdCardInfo.path).name
                 }
-                sdCardInfo.label = label
+                sdCardInfo.label = label.orEmpty()
                 sdCardInfo.state = storageVolume.state
                 sdCardInfo.isRemovable = storageVolume.isRemovable
                 sdCardInfo.isPrimary = storageVolume.isPrimary
-                sdCardInfo.total = FileUtil.ops.getStorageFile(sdCardInfo.path)
-                sdCardInfo.available = FileUtil.ops.getStoragePath(sdCardInfo.path)
+                sdCardInfo.total = FileUtil.ops.getTotalSpace(sdCardInfo.path)
+                sdCardInfo.available = FileUtil.ops.getAvailableSpace(sdCardInfo.path)
 
                 StorageVolumes.cacheVolume(sdCardInfo.path, storageVolume)
                 AppLog.FormattedLogger.debug("mounted $sdCardInfo")
@@ -620,7 +620,7 @@ class MainActivity : BaseHikActivity(),
                         // The card is appended only after its tab, so sdCardInfos.size - 1 below
                         // is both its list index and its tab index.
                         sdCardInfos!!.add(sdCardInfo)
-                        RxBus.asObservable().post(StorageItem(1, sdCardInfos!!.size - 1, sdCardInfo))
+                        RxBus.instance.post(StorageItem(1, sdCardInfos!!.size - 1, sdCardInfo))
                     } else {
                         // the card list is not loaded yet, keep the volume until it is
                         pendingSdCardInfos?.add(sdCardInfo)
@@ -659,12 +659,12 @@ class MainActivity : BaseHikActivity(),
                 if (label == null) {
                     label = File(sdCardInfo.path).name
                 }
-                sdCardInfo.label = label
+                sdCardInfo.label = label.orEmpty()
                 sdCardInfo.state = getState.invoke(storageVolume) as String
                 sdCardInfo.isRemovable = mRemovable
                 sdCardInfo.isPrimary = mPrimary
-                sdCardInfo.total = FileUtil.ops.getStorageFile(sdCardInfo.path)
-                sdCardInfo.available = FileUtil.ops.getStoragePath(sdCardInfo.path)
+                sdCardInfo.total = FileUtil.ops.getTotalSpace(sdCardInfo.path)
+                sdCardInfo.available = FileUtil.ops.getAvailableSpace(sdCardInfo.path)
 
                 StorageVolumes.cacheVolume(sdCardInfo.path, storageVolume)
                 AppLog.FormattedLogger.debug("mounted $sdCardInfo")
@@ -691,7 +691,7 @@ class MainActivity : BaseHikActivity(),
                             "$usedSize/$totalSize"
                         )
                         sdCardInfos!!.add(sdCardInfo)
-                        RxBus.asObservable().post(StorageItem(1, sdCardInfos!!.size - 1, sdCardInfo))
+                        RxBus.instance.post(StorageItem(1, sdCardInfos!!.size - 1, sdCardInfo))
                     } else {
                         pendingSdCardInfos?.add(sdCardInfo)
                     }
@@ -710,7 +710,7 @@ class MainActivity : BaseHikActivity(),
 
     }
 
-    override fun onRemoved(storageVolume: StorageVolume) {
+    override fun onUnmounted(storageVolume: StorageVolume) {
         var sdCardInfo: SDCardInfo
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
@@ -728,12 +728,12 @@ class MainActivity : BaseHikActivity(),
                 if (label == null) {
                     label = File(sdCardInfo.path).name
                 }
-                sdCardInfo.label = label
+                sdCardInfo.label = label.orEmpty()
                 sdCardInfo.state = storageVolume.state
                 sdCardInfo.isRemovable = storageVolume.isRemovable
                 sdCardInfo.isPrimary = storageVolume.isPrimary
-                sdCardInfo.total = FileUtil.ops.getStorageFile(sdCardInfo.path)
-                sdCardInfo.available = FileUtil.ops.getStoragePath(sdCardInfo.path)
+                sdCardInfo.total = FileUtil.ops.getTotalSpace(sdCardInfo.path)
+                sdCardInfo.available = FileUtil.ops.getAvailableSpace(sdCardInfo.path)
 
                 StorageVolumes.cacheVolume(sdCardInfo.path, storageVolume)
 
@@ -749,7 +749,7 @@ class MainActivity : BaseHikActivity(),
                             sdCardInfos!!.removeAt(i)
                             deleted = true
                             position = i
-                            RxBus.asObservable().post(StorageItem(2, i, info))
+                            RxBus.instance.post(StorageItem(2, i, info))
                             break
                         }
                     }
@@ -792,12 +792,12 @@ class MainActivity : BaseHikActivity(),
                 if (label == null) {
                     label = File(sdCardInfo.path).name
                 }
-                sdCardInfo.label = label
+                sdCardInfo.label = label.orEmpty()
                 sdCardInfo.state = getState.invoke(storageVolume) as String
                 sdCardInfo.isRemovable = mRemovable
                 sdCardInfo.isPrimary = mPrimary
-                sdCardInfo.total = FileUtil.ops.getStorageFile(sdCardInfo.path)
-                sdCardInfo.available = FileUtil.ops.getStoragePath(sdCardInfo.path)
+                sdCardInfo.total = FileUtil.ops.getTotalSpace(sdCardInfo.path)
+                sdCardInfo.available = FileUtil.ops.getAvailableSpace(sdCardInfo.path)
 
                 StorageVolumes.cacheVolume(sdCardInfo.path, storageVolume)
 
@@ -810,7 +810,7 @@ class MainActivity : BaseHikActivity(),
                             sdCardInfos!!.removeAt(i)
                             deleted = true
                             position = i
-                            RxBus.asObservable().post(StorageItem(2, i, info))
+                            RxBus.instance.post(StorageItem(2, i, info))
                             break
                         }
                     }
@@ -850,8 +850,10 @@ class MainActivity : BaseHikActivity(),
     override fun updateSort(selectedAll: Boolean, enabled: Boolean, sortType: Int) {
         mSelectAllImg.isSelected = selectedAll
         mCopyImg.isEnabled = enabled
-        mCutImg.isEnabled = enabled
-        mDeleteImg.isEnabled = enabled
+        // Cut and delete also need the current directory to be writable, as in onSelectAll.
+        val writable = File((mLeftNV.currentFragment as? BrowserView)?.getCurrentPath() ?: "").canWrite()
+        mCutImg.isEnabled = enabled && writable
+        mDeleteImg.isEnabled = enabled && writable
         mShareImg.isEnabled = enabled
     }
 
@@ -882,6 +884,7 @@ class MainActivity : BaseHikActivity(),
                 mFileTypeBtns[mFBSetting.fileType].isSelected = false
                 mFBSetting.fileType = type
                 mFileTypeBtns[mFBSetting.fileType].isSelected = true
+                mNewDirImg.isEnabled = type == 0
                 reset = true
             }
             // reset is true only when the file type changed, and it is passed on to showPath.
@@ -891,16 +894,16 @@ class MainActivity : BaseHikActivity(),
 
     override fun onSortSelected(sortType: Int) {
         mFBSetting.sortType = sortType
-        (mLeftNV.getCurrentFragment() as? BrowserView)?.setViewMode(mFBSetting.sortType)
+        (mLeftNV.currentFragment as? BrowserView)?.setViewMode(mFBSetting.sortType)
         SettingStore.save(this, mFBSetting)
     }
 
     /**
      * Rebuilds the card list from a fresh load. Tabs are added in list order, so index i in
-     * sdCardInfos is always tab i in mLeftNV. onRemoved, onMounted and the refresh subscription in
+     * sdCardInfos is always tab i in mLeftNV. onUnmounted, onMounted and the refresh subscription in
      * onStart all depend on that.
      */
-    override fun getSDCardInfosSuccess(sdcardInfos: List<SDCardInfo>) {
+    override fun showSdCards(sdcardInfos: List<SDCardInfo>) {
         sdCardInfos = sdcardInfos.toMutableList()
 
         // only mounted cards get a tab, the others are dropped from the list
@@ -968,11 +971,15 @@ class MainActivity : BaseHikActivity(),
     }
 
     override fun showError(error: String) {
-        showMessage(error)
+        showErrorToast(error)
     }
 
-    override fun unregisterUsbReceiver() {
-        super.unregisterUsbReceiver()
+    override fun onPause() {
+        unregisterUsbReceiver()
+        super.onPause()
+    }
+
+    private fun unregisterUsbReceiver() {
         if (usbReceiver != null) {
             unregisterReceiver(usbReceiver)
             // Reset so a repeated call does not unregister twice, and so onResume registers a

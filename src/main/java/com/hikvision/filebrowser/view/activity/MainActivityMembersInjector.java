@@ -52,9 +52,9 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
    */
   @Override
   public void injectMembers(MainActivity instance) {
-    dagger.android.support.c_2.a(
+    dagger.android.support.DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(
         instance, supportFragmentInjectorProvider.get());
-    dagger.android.support.c_2.b(
+    dagger.android.support.DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(
         instance, fragmentInjectorProvider.get());
     injectPresenter(instance, presenterProvider.get());
     injectSetting(instance, settingProvider.get());
@@ -65,10 +65,10 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
    * setting below.
    */
   public static void injectPresenter(MainActivity instance, SDCardPresenter presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 
   public static void injectSetting(MainActivity instance, FBSetting setting) {
-    instance.setting = setting;
+    instance.mFBSetting = setting;
   }
 }

@@ -21,11 +21,11 @@ class MainActivityPermissionRequest(target: MainActivity) : PermissionRequest {
     override fun proceed() {
         val target: MainActivity? = targetRef.get()
         if (target != null) {
-            // The result arrives in onRequestPermissionsResult with REQUEST_STORAGEPERMISSION.
+            // The result arrives in onRequestPermissionsResult with REQUEST_CODE.
             ActivityCompat.requestPermissions(
                     target,
-                    MainActivityPermissionsDispatcher.PERMISSION_STORAGEPERMISSION,
-                    MainActivityPermissionsDispatcher.REQUEST_STORAGEPERMISSION)
+                    PERMISSIONS,
+                    REQUEST_CODE)
         }
     }
 

@@ -13,7 +13,7 @@ fun MainActivity.checkStoragePermission() {
         loadSdCardList()
     } else {// Should we show an explanation?
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSIONS)) {
-            showRationaleForStorage(MainActivityCheckStoragePermissionRequest(this))
+            showStorageRationale(MainActivityPermissionRequest(this))
         } else {
             ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_CODE)
         }

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import display.interactive.filebrowser.R
-import app.filebrowser.menu.MenuEntry
+import app.filebrowser.menu.Menu
 import app.filebrowser.task.ResultCallback
 
 class FileMenuAdapter(
-    private val mMenus: List<MenuEntry>,
+    private val mMenus: List<Menu>,
     private val mlistener: ResultCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -38,13 +38,13 @@ class FileMenuAdapter(
         // on that side.
         holder.textView.setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
-            entry.iconRes,
+            entry.icon,
             0,
             0
         )
-        holder.textView.setText(entry.nameRes)
+        holder.textView.setText(entry.name)
         // A disabled row does not deliver clicks to the listener below.
-        holder.itemView.isEnabled = (entry.isEnabled)
+        holder.itemView.isEnabled = (entry.enabled)
     }
 
     class MenuViewHolder(itemView: View, listener: ResultCallback) :

@@ -16,13 +16,13 @@ import com.hikvision.filebrowser.data.entity.FileItem
 import com.hikvision.filebrowser.presentation.glide.GlideRequests
 import app.filebrowser.diff.FileItemDiffCallback
 import display.interactive.filebrowser.R
-import signature.FileSignature
+import com.bumptech.glide.signature.ObjectKey
 import app.filebrowser.task.ResultCallback
 
 class FilesExplorerAdapter(
     private val mGlide: GlideRequests,
     private val mListener: ResultCallback
-) : DiffListAdapter<FileItem, RecyclerView.ViewHolder>(FileItemDiffCallback()) {
+) : DiffListAdapter<RecyclerView.ViewHolder>(FileItemDiffCallback()) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createFileViewHolder(parent, viewType)
     }
@@ -44,7 +44,7 @@ class FilesExplorerAdapter(
     }
 
     fun bindFileViewHolder(holder: FileViewHolder, position: Int) {
-        val entry = mItems[position] as FileItem
+        val entry = items[position] as FileItem
         // Types 6, 12 and 13 map to 0, so takeIf drops them and the Glide branch below handles
         // them. Every other type gets a fixed icon, and unknown types get the unknown icon.
         entry.also { holder.mItem = it }.type.let {
@@ -66,15 +66,15 @@ class FilesExplorerAdapter(
         }.takeIf { it != 0 }?.also {
             holder.mTypeImg.setImageResource(it)
         } ?: when (entry.type) {
-            6 -> mGlide.s().c(entry.path).Z().ah().ag()
-                .f(100, 100).Z().g(R.mipmap.ic_video_liner)
-                .b(FileSignature("${entry.path}-${entry.lastModified}")).a(holder.mTypeImg)
-            12 -> mGlide.s().c(entry.path).Z().ah().ag()
-                .f(100, 100).Z().g(R.mipmap.ic_img_liner)
-                .b(FileSignature("${entry.path}-${entry.lastModified}")).a(holder.mTypeImg)
-            13 -> mGlide.s().c(entry.path).Z().ah().ag()
-                .f(100, 100).Z().g(R.mipmap.ic_apk_liner)
-                .b(FileSignature("${entry.path}-${entry.lastModified}")).a(holder.mTypeImg)
+            6 -> mGlide.asDrawable().load(entry.path).centerCrop().dontAnimate().dontTransform()
+                .override(100, 100).centerCrop().placeholder(R.mipmap.ic_video_liner)
+                .signature(ObjectKey("${entry.path}-${entry.lastModified}")).into(holder.mTypeImg)
+            12 -> mGlide.asDrawable().load(entry.path).centerCrop().dontAnimate().dontTransform()
+                .override(100, 100).centerCrop().placeholder(R.mipmap.ic_img_liner)
+                .signature(ObjectKey("${entry.path}-${entry.lastModified}")).into(holder.mTypeImg)
+            13 -> mGlide.asDrawable().load(entry.path).centerCrop().dontAnimate().dontTransform()
+                .override(100, 100).centerCrop().placeholder(R.mipmap.ic_apk_liner)
+                .signature(ObjectKey("${entry.path}-${entry.lastModified}")).into(holder.mTypeImg)
             else -> holder.mTypeImg.setImageResource(R.mipmap.ic_unknown_liner)
         }
         holder.mNameTV.text = entry.name
@@ -82,7 +82,7 @@ class FilesExplorerAdapter(
 
     fun recycleFileViewHolder(holder: FileViewHolder) {
         super.onViewRecycled(holder)
-        mGlide.a(holder.mTypeImg)
+        mGlide.clear(holder.mTypeImg)
     }
 
     class FileViewHolder(itemView: View, private val mListener: ResultCallback) :

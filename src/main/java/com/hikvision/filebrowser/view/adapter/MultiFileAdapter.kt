@@ -13,7 +13,7 @@ import com.wang.baseadapter.model.ListItem
 import app.filebrowser.diff.FileItemDiffCallback
 
 class MultiFileAdapter(glide: GlideRequests, listener: FileActionListener) :
-    DiffItemAdapter<FileItem>(FileItemDiffCallback()), ListPreloader.PreloadModelProvider<ListItem> {
+    DiffItemAdapter(FileItemDiffCallback()), ListPreloader.PreloadModelProvider<ListItem> {
 
     private var selectMode = false
 
@@ -24,18 +24,18 @@ class MultiFileAdapter(glide: GlideRequests, listener: FileActionListener) :
      */
     fun setSelectMode(enable: Boolean): Int {
         if ((enable.also { selectMode = it })) {
-            for (item in mItemArray) {
+            for (item in items2) {
                 (item as FileItem).selected = false
             }
         }
-        (delegatesManager.b(VIEW_TYPE_GRID) as? FileGridDelegate)?.apply {
+        (delegatesManager.getDelegate(VIEW_TYPE_GRID) as? FileGridDelegate)?.apply {
+            this.selectable = this@MultiFileAdapter.selectMode
+        }
+        (delegatesManager.getDelegate(VIEW_TYPE_LINEAR) as? FileLinearDelegate)?.apply {
             this.selectMode = this@MultiFileAdapter.selectMode
         }
-        (delegatesManager.b(VIEW_TYPE_LINEAR) as? FileLinearDelegate)?.apply {
-            this.selectMode = this@MultiFileAdapter.selectMode
-        }
-        notifyItemRangeChanged(0, mItemArray.size, enable)
-        return mItemArray.size
+        notifyItemRangeChanged(0, items2.size, enable)
+        return items2.size
     }
 
     fun isSelectMode(): Boolean {
@@ -45,19 +45,19 @@ class MultiFileAdapter(glide: GlideRequests, listener: FileActionListener) :
     override fun getPreloadItems(position: Int): MutableList<ListItem> {
         // Yields one model per position. For example, position 4 gives the sublist covering index
         // 4 only.
-        return this.mItemArray.subList(position, position + 1)
+        return this.items2.subList(position, position + 1)
     }
 
     override fun getPreloadRequestBuilder(item: ListItem): RequestBuilder<*>? {
-        return delegatesManager.a(item)
+        return delegatesManager.getPreloadRequestBuilder(item)
     }
 
     init {
-        delegatesManager.a(VIEW_TYPE_GRID, FileGridDelegate(glide, listener))
-        delegatesManager.a(VIEW_TYPE_LINEAR, FileLinearDelegate(glide, listener))
+        delegatesManager.addDelegate(VIEW_TYPE_GRID, FileGridDelegate(glide, listener))
+        delegatesManager.addDelegate(VIEW_TYPE_LINEAR, FileLinearDelegate(glide, listener))
         // The loading row's view type sits far above 1 and 2, so it cannot collide with the file
         // layouts.
-        delegatesManager.a(2147483646, LoadingDelegate())
+        delegatesManager.addDelegate(2147483646, LoadingDelegate())
     }
 
     interface FileActionListener {

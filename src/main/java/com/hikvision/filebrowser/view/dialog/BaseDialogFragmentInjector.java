@@ -26,6 +26,6 @@ public final class BaseDialogFragmentInjector<Builder extends DialogBuilder<?>> 
   @Override
   public void injectMembers(BaseDialogFragment<Builder> instance) {
     // get() is called on every injection; the result is not cached here.
-    dagger.android.support.d_2.a(instance, dispatchingInjector.get());
+    dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, dispatchingInjector.get());
   }
 }

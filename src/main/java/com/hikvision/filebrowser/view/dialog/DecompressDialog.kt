@@ -35,10 +35,9 @@ class DecompressDialog : BaseDialogFragment<DecompressDialog.DecompressBuilder>(
                 builder.listener?.onDecompressSelected(builder.fileItem, null, false)
             }
             R.id.current_file_tv -> {
-                // The path is cut at its first "." anywhere, e.g. "/sdcard/a.zip" gives
-                // "/sdcard/a".
-                builder.listener?.onDecompressSelected(builder.fileItem,
-                    builder.fileItem.path.substring(0, (builder.fileItem.path.indexOf("."))), false)
+                // The name is cut at its first ".", e.g. "/sdcard/a.zip" gives "/sdcard/a".
+                builder.listener?.onDecompressSelected(builder.fileItem, builder.fileItem.path.substring(0,
+                    builder.fileItem.path.length - builder.fileItem.name.length + builder.fileItem.name.indexOf(".")), false)
             }
             R.id.third_tv -> {
                 builder.listener?.onDecompressSelected(builder.fileItem, builder.fileItem.path, true)

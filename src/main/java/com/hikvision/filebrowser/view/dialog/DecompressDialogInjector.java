@@ -26,6 +26,6 @@ public final class DecompressDialogInjector implements MembersInjector<Decompres
   @Override
   public void injectMembers(DecompressDialog instance) {
     // A fresh get() is made per injection.
-    dagger.android.support.d_2.a(instance, dispatchingInjector.get());
+    dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, dispatchingInjector.get());
   }
 }

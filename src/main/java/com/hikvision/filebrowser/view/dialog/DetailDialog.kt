@@ -6,7 +6,7 @@ import android.view.View
 import androidx.annotation.UiThread
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentManager
-import ui.showErrorToast
+import app.filebrowser.ui.showErrorToast
 import butterknife.BindView
 import com.hikvision.filebrowser.data.entity.FileItem
 import com.hikvision.filebrowser.presentation.presenter.FileSizePresenter
@@ -49,8 +49,8 @@ class DetailDialog : BaseDialogFragment<DetailDialog.Builder>(), FileSizePresent
         when (fileItem.type) {
             1 -> {
                 // Directories take their size from the presenter instead of getSizeText;
-                // showFileSize is also the presenter's callback for the same field.
-                showFileSize(mPresenter.loadFileSize(fileItem.path))
+                // it arrives through showFileSize, the presenter's callback for the same field.
+                addDisposable(mPresenter.loadFileSize(fileItem.path))
                 mResolutionDescTV.visibility = View.VISIBLE
                 mResolutionTV.visibility = View.VISIBLE
                 mResolutionDescTV.setText(R.string.include)
@@ -71,7 +71,7 @@ class DetailDialog : BaseDialogFragment<DetailDialog.Builder>(), FileSizePresent
                 mSizeTV.text = fileItem.getSizeText(context)
             }
         }
-        mTimeTV.text = fileItem.getLastModifiedText()
+        mTimeTV.text = fileItem.lastModifiedText
         mPathTV.text = fileItem.path
     }
 

@@ -34,7 +34,7 @@ public final class DetailDialogInjector implements MembersInjector<DetailDialog>
   public void injectMembers(DetailDialog instance) {
     // The d_2.a step runs before the presenter is assigned, and each call asks both providers
     // again.
-    dagger.android.support.d_2.a(instance, dispatchingInjector.get());
+    dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, dispatchingInjector.get());
     injectPresenter(instance, presenterProvider.get());
   }
 
@@ -43,6 +43,6 @@ public final class DetailDialogInjector implements MembersInjector<DetailDialog>
    * field directly.
    */
   public static void injectPresenter(DetailDialog instance, FileSizePresenter presenter) {
-    instance.presenter = presenter;
+    instance.mPresenter = presenter;
   }
 }

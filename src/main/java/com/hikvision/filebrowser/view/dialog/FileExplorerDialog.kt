@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.filebrowser.task.ResultCallback
-import ui.showErrorToast
+import app.filebrowser.ui.showErrorToast
 import app.storage.StorageItem
 import butterknife.BindView
 import butterknife.OnClick
@@ -57,8 +57,8 @@ class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDia
         super.onDestroyView()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.dialog_file_explorer
+    override fun getLayoutResId(): Int =
+        R.layout.dialog_file_explorer
 
 
 
@@ -68,8 +68,8 @@ class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDia
         // onStart runs again each time the dialog becomes visible. Subscribing only when there is
         // no live subscription keeps a single bus listener.
         if(busSubscription == null || busSubscription?.isDisposed == true){
-            busSubscription = RxBus.instance2
-                .toObservable(StorageItem::class.java)
+            busSubscription = RxBus.instance
+                .observeEvents(StorageItem::class.java)
                 .subscribe { t ->
                     when (t.type) {
                         // For type 1 the list is reloaded only when the current path has no
@@ -87,9 +87,9 @@ class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDia
                         }
                         else -> {
                             // For other types, reload from the root when showing the root or when
-                            // the event's card path contains the current folder.
-                            if (currentPath.isEmpty() || currentPath == "/" || t.sdCardInfo.path.contains(
-                                    currentPath
+                            // the current folder lies on the event's card.
+                            if (currentPath.isEmpty() || currentPath == "/" || currentPath.contains(
+                                    t.sdCardInfo.path
                                 )
                             ) {
                                 // Dispose the pending load first so an older result cannot arrive
@@ -234,6 +234,7 @@ class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDia
 
 
     override fun showError(code: Int, error: String) {
+        mBackImg.isEnabled = true
         showErrorToast(code)
     }
 

@@ -34,7 +34,7 @@ public final class FileExplorerDialogInjector implements MembersInjector<FileExp
   @Override
   public void injectMembers(FileExplorerDialog instance) {
     // This order is kept, so mPresenter is still unset while d_2.a runs.
-    dagger.android.support.d_2.a(instance, dispatchingInjector.get());
+    dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, dispatchingInjector.get());
     injectPresenter(instance, presenterProvider.get());
   }
 

@@ -57,8 +57,8 @@ open class InputDialog<T : DialogBuilder<*>> : BaseDialogFragment<T>() {
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.dialog_input
+    override fun getLayoutResId(): Int =
+        R.layout.dialog_input
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -97,7 +97,7 @@ open class InputDialog<T : DialogBuilder<*>> : BaseDialogFragment<T>() {
         open fun create(): InputDialog<T> {
             val dialog: InputDialog<T> =
                 InputDialog()
-            dialog.setup(this)
+            dialog.setup(this as T)
             return dialog
         }
 

@@ -26,6 +26,6 @@ public final class InputDialogInjector<T extends DialogBuilder<?>> implements Me
   @Override
   public void injectMembers(InputDialog<T> instance) {
     // get() is called once per injection.
-    dagger.android.support.d_2.a(instance, dispatchingInjector.get());
+    dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, dispatchingInjector.get());
   }
 }

@@ -10,7 +10,7 @@ import app.filebrowser.text.NameInputWatcher
  * limit, and whose initial selection depends on selectAll.
  */
 class NameInputDialog : InputDialog<NameInputDialog.Builder>() {
-	class Builder : InputDialog.InputDialogBuilder<Builder>() {
+	class Builder : InputDialog.Builder<Builder>() {
 		private var selectAll = false
 
 		fun getSelectAll(): Boolean {
@@ -34,50 +34,50 @@ class NameInputDialog : InputDialog<NameInputDialog.Builder>() {
 	}
 
 	override fun setupView(rootView: View) {
-		contentEditText.addTextChangedListener(object : NameInputWatcher() {
+		mContentET.addTextChangedListener(object : NameInputWatcher() {
 			override fun afterTextChanged(s: Editable) {
 				if (s.isEmpty()) {
 					showError(display.interactive.filebrowser.R.string.error_name_null)
 				} else {
 					mPositiveBtn?.isEnabled = true
 					super.afterTextChanged(s)
-					if (isValid) {
-						contentLayout.error = null
+					if (valid) {
+						mContentTIL.error = null
 					}
 					// Checked after the watcher's own validation, so an over-long name keeps the
 					// positive button disabled whatever that validation decided.
-					if (s.length > builder.maxLength) {
+					if (builder.maxLength > 0 && s.length > builder.maxLength) {
 						mPositiveBtn?.isEnabled = false
 					}
 				}
 			}
 
 			override fun showError(resId: Int) {
-				contentLayout.error = null
-				contentLayout.error = requireContext()!!.getString(resId)
+				mContentTIL.error = null
+				mContentTIL.error = requireContext()!!.getString(resId)
 				// Button state depends only on non-empty text, so an error can show while the
 				// button stays enabled.
-				mPositiveBtn?.isEnabled = !contentEditText.text.isNullOrEmpty()
+				mPositiveBtn?.isEnabled = !mContentET.text.isNullOrEmpty()
 			}
 		})
 	}
 
 	override fun setupContext(context: Context) {
 		super.setupContext(context)
-		val text: Editable? = contentEditText.text
+		val text: Editable? = mContentET.text
 		if (text != null) {
 			// Select the whole name, or only the part before the extension
 			var selectEnd = if (builder.getSelectAll()) text.length else text.indexOf(".")
 			if (selectEnd >= 0) {
-				contentEditText.setSelection(0, selectEnd)
+				mContentET.setSelection(0, selectEnd)
 			} else {
-				contentEditText.setSelection(0, text.length)
+				mContentET.setSelection(0, text.length)
 			}
 		}
 	}
 
 	fun getInputText(): String {
-		return contentEditText.text.toString()
+		return mContentET.text.toString()
 	}
 
 	override fun onDestroyView() {

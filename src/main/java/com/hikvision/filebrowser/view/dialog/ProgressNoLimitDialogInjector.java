@@ -27,6 +27,6 @@ public final class ProgressNoLimitDialogInjector implements MembersInjector<Prog
   @Override
   public void injectMembers(ProgressNoLimitDialog instance) {
     // The provider is queried on each injection.
-    dagger.android.support.d_2.a(instance, dispatchingInjector.get());
+    dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, dispatchingInjector.get());
   }
 }

@@ -42,9 +42,9 @@ open class TextDialog : BaseDialogFragment<TextDialog.Builder>() {
 		super.onDestroyView()
 	}
 
-	@OnClick(display.interactive.filebrowser.R.id.same_tv)
+	@OnClick(display.interactive.filebrowser.R.id.same_view)
 	fun onSame() {
-		// Tapping the label flips the box as well, so the text behaves as part of the checkbox.
+		// Tapping the row flips the box as well, so the text behaves as part of the checkbox.
 		mSameCB.setChecked(!mSameCB.isChecked, true)
 	}
 

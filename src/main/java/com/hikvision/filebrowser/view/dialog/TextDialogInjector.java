@@ -25,6 +25,6 @@ public final class TextDialogInjector implements MembersInjector<TextDialog> {
   @Override
   public void injectMembers(TextDialog instance) {
     // A fresh get() is made per injection.
-    dagger.android.support.d_2.a(instance, dispatchingInjector.get());
+    dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, dispatchingInjector.get());
   }
 }

@@ -44,7 +44,7 @@ abstract class BaseFragment : DaggerFragment() {
     }
 
     fun getHikApplication(): HikApplication {
-        return HikApplication.instance()
+        return HikApplication.getInstance()
     }
 
     abstract fun initData(arguments: Bundle?, savedInstanceState: Bundle?)
@@ -93,21 +93,21 @@ abstract class BaseFragment : DaggerFragment() {
         context?.let {
             MaterialDialog
                     .Builder(it)
-                    .b(message)
-                    .s(R.string.allow)
-                    .a(object : MaterialDialog.SingleButtonCallback {
+                    .content(message)
+                    .positiveText(R.string.allow)
+                    .onPositive(object : MaterialDialog.SingleButtonCallback {
                         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-                            request.a()
+                            request.proceed()
                         }
                     })
-                    .A(R.string.deny)
-                    .b(object : MaterialDialog.SingleButtonCallback {
+                    .negativeText(R.string.deny)
+                    .onNegative(object : MaterialDialog.SingleButtonCallback {
                         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-                            request.b()
+                            request.cancel()
                         }
                     })
-                    .e(false)
-                    .i()
+                    .cancelable(false)
+                    .show()
         }
     }
 

@@ -41,16 +41,16 @@ abstract class BaseHikFragment : BaseFragment() {
         if (disposable != null) {
             // Null arguments are ignored. After onDestroy the container is null, so the call does
             // nothing.
-            disposables?.a(disposable)
+            disposables?.add(disposable)
         }
     }
 
     fun removeDisposable(disposable: Disposable?) {
         if (disposable != null) {
             if (disposables != null) {
-                disposables!!.b(disposable)
+                disposables!!.remove(disposable)
             } else {
-                disposable.q_()
+                disposable.dispose()
             }
         }
     }
@@ -61,14 +61,14 @@ abstract class BaseHikFragment : BaseFragment() {
 
     override fun onDestroyView() {
         if (disposeOnViewDestroy) {
-            disposables?.c()
+            disposables?.clear()
         }
         super.onDestroyView()
     }
 
     override fun onDestroy() {
-        if (disposables?.j_() == false) {
-            disposables?.c()
+        if (disposables?.isDisposed == false) {
+            disposables?.clear()
             // After this, addDisposable is ignored and removeDisposable takes its else branch.
             disposables = null
         }

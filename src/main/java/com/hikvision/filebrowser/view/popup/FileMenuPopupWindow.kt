@@ -7,7 +7,7 @@ import androidx.annotation.UiThread
 import androidx.core.widget.PopupWindowCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.filebrowser.menu.MenuEntry
+import app.filebrowser.menu.Menu
 import app.filebrowser.task.ResultCallback
 import butterknife.BindView
 import com.hikvision.filebrowser.data.entity.FileItem
@@ -64,9 +64,9 @@ class FileMenuPopupWindow(builder: Builder) : BasePopupWindow<FileMenuPopupWindo
     }
 
     // 根据第一个文件的可写性和类型生成菜单项
-    private inline fun createMenuEntries(block: (List<MenuEntry>) -> Unit) {
-        val dataSet = ArrayList<MenuEntry>(6).apply {
-            add(MenuEntry(R.drawable.ic_copy_selector,
+    private inline fun createMenuEntries(block: (List<Menu>) -> Unit) {
+        val dataSet = ArrayList<Menu>(6).apply {
+            add(Menu(R.drawable.ic_copy_selector,
                     R.string.copy_to))
             // Needs at least one item; an empty items list throws here. Only the first item
             // decides which entries are enabled.
@@ -74,15 +74,15 @@ class FileMenuPopupWindow(builder: Builder) : BasePopupWindow<FileMenuPopupWindo
             // Move, delete and rename need write access; share is enabled only when the path is an
             // existing regular file, not a directory.
             val writable = file.canWrite()
-            add(MenuEntry(R.drawable.ic_cut_selector,
+            add(Menu(R.drawable.ic_cut_selector,
                     R.string.move_to, writable))
-            add(MenuEntry(R.drawable.ic_delete_selector,
+            add(Menu(R.drawable.ic_delete_selector,
                     R.string.delete, writable))
-            add(MenuEntry(R.drawable.ic_detail_selector,
+            add(Menu(R.drawable.ic_detail_selector,
                     R.string.detail))
-            add(MenuEntry(R.drawable.ic_share_selector,
+            add(Menu(R.drawable.ic_share_selector,
                     R.string.share, file.isFile))
-            add(MenuEntry(R.drawable.ic_rename_selector,
+            add(Menu(R.drawable.ic_rename_selector,
                     R.string.rename, writable))
         }
         block(dataSet)
@@ -104,7 +104,7 @@ class FileMenuPopupWindow(builder: Builder) : BasePopupWindow<FileMenuPopupWindo
             4 -> builder.listener?.onItemAction(builder.items[0])
             // A selectedIndex of -1 means none was set, so remove and rename are skipped.
             5 -> if (builder.selectedIndex != -1) {
-                builder.listener?.onRemoveAt(builder.selectedIndex)
+                builder.listener?.onRenameAt(builder.selectedIndex)
             }
             6 -> if (builder.selectedIndex != -1) {
                 builder.listener?.onRenameAt(builder.selectedIndex)

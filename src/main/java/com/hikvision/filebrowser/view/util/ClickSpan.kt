@@ -2,7 +2,6 @@ package com.hikvision.filebrowser.view.util
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.text.ParcelableSpan
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
@@ -11,7 +10,7 @@ import androidx.annotation.ColorInt
 /**
  * 点击span
  */
-open class ClickSpan() : ClickableSpan(), ParcelableSpan {
+open class ClickSpan() : ClickableSpan(), Parcelable {
 
     /**
      * Explicit colour; when it equals DEFAULT_COLOR, drawing uses the paint's link colour instead.
@@ -21,8 +20,6 @@ open class ClickSpan() : ClickableSpan(), ParcelableSpan {
     private var underLine = false
 
     var clickListener: View.OnClickListener? = null
-
-    override fun getSpanTypeId(): Int = 0
 
     /**
      * Defaults give a link-coloured, underlined span.

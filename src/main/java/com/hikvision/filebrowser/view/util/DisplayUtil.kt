@@ -206,15 +206,15 @@ object DisplayUtil {
     }
 
     /**
-     * 按屏幕 xdpi 换算: 数值 × xdpi / 25.4.
+     * 按屏幕 xdpi 换算: 数值 × 25.4 / xdpi.
      * @param context  [Context]
      * @param px  要换算的数值
      * @return 换算结果
      */
     @JvmStatic
     fun pxToMm(context: Context, px: Float): Float {
-        // Example: xdpi 254 and input 10 give 10 × 254 × 0.03937 ≈ 100.
-        return px * context.resources.displayMetrics.xdpi * mm_to_inch
+        // Example: xdpi 254 and input 10 give 10 × 25.4 / 254 = 1.0.
+        return px * 25.4f / context.resources.displayMetrics.xdpi
     }
 
     /**
@@ -252,7 +252,7 @@ object DisplayUtil {
     }
 
     /**
-     * 按屏幕 xdpi 换算: 数值 × 25.4 / xdpi.
+     * 按屏幕 xdpi 换算: 数值 × xdpi / 25.4.
      *
      * @param context [Context]
      * @param mm  要换算的数值
@@ -260,8 +260,8 @@ object DisplayUtil {
      */
     @JvmStatic
     fun mmToPx(context: Context, mm: Float): Float {
-        // Example: xdpi 254 and input 10 give 10 × 25.4 / 254 = 1.0.
-        return mm * 25.4f / context.resources.displayMetrics.xdpi
+        // Example: xdpi 254 and input 10 give 10 × 254 × 0.03937 ≈ 100.
+        return mm * context.resources.displayMetrics.xdpi * mm_to_inch
     }
 
     /**

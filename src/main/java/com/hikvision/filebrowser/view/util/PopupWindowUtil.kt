@@ -23,11 +23,11 @@ object PopupWindowUtil {
         } catch (e: NoSuchMethodException) {
             // These failures are only logged, leaving the window's default behaviour. Other
             // exception types still propagate to the caller.
-            AppLog.Printer.i(e, "")
+            AppLog.AndroidLogger.info("", e)
         } catch (e: IllegalAccessException) {
-            AppLog.Printer.i(e, "")
+            AppLog.AndroidLogger.info("", e)
         } catch (e: InvocationTargetException) {
-            AppLog.Printer.i(e, "")
+            AppLog.AndroidLogger.info("", e)
         }
 
     }

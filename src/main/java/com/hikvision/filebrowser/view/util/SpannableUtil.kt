@@ -264,7 +264,7 @@ class SpannableUtil {
                 // skipped.
                 drawable?.setBounds(0, 0, pxSize, pxSize)
                 // ALIGN_BASELINE puts the bottom of the image on the text baseline.
-                val span = ImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
+                val span = ImageSpan(drawable!!, ImageSpan.ALIGN_BASELINE)
                 mSource.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
                 Log.e("StringUtil", "the context is null")
@@ -300,7 +300,7 @@ class SpannableUtil {
             if (context != null) {
                 val drawable = ContextCompat.getDrawable(context!!, resId)
                 drawable?.setBounds(0, 0, toDp(width), toDp(height))
-                val span = ImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
+                val span = ImageSpan(drawable!!, ImageSpan.ALIGN_BASELINE)
                 mSource.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
                 Log.e("StringUtil", "the context is null")
@@ -381,7 +381,7 @@ class SpannableUtil {
         fun clickableRes(@ColorRes colorRes: Int, underLine: Boolean, listener: View.OnClickListener): SpanBuilder {
             if (context != null) {
                 val span = ClickSpan(ContextCompat.getColor(context!!, colorRes), underLine).apply {
-                    setClickListener(listener)
+                    clickListener = listener
                 }
                 mSource.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
@@ -392,7 +392,7 @@ class SpannableUtil {
 
         fun clickable(@ColorInt color: Int, underLine: Boolean, listener: View.OnClickListener): SpanBuilder {
             val span = ClickSpan(color, underLine).apply {
-                setClickListener(listener)
+                clickListener = listener
             }
             mSource.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             return this

@@ -1,7 +1,8 @@
 package com.hikvision.filebrowser.view.util
 
 import android.view.View
-import io.reactivex.disposables.ListItem
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -15,13 +16,13 @@ class ViewClickUtil {
          * @param millis 时间间隔，ms 单位为ms
          */
         @JvmStatic
-        fun bindDebounced(view: View?, millis: Long, listener: View.OnClickListener): ListItem? {
+        fun bindDebounced(view: View?, millis: Long, listener: View.OnClickListener): Disposable? {
             // Returns null when view is null. The listener always receives this view, and any
             // earlier click listener on it is replaced.
             return view?.let {
                 return ClickObservable(it)
-                    .m(millis, TimeUnit.MILLISECONDS)
-                    .j(ClickAction(it, millis, listener))
+                    .throttleFirst(millis, TimeUnit.MILLISECONDS)
+                    .subscribe(ClickAction(it, millis, listener))
             }
         }
 
@@ -62,8 +63,8 @@ class ViewClickUtil {
         /**
          * Ignores the emitted value and calls the listener with the bound view.
          */
-        private class ClickAction(private val view: View, private val millis: Long, private val listener: View.OnClickListener) : bk.g_2<Any> {
-            override fun a(t: Any?) {
+        private class ClickAction(private val view: View, private val millis: Long, private val listener: View.OnClickListener) : Consumer<Any> {
+            override fun accept(t: Any) {
                 listener.onClick(view)
             }
         }

@@ -317,7 +317,7 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
             }
 
             if (lastTab === tabInfo) {
-                var ft = fragmentManager.beginTransaction()
+                var ft: FragmentTransaction? = fragmentManager.beginTransaction()
                 val position = tabs.indexOf(tabInfo)
                 // lastTab is already this tab, so switchTab takes its "unchanged" branch and
                 // attaches or creates the fragment.
@@ -392,21 +392,21 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
      * Returns true only when attached and the removed tab was current.
      */
     fun removeTabAt(position: Int): Boolean {
-        AppLog.debug("position $position")
+        AppLog.AndroidLogger.debug("position $position")
         if (position >= 0 && position < tabs.size) {
             val tabInfo = tabs.removeAt(position)
             val view = menus.removeAt(position)
             parentLayout.removeView(view)
             var remove = false
+            // The preceding tab, or the new first one when the first was removed; -1 when none is left.
+            val next = if (position > 0) position - 1 else if (tabs.isEmpty()) -1 else 0
             if (this.attached) {
                 if (lastTab == tabInfo) {
                     // Cleared first so switchTab does not look up the removed tab's menu, whose
                     // tag is no longer in tabs. It also skips detaching a fragment that is removed
                     // below anyway.
                     lastTab = null
-                    // After removal, position - 1 is the preceding tab. For position 0 this is -1,
-                    // and nothing gets selected.
-                    val ft = switchTab(position - 1, null)
+                    val ft = switchTab(next, null)
                     if (ft != null) {
                         ft.commitAllowingStateLoss()
                     }
@@ -414,9 +414,8 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
                     remove = true
                 }
             } else if (lastTab === tabInfo) {
-                val nextView = menus[position - 1]
-                nextView.isSelected = true
-                lastTab = tabs[position - 1]
+                lastTab = if (next != -1) tabs[next] else null
+                if (next != -1) menus[next].isSelected = true
             }
 
             // Runs in both branches so the removed tab's fragment never stays in the manager.
@@ -466,13 +465,13 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
         val iconIv = v.findViewById<ImageView>(R.id.navi_img)
         val nameTv = v.findViewById<TextView>(R.id.navi_name_tv)
 
-        iconIv.setImageResource(tabInfo.icon)
-        SpannableUtil.of(nameTv)
-                .text(tabInfo.name+"\n"+tabInfo.desc)
-                .span(0, tabInfo.name.length)
-                .textSize(9f)
-                .color(0xff000000.toInt())
-                .show()
+        iconIv!!.setImageResource(tabInfo.icon)
+        SpannableUtil.newBuilder(nameTv)
+                .setSource(tabInfo.name+"\n"+(tabInfo.desc ?: ""))
+                .setRange(0, tabInfo.name.length)
+                .sizeSp(9f)
+                .foregroundColor(0xff000000.toInt())
+                .applyTo()
     }
 
     override fun onAttachedToWindow() {
@@ -649,7 +648,7 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
 
     override fun onSaveInstanceState(): Parcelable? {
         val superState = super.onSaveInstanceState()
-        val ss = SavedState(superState)
+        val ss = SavedState(superState!!)
         ss.currentTag = currentFragmentTag
         return ss
     }

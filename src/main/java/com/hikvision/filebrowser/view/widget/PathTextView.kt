@@ -9,7 +9,7 @@ import android.text.style.URLSpan
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import com.hikvision.filebrowser.view.menthod.MovementMethodHolder
+import android.text.method.LinkMovementMethod
 import java.io.File
 
 /**
@@ -42,7 +42,7 @@ class PathTextView : AppCompatTextView {
 
     private fun initMovementMethod(context: Context, attrs: AttributeSet?) {
         // 初始化路径的点击监听用的移动方法
-        movementMethod = MovementMethodHolder.getInstance()
+        movementMethod = LinkMovementMethod.getInstance()
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.hikvision.filebrowser.view.adapter.delegate
 
-import click.setThrottledClickListener
+import app.filebrowser.ui.setThrottledClickListener
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.Key
 import com.hikvision.filebrowser.data.entity.FileItem
@@ -8,7 +8,7 @@ import com.hikvision.filebrowser.presentation.glide.GlideRequest
 import com.hikvision.filebrowser.presentation.glide.GlideRequests
 import com.hikvision.filebrowser.view.adapter.MultiFileAdapter
 import com.hikvision.filebrowser.view.widget.SmoothCheckBox
-import com.wang.baseadapter.delegate.a_2
+import com.wang.baseadapter.delegate.AdapterDelegate
 import com.wang.baseadapter.model.ItemArray
 import com.wang.baseadapter.model.ListItem
 import android.graphics.drawable.Drawable
@@ -21,7 +21,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import display.interactive.filebrowser.R
 import androidx.recyclerview.widget.RecyclerView
-import signature.StringKey
+import com.bumptech.glide.signature.ObjectKey
 
 /**
  * Binds one FileItem to a grid cell. The item's type code picks a fixed icon, except types 6, 12
@@ -29,7 +29,7 @@ import signature.StringKey
  */
 class FileGridDelegate(
     glide: GlideRequests, mListener: MultiFileAdapter.FileActionListener
-) : a_2<FileGridDelegate.FileViewHolder?>() {
+) : AdapterDelegate<FileGridDelegate.FileViewHolder?>() {
     private val glide: GlideRequests
     private val listener: MultiFileAdapter.FileActionListener
     /**
@@ -43,13 +43,13 @@ class FileGridDelegate(
         listener = mListener
     }
 
-    override fun b(parent: ViewGroup, viewType: Int): FileViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_file_grid, parent, false)
         return FileViewHolder(view, listener)
     }
 
-    override fun a(
+    override fun onBindViewHolder(
         items: ItemArray<ListItem>,
         viewHolder: FileViewHolder,
         position: Int
@@ -61,53 +61,53 @@ class FileGridDelegate(
         // branch are static icons.
         when (item.type) {
             1 -> requestBuilder =
-                glide.load(R.mipmap.ic_dir_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_dir_grid).dontAnimate().centerCrop().dontTransform()
             2 -> requestBuilder =
-                glide.load(R.mipmap.ic_board_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_board_grid).dontAnimate().centerCrop().dontTransform()
             3 -> requestBuilder =
-                glide.load(R.mipmap.ic_doc_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_doc_grid).dontAnimate().centerCrop().dontTransform()
             4 -> requestBuilder =
-                glide.load(R.mipmap.ic_html_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_html_grid).dontAnimate().centerCrop().dontTransform()
             5 -> requestBuilder =
-                glide.load(R.mipmap.ic_audio_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_audio_grid).dontAnimate().centerCrop().dontTransform()
             6 -> {
                 // 签名由路径加修改时间组成，文件变化后不会命中旧缓存
-                val sign: Key = StringKey(item.path + "-" + item.lastModified)
+                val sign: Key = ObjectKey(item.path + "-" + item.lastModified)
                 // The thumbnail is decoded at a fixed 100x100, whatever the cell size.
                 requestBuilder =
-                    glide.s().load(item.path).override(100, 100).Z().ah().ag()
-                        .g(R.mipmap.ic_video_grid)
-                        .signature(sign).i(R.mipmap.ic_video_grid)
+                    glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform()
+                        .placeholder(R.mipmap.ic_video_grid)
+                        .signature(sign).error(R.mipmap.ic_video_grid)
             }
             7 -> requestBuilder =
-                glide.load(R.mipmap.ic_pdf_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_pdf_grid).dontAnimate().centerCrop().dontTransform()
             8 -> requestBuilder =
-                glide.load(R.mipmap.ic_ppt_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_ppt_grid).dontAnimate().centerCrop().dontTransform()
             9 -> requestBuilder =
-                glide.load(R.mipmap.ic_txt_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_txt_grid).dontAnimate().centerCrop().dontTransform()
             10 -> requestBuilder =
-                glide.load(R.mipmap.ic_xls_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_xls_grid).dontAnimate().centerCrop().dontTransform()
             11 -> requestBuilder =
-                glide.load(R.mipmap.ic_zip_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_zip_grid).dontAnimate().centerCrop().dontTransform()
             12 -> {
                 // Same key scheme as type 6: path "/x/a.jpg" changed at 1700 gives
                 // "/x/a.jpg-1700". A newer lastModified changes the key, so Glide loads again
                 // instead of reusing the old bitmap.
-                val sign: Key = StringKey(item.path + "-" + item.lastModified)
+                val sign: Key = ObjectKey(item.path + "-" + item.lastModified)
                 requestBuilder =
-                    glide.s().load(item.path).override(100, 100).Z().ah().ag()
-                        .g(R.mipmap.ic_img_grid)
-                        .signature(sign).i(R.mipmap.ic_img_grid)
+                    glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform()
+                        .placeholder(R.mipmap.ic_img_grid)
+                        .signature(sign).error(R.mipmap.ic_img_grid)
             }
             13 -> {
-                val sign1: Key = StringKey(item.path + "-" + item.lastModified)
+                val sign1: Key = ObjectKey(item.path + "-" + item.lastModified)
                 requestBuilder =
-                    glide.s().load(item.path).override(100, 100).Z().ah().ag()
-                        .g(R.mipmap.ic_apk_grid)
-                        .signature(sign1).i(R.mipmap.ic_apk_grid)
+                    glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform()
+                        .placeholder(R.mipmap.ic_apk_grid)
+                        .signature(sign1).error(R.mipmap.ic_apk_grid)
             }
             else -> requestBuilder =
-                glide.load(R.mipmap.ic_unknown_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_unknown_grid).dontAnimate().centerCrop().dontTransform()
         }
         // The image request starts before the text is set; a rebind to another item replaces the
         // request on the same ImageView.
@@ -130,7 +130,7 @@ class FileGridDelegate(
      * A Boolean as the first payload only switches selection mode, with no image reload or text
      * update. An empty list or any other payload goes to the superclass.
      */
-    override fun a(
+    override fun onBindViewHolder(
         items: ItemArray<ListItem>,
         viewHolder: FileViewHolder,
         position: Int,
@@ -147,14 +147,14 @@ class FileGridDelegate(
                 return
             }
         }
-        super.a(items, viewHolder, position, payloads)
+        super.onBindViewHolder(items, viewHolder, position, payloads)
     }
 
     /**
      * Clears this image view's Glide request, so a load still in flight can't land after the view
      * shows another item.
      */
-    override fun a(viewHolder: FileViewHolder) {
+    override fun onViewRecycled(viewHolder: FileViewHolder) {
         glide.clear(viewHolder.mTypeImg)
     }
 
@@ -162,48 +162,48 @@ class FileGridDelegate(
         var requestBuilder: GlideRequest<Drawable>
         when (item.type) {
             1 -> requestBuilder =
-                glide.load(R.mipmap.ic_dir_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_dir_grid).dontAnimate().centerCrop().dontTransform()
             2 -> requestBuilder =
-                glide.load(R.mipmap.ic_board_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_board_grid).dontAnimate().centerCrop().dontTransform()
             3 -> requestBuilder =
-                glide.load(R.mipmap.ic_doc_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_doc_grid).dontAnimate().centerCrop().dontTransform()
             4 -> requestBuilder =
-                glide.load(R.mipmap.ic_html_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_html_grid).dontAnimate().centerCrop().dontTransform()
             5 -> requestBuilder =
-                glide.load(R.mipmap.ic_audio_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_audio_grid).dontAnimate().centerCrop().dontTransform()
             6 -> {
-                val sign: Key = StringKey(item.path + "-" + item.lastModified)
+                val sign: Key = ObjectKey(item.path + "-" + item.lastModified)
                 requestBuilder =
-                    glide.s().load(item.path).override(100, 100).Z().ah().ag()
-                        .g(R.mipmap.ic_video_grid)
-                        .signature(sign).i(R.mipmap.ic_video_grid)
+                    glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform()
+                        .placeholder(R.mipmap.ic_video_grid)
+                        .signature(sign).error(R.mipmap.ic_video_grid)
             }
             7 -> requestBuilder =
-                glide.load(R.mipmap.ic_pdf_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_pdf_grid).dontAnimate().centerCrop().dontTransform()
             8 -> requestBuilder =
-                glide.load(R.mipmap.ic_ppt_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_ppt_grid).dontAnimate().centerCrop().dontTransform()
             9 -> requestBuilder =
-                glide.load(R.mipmap.ic_txt_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_txt_grid).dontAnimate().centerCrop().dontTransform()
             10 -> requestBuilder =
-                glide.load(R.mipmap.ic_xls_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_xls_grid).dontAnimate().centerCrop().dontTransform()
             11 -> requestBuilder =
-                glide.load(R.mipmap.ic_zip_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_zip_grid).dontAnimate().centerCrop().dontTransform()
             12 -> {
-                val sign: Key = StringKey(item.path + "-" + item.lastModified)
+                val sign: Key = ObjectKey(item.path + "-" + item.lastModified)
                 requestBuilder =
-                    glide.s().load(item.path).override(100, 100).Z().ah().ag()
-                        .g(R.mipmap.ic_img_grid)
-                        .signature(sign).i(R.mipmap.ic_img_grid)
+                    glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform()
+                        .placeholder(R.mipmap.ic_img_grid)
+                        .signature(sign).error(R.mipmap.ic_img_grid)
             }
             13 -> {
-                val sign1: Key = StringKey(item.path + "-" + item.lastModified)
+                val sign1: Key = ObjectKey(item.path + "-" + item.lastModified)
                 requestBuilder =
-                    glide.s().load(item.path).override(100, 100).Z().ah().ag()
-                        .g(R.mipmap.ic_apk_grid)
-                        .signature(sign1).i(R.mipmap.ic_apk_grid)
+                    glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform()
+                        .placeholder(R.mipmap.ic_apk_grid)
+                        .signature(sign1).error(R.mipmap.ic_apk_grid)
             }
             else -> requestBuilder =
-                glide.load(R.mipmap.ic_unknown_grid).ah().Z().ag()
+                glide.load(R.mipmap.ic_unknown_grid).dontAnimate().centerCrop().dontTransform()
         }
         callback.invoke(requestBuilder)
     }
@@ -212,46 +212,46 @@ class FileGridDelegate(
      * Builds the same request the full bind uses for an item. Type 14 and every unlisted type get
      * the unknown icon.
      */
-    override fun a(item: ListItem): RequestBuilder<*>? {
+    override fun getPreloadRequestBuilder(item: ListItem): RequestBuilder<*>? {
         val fileItem = item as FileItem
         when (fileItem.type) {
-            1 -> return glide.load(R.mipmap.ic_dir_grid).ah().Z().ag()
+            1 -> return glide.load(R.mipmap.ic_dir_grid).dontAnimate().centerCrop().dontTransform()
             2 -> return glide.load(R.mipmap.ic_board_grid)
-                .ah().Z().ag()
-            3 -> return glide.load(R.mipmap.ic_doc_grid).ah().Z().ag()
+                .dontAnimate().centerCrop().dontTransform()
+            3 -> return glide.load(R.mipmap.ic_doc_grid).dontAnimate().centerCrop().dontTransform()
             4 -> return glide.load(R.mipmap.ic_html_grid)
-                .ah().Z().ag()
+                .dontAnimate().centerCrop().dontTransform()
             5 -> return glide.load(R.mipmap.ic_audio_grid)
-                .ah().Z().ag()
+                .dontAnimate().centerCrop().dontTransform()
             6 -> {
-                val sign1: Key = StringKey(fileItem.path + "-" + fileItem.lastModified)
-                return glide.s().load(fileItem.path).override(100, 100)
-                    .Z().ah().ag()
-                    .g(R.mipmap.ic_video_grid)
-                    .signature(sign1).i(R.mipmap.ic_video_grid)
+                val sign1: Key = ObjectKey(fileItem.path + "-" + fileItem.lastModified)
+                return glide.asDrawable().load(fileItem.path).override(100, 100)
+                    .centerCrop().dontAnimate().dontTransform()
+                    .placeholder(R.mipmap.ic_video_grid)
+                    .signature(sign1).error(R.mipmap.ic_video_grid)
             }
-            7 -> return glide.load(R.mipmap.ic_pdf_grid).ah().Z().ag()
-            8 -> return glide.load(R.mipmap.ic_ppt_grid).ah().Z().ag()
-            9 -> return glide.load(R.mipmap.ic_txt_grid).ah().Z().ag()
-            10 -> return glide.load(R.mipmap.ic_xls_grid).ah().Z().ag()
-            11 -> return glide.load(R.mipmap.ic_zip_grid).ah().Z().ag()
+            7 -> return glide.load(R.mipmap.ic_pdf_grid).dontAnimate().centerCrop().dontTransform()
+            8 -> return glide.load(R.mipmap.ic_ppt_grid).dontAnimate().centerCrop().dontTransform()
+            9 -> return glide.load(R.mipmap.ic_txt_grid).dontAnimate().centerCrop().dontTransform()
+            10 -> return glide.load(R.mipmap.ic_xls_grid).dontAnimate().centerCrop().dontTransform()
+            11 -> return glide.load(R.mipmap.ic_zip_grid).dontAnimate().centerCrop().dontTransform()
             12 -> {
-                val sign: Key = StringKey(fileItem.path + "-" + fileItem.lastModified)
-                return glide.s().load(fileItem.path).override(100, 100)
-                    .Z().ah().ag()
-                    .g(R.mipmap.ic_img_grid)
-                    .signature(sign).i(R.mipmap.ic_img_grid)
+                val sign: Key = ObjectKey(fileItem.path + "-" + fileItem.lastModified)
+                return glide.asDrawable().load(fileItem.path).override(100, 100)
+                    .centerCrop().dontAnimate().dontTransform()
+                    .placeholder(R.mipmap.ic_img_grid)
+                    .signature(sign).error(R.mipmap.ic_img_grid)
             }
             13 -> {
-                val sign2: Key = StringKey(fileItem.path + "-" + fileItem.lastModified)
-                return glide.s().load(fileItem.path).override(100, 100)
-                    .Z().ah().ag()
-                    .g(R.mipmap.ic_apk_grid)
-                    .signature(sign2).i(R.mipmap.ic_apk_grid)
+                val sign2: Key = ObjectKey(fileItem.path + "-" + fileItem.lastModified)
+                return glide.asDrawable().load(fileItem.path).override(100, 100)
+                    .centerCrop().dontAnimate().dontTransform()
+                    .placeholder(R.mipmap.ic_apk_grid)
+                    .signature(sign2).error(R.mipmap.ic_apk_grid)
             }
             14 -> return glide.load(R.mipmap.ic_unknown_grid)
-                .ah().Z().ag()
-            else -> return glide.load(R.mipmap.ic_unknown_grid).ah().Z().ag()
+                .dontAnimate().centerCrop().dontTransform()
+            else -> return glide.load(R.mipmap.ic_unknown_grid).dontAnimate().centerCrop().dontTransform()
         }
     }
 

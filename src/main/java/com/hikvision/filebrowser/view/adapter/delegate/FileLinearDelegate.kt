@@ -1,6 +1,6 @@
 package com.hikvision.filebrowser.view.adapter.delegate
 
-import af.d_2
+import com.bumptech.glide.signature.ObjectKey
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import ui.setThrottledClickListener
+import app.filebrowser.ui.setThrottledClickListener
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.bumptech.glide.RequestBuilder
@@ -17,7 +17,7 @@ import com.hikvision.filebrowser.presentation.glide.GlideRequest
 import com.hikvision.filebrowser.presentation.glide.GlideRequests
 import com.hikvision.filebrowser.view.adapter.MultiFileAdapter
 import com.hikvision.filebrowser.view.widget.SmoothCheckBox
-import com.wang.baseadapter.delegate.a_2
+import com.wang.baseadapter.delegate.AdapterDelegate
 import com.wang.baseadapter.model.ItemArray
 import com.wang.baseadapter.model.ListItem
 import display.interactive.filebrowser.R
@@ -25,7 +25,7 @@ import display.interactive.filebrowser.R
 /**
  * 文件线性布局：名+图标+大小
  */
-class FileLinearDelegate(private val glide: GlideRequests, private val listener: MultiFileAdapter.FileActionListener) : a_2<FileLinearDelegate.FileViewHolder>() {
+class FileLinearDelegate(private val glide: GlideRequests, private val listener: MultiFileAdapter.FileActionListener) : AdapterDelegate<FileLinearDelegate.FileViewHolder>() {
     /**
      * Applied to every row on a full bind through updateSelection, so after changing it the rows
      * must be rebound before they show the new mode.
@@ -116,13 +116,13 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
         }
     }
 
-    override fun b(parent: ViewGroup, viewType: Int): FileViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileViewHolder {
         val context = parent.context
         val mView = LayoutInflater.from(context).inflate(R.layout.item_file_linear, parent, false)
         return FileViewHolder(mView, listener)
     }
 
-    override fun a(itemArray: ItemArray<ListItem>, holder: FileViewHolder, position: Int) {
+    override fun onBindViewHolder(itemArray: ItemArray<ListItem>, holder: FileViewHolder, position: Int) {
         val item = itemArray[position] as FileItem
         // This must precede updateSelection and any click, since both read mItem.
         holder.mItem = item
@@ -133,54 +133,54 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
         // icon.
         when (item.type) {
             1 -> {
-                resId = glide.load(R.mipmap.ic_dir_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_dir_liner).centerCrop().dontAnimate().dontTransform()
             }
             2 -> {
-                resId = glide.load(R.mipmap.ic_board_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_board_liner).centerCrop().dontAnimate().dontTransform()
             }
             3 -> {
-                resId = glide.load(R.mipmap.ic_doc_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_doc_liner).centerCrop().dontAnimate().dontTransform()
             }
             4 -> {
-                resId = glide.load(R.mipmap.ic_html_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_html_liner).centerCrop().dontAnimate().dontTransform()
             }
             6 -> {
                 // The signature key joins path and lastModified, e.g. "a.mp4-42". A file rewritten
                 // at the same path gets a new key, so an old cached thumbnail is not reused.
-                resId = glide.asDrawable().load(item.path).override(100, 100).Z().ah().ag().g(R.mipmap.ic_video_liner).signature(d_2(item.path+"-"+item.lastModified)).i(R.mipmap.ic_video_liner)
+                resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_video_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_video_liner)
             }
             12 -> {
-                resId = glide.asDrawable().load(item.path).override(100, 100).Z().ah().ag().g(R.mipmap.ic_img_liner).signature(d_2(item.path+"-"+item.lastModified)).i(R.mipmap.ic_img_liner)
+                resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_img_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_img_liner)
             }
             5 -> {
-                resId = glide.load(R.mipmap.ic_audio_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_audio_liner).centerCrop().dontAnimate().dontTransform()
             }
             13 -> {
-                resId = glide.asDrawable().load(item.path).override(100, 100).Z().ah().ag().g(R.mipmap.ic_apk_liner).signature(d_2(item.path+"-"+item.lastModified)).i(R.mipmap.ic_apk_liner)
+                resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_apk_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_apk_liner)
 
             }
             7 -> {
-                resId = glide.load(R.mipmap.ic_pdf_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_pdf_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             9 -> {
-                resId = glide.load(R.mipmap.ic_txt_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_txt_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             10 -> {
-                resId = glide.load(R.mipmap.ic_xls_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_xls_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             8 -> {
-                resId = glide.load(R.mipmap.ic_ppt_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_ppt_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             11 -> {
-                resId = glide.load(R.mipmap.ic_zip_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_zip_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             else -> {
-                resId = glide.load(R.mipmap.ic_unknown_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_unknown_liner).centerCrop().dontAnimate().dontTransform()
             }
         }
         resId.into( holder.mTypeImg)
@@ -202,7 +202,7 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
      * Only payloads[0] is checked. A Boolean payload refreshes the selection state alone and skips
      * reloading the icon and text. Any other payload, or none, falls through to a full bind.
      */
-    override fun a(itemArray: ItemArray<ListItem>, holder: FileViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(itemArray: ItemArray<ListItem>, holder: FileViewHolder, position: Int, payloads: MutableList<Any>) {
         val hasPayload = payloads.size > 0
         if (hasPayload) {
             val payload = payloads[0]
@@ -213,74 +213,74 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
                 return
             }
         }
-        super.a(itemArray, holder, position, payloads)
+        super.onBindViewHolder(itemArray, holder, position, payloads)
     }
     /**
      * Uses the same type-to-request mapping as the full bind, so both must change together. Type
      * 14 maps explicitly to the unknown icon, as does the else branch. A non-FileItem argument
      * throws ClassCastException.
      */
-    override fun a(data: ListItem): RequestBuilder<*>? {
-        var data = data
+    override fun getPreloadRequestBuilder(data: ListItem): RequestBuilder<*>? {
+        var data = data as FileItem
         data = (data as FileItem?)!!
 
         when (data.type) {
             1 -> {
-                return glide.load(R.mipmap.ic_dir_liner).Z().ah().ag()
+                return glide.load(R.mipmap.ic_dir_liner).centerCrop().dontAnimate().dontTransform()
             }
             2 -> {
-                return glide.load(R.mipmap.ic_board_liner).Z().ah().ag()
+                return glide.load(R.mipmap.ic_board_liner).centerCrop().dontAnimate().dontTransform()
             }
             3 -> {
-                return glide.load(R.mipmap.ic_doc_liner).Z().ah().ag()
+                return glide.load(R.mipmap.ic_doc_liner).centerCrop().dontAnimate().dontTransform()
             }
             4 -> {
-                return glide.load(R.mipmap.ic_html_liner).Z().ah().ag()
+                return glide.load(R.mipmap.ic_html_liner).centerCrop().dontAnimate().dontTransform()
             }
             5 -> {
-                return glide.load(R.mipmap.ic_audio_liner).Z().ah().ag()
+                return glide.load(R.mipmap.ic_audio_liner).centerCrop().dontAnimate().dontTransform()
             }
             6 -> {
-                return glide.asDrawable().load(data.path).override(100, 100).Z().ah().ag().g(R.mipmap.ic_video_liner).signature(d_2(data.path+"-"+data.lastModified)).i(R.mipmap.ic_video_liner)
+                return glide.asDrawable().load(data.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_video_liner).signature(ObjectKey(data.path+"-"+data.lastModified)).error(R.mipmap.ic_video_liner)
 
             }
             7 -> {
-                return glide.load(R.mipmap.ic_pdf_liner).Z().ah().ag()
+                return glide.load(R.mipmap.ic_pdf_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             8 -> {
-                return glide.load(R.mipmap.ic_ppt_liner).Z().ah().ag()
+                return glide.load(R.mipmap.ic_ppt_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             9 -> {
-                return glide.load(R.mipmap.ic_txt_liner).Z().ah().ag()
+                return glide.load(R.mipmap.ic_txt_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             10 -> {
-                return glide.load(R.mipmap.ic_xls_liner).Z().ah().ag()
+                return glide.load(R.mipmap.ic_xls_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             11 -> {
-                return glide.load(R.mipmap.ic_zip_liner).Z().ah().ag()
+                return glide.load(R.mipmap.ic_zip_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             12 -> {
-                return glide.asDrawable().load(data.path).override(100, 100).Z().ah().ag().g(R.mipmap.ic_img_liner).signature(d_2(data.path+"-"+data.lastModified)).i(R.mipmap.ic_img_liner)
+                return glide.asDrawable().load(data.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_img_liner).signature(ObjectKey(data.path+"-"+data.lastModified)).error(R.mipmap.ic_img_liner)
 
             }
             13 -> {
-                return glide.asDrawable().load(data.path).override(100, 100).Z().ah().ag().g(R.mipmap.ic_apk_liner).signature(d_2(data.path+"-"+data.lastModified)).i(R.mipmap.ic_apk_liner)
+                return glide.asDrawable().load(data.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_apk_liner).signature(ObjectKey(data.path+"-"+data.lastModified)).error(R.mipmap.ic_apk_liner)
 
             }
             14 -> {
-                return glide.load(R.mipmap.ic_unknown_liner).Z().ah().ag()
+                return glide.load(R.mipmap.ic_unknown_liner).centerCrop().dontAnimate().dontTransform()
             }
             else -> {
-                return glide.load(R.mipmap.ic_unknown_liner).Z().ah().ag()
+                return glide.load(R.mipmap.ic_unknown_liner).centerCrop().dontAnimate().dontTransform()
             }
         }
     }
-    override fun a(holder: FileViewHolder) {
+    override fun onViewRecycled(holder: FileViewHolder) {
         // Clears any Glide request aimed at the icon view, so a late result cannot land in a
         // recycled row.
         glide!!.clear(holder.mTypeImg)
@@ -294,49 +294,49 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
         val resId: GlideRequest<Drawable>
         when (item.type) {
             1 -> {
-                resId = glide.load(R.mipmap.ic_dir_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_dir_liner).centerCrop().dontAnimate().dontTransform()
             }
             2 -> {
-                resId = glide.load(R.mipmap.ic_board_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_board_liner).centerCrop().dontAnimate().dontTransform()
             }
             3 -> {
-                resId = glide.load(R.mipmap.ic_doc_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_doc_liner).centerCrop().dontAnimate().dontTransform()
             }
             4 -> {
-                resId = glide.load(R.mipmap.ic_html_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_html_liner).centerCrop().dontAnimate().dontTransform()
             }
             5 -> {
-                resId = glide.load(R.mipmap.ic_audio_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_audio_liner).centerCrop().dontAnimate().dontTransform()
             }
             6 -> {
-                resId = glide.asDrawable().load(item.path).override(100, 100).Z().ah().ag().g(R.mipmap.ic_video_liner).signature(d_2(item.path+"-"+item.lastModified)).i(R.mipmap.ic_video_liner)
+                resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_video_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_video_liner)
 
             }
             7 -> {
-                resId = glide.load(R.mipmap.ic_pdf_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_pdf_liner).centerCrop().dontAnimate().dontTransform()
             }
             8 -> {
-                resId = glide.load(R.mipmap.ic_ppt_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_ppt_liner).centerCrop().dontAnimate().dontTransform()
             }
             9 -> {
-                resId = glide.load(R.mipmap.ic_txt_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_txt_liner).centerCrop().dontAnimate().dontTransform()
             }
             10 -> {
-                resId = glide.load(R.mipmap.ic_xls_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_xls_liner).centerCrop().dontAnimate().dontTransform()
             }
             11 -> {
-                resId = glide.load(R.mipmap.ic_zip_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_zip_liner).centerCrop().dontAnimate().dontTransform()
             }
             12 -> {
-                resId = glide.asDrawable().load(item.path).override(100, 100).Z().ah().ag().g(R.mipmap.ic_img_liner).signature(d_2(item.path+"-"+item.lastModified)).i(R.mipmap.ic_img_liner)
+                resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_img_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_img_liner)
 
             }
             13 -> {
-                resId = glide.asDrawable().load(item.path).override(100, 100).Z().ah().ag().g(R.mipmap.ic_apk_liner).signature(d_2(item.path+"-"+item.lastModified)).i(R.mipmap.ic_apk_liner)
+                resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_apk_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_apk_liner)
 
             }
             else -> {
-                resId = glide.load(R.mipmap.ic_unknown_liner).Z().ah().ag()
+                resId = glide.load(R.mipmap.ic_unknown_liner).centerCrop().dontAnimate().dontTransform()
             }
         }
         listener.invoke(resId)

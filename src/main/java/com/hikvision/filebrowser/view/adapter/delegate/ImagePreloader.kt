@@ -1,12 +1,13 @@
 package com.hikvision.filebrowser.view.adapter.delegate
 
-import ad.c_2
-import ad.e_2
-import ad.n_2
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.SimpleTarget
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 缩略图预加载
@@ -25,46 +26,46 @@ class ImagePreloader {
     }
 
     /**
-     * Every override only calls super, so this behaves exactly as c_2.
+     * Every override only calls super, so this behaves exactly as BitmapImageViewTarget.
      */
-    inner class PreloadImageTarget(view: ImageView) : c_2(view) {
-        override fun g() {
-            super.g()
+    inner class PreloadImageTarget(view: ImageView) : BitmapImageViewTarget(view) {
+        override fun onStart() {
+            super.onStart()
         }
 
-        override fun h() {
-            super.h()
+        override fun onStop() {
+            super.onStop()
         }
 
-        override fun i() {
-            super.i()
+        override fun onDestroy() {
+            super.onDestroy()
         }
     }
 
-    internal class DrawableTarget : n_2<Drawable>() {
-        override fun g() {
-            super.g()
+    internal class DrawableTarget : SimpleTarget<Drawable>() {
+        override fun onStart() {
+            super.onStart()
         }
 
         /**
          * The body is empty, so the loaded drawable is discarded.
          */
-        override fun a(resource: Drawable, transition: ae.f_2<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         }
     }
 
-    internal class DrawableViewTarget : e_2<Drawable>() {
-        override fun h() {
-            super.h()
+    internal class DrawableViewTarget : CustomTarget<Drawable>() {
+        override fun onStop() {
+            super.onStop()
         }
 
         /**
          * The body is empty, so nothing is shown for this callback either.
          */
-        override fun a(drawable: Drawable?) {
+        override fun onLoadCleared(drawable: Drawable?) {
         }
 
-        override fun a(resource: Drawable, transition: ae.f_2<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
 
         }
     }

@@ -4,7 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.wang.baseadapter.delegate.a_2
+import com.bumptech.glide.RequestBuilder
+import com.wang.baseadapter.delegate.AdapterDelegate
 import com.wang.baseadapter.model.ItemArray
 import com.wang.baseadapter.model.ListItem
 import display.interactive.filebrowser.R
@@ -13,21 +14,21 @@ import display.interactive.filebrowser.R
  * Both overrides hand off to the typed methods below, so the holder passed in must come from this
  * delegate's createViewHolder.
  */
-class LoadingDelegate : a_2<RecyclerView.ViewHolder>() {
-    override fun a(
-        array: ItemArray<*>,
+class LoadingDelegate : AdapterDelegate<RecyclerView.ViewHolder>() {
+    override fun onBindViewHolder(
+        array: ItemArray<ListItem>,
         holder: RecyclerView.ViewHolder,
         position: Int
     ) {
         // Unchecked casts: any other holder type throws ClassCastException here.
         bindLoadingHolder(
-            array as ItemArray<ListItem>,
+            array,
             holder as LoadingViewHolder,
             position
         )
     }
 
-    override fun b(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
@@ -51,6 +52,11 @@ class LoadingDelegate : a_2<RecyclerView.ViewHolder>() {
         itemArray: ItemArray<ListItem>, vh: LoadingViewHolder, position: Int
     ) {
     }
+
+    /**
+     * The loading row has no image: a preloader asking for it gets nothing to load.
+     */
+    override fun getPreloadRequestBuilder(item: ListItem): RequestBuilder<*>? = null
 
     class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }
