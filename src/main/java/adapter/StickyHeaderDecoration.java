@@ -2,7 +2,6 @@ package adapter;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
@@ -78,6 +77,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private int stickyOffset;
     //clip bounds of the canvas below the header
     private Rect headerRect;
+    private int headerSaveCount;
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         updateHeader(parent);
@@ -96,6 +96,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             // painted over them.
             headerRect = canvas.getClipBounds();
             headerRect.top = stickyOffset + headerView.getHeight();
+            headerSaveCount = canvas.save();
             canvas.clipRect(headerRect);
         }
     }
@@ -103,11 +104,10 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         if(headerView != null) {
-            canvas.save();
-            // The clip is widened back to the top so the header itself can be drawn, shifted by
+            // The clip set in onDraw is undone so the header itself can be drawn, shifted by
             // stickyOffset.
-            headerRect.top = 0;
-            canvas.clipRect(headerRect, Region.Op.UNION);
+            canvas.restoreToCount(headerSaveCount);
+            canvas.save();
             canvas.translate(0, stickyOffset);
             if(headerBackground != null){
                 headerView.setBackground(headerBackground);
@@ -259,6 +259,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // On an adapter swap the observer moves too, so the old adapter no longer marks this
         // decoration dirty.
         if(adapter != currentAdapter || adapterDirty){
+            adapterDirty = false;
             resetHeader();
             if(adapter != null){
                 adapter.unregisterAdapterDataObserver(adapterObserver);

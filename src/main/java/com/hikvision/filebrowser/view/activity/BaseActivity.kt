@@ -108,7 +108,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
         }
     }
 
-    @JvmOverloads
+    // No @JvmOverloads: its showToast(String) would clash with MainActivity's StorageView.showToast.
     fun showToast(content: String, duration: Int = Toast.LENGTH_SHORT,
                   gravity: Int = Gravity.BOTTOM) =
             Toaster.show(this, content, duration, gravity).show()

@@ -118,7 +118,8 @@ class FilesFragment : BaseHikFragment(),
         if (arguments != null) {
             sdCardInfo = arguments.getParcelable("sdcard_info")
             arguments.getParcelable<FBSetting>("bottom_setting")?.let { setting = it }
-            startPath = arguments.getString("path") ?: sdCardInfo?.path
+            // A path asked for by showPath before onCreate wins over the tab's start path.
+            startPath = startPath ?: arguments.getString("path") ?: sdCardInfo?.path
             selectFile = arguments.getBoolean("select_file")
         }
     }
