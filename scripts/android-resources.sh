@@ -6,14 +6,14 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-rm -rf "$T/aar-x" "$T/generated-sources/r" "$T/lib-classes"
-mkdir -p "$T/aar-x" "$T/classes" "$T/lib-classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+rm -rf "$T/aar-x" "$T/r.tmp" "$T/lib.tmp"
+mkdir -p "$T/aar-x" "$T/classes" "$T/lib.tmp" "$T/r.tmp" "$T/generated-sources" "$T/test-classes/com/android/tools"
 res=() pkgs=()
 for aar in "$T"/aars/*.aar; do
   n=$(basename "$aar" .aar) d="$T/aar-x/$(basename "$aar" .aar)"
   unzip -qo "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" && unzip -qo "$jar" -d "$T/lib-classes"
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" && unzip -qo "$jar" -d "$T/lib.tmp"
   done
   pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   # androidx.core's R is src/main/java/androidx/core/R.java
@@ -22,10 +22,14 @@ for aar in "$T"/aars/*.aar; do
   case "$n" in com.android.support.*|android.arch.*) continue ;; esac
   [ -d "$d/res" ] && res+=(-S "$d/res")
 done
-for jar in "$T"/jars/*.jar; do unzip -qo "$jar" -d "$T/lib-classes"; done
-aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
+for jar in "$T"/jars/*.jar; do unzip -qo "$jar" -d "$T/lib.tmp"; done
+aapt package -f -m --auto-add-overlay -J "$T/r.tmp" -M src/main/AndroidManifest.xml \
   -S src/main/res "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -F "$T/app.ap_" --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+# swapped in whole, so a failed run leaves the last good R and classes in place
+rm -rf "$T/generated-sources/r" "$T/lib-classes"
+mv "$T/r.tmp" "$T/generated-sources/r"
+mv "$T/lib.tmp" "$T/lib-classes"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/app.ap_
