@@ -23,7 +23,7 @@ class CrashHandler private constructor(context: Context) :
     Thread.UncaughtExceptionHandler {
 
     private val context: Context
-    private val defaultHandler: Thread.UncaughtExceptionHandler
+    private val defaultHandler: Thread.UncaughtExceptionHandler?
 
     init {
         this.context = context.applicationContext
@@ -63,7 +63,7 @@ class CrashHandler private constructor(context: Context) :
             printWriter?.close()
             // This runs in finally, so the previous handler still gets the crash when writing
             // fails. Exceptions other than the two caught above propagate only after this call.
-            defaultHandler.uncaughtException(t, e)
+            defaultHandler?.uncaughtException(t, e)
         }
     }
 

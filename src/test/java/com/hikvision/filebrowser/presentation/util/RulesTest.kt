@@ -1,0 +1,91 @@
+package com.hikvision.filebrowser.presentation.util
+
+import app.filebrowser.ui.fileCategory
+import com.hikvision.filebrowser.data.entity.FileItem
+import com.hikvision.filebrowser.presentation.model.FBSetting
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowStatFs
+import testsupport.mountVolume
+import testsupport.write
+import java.io.File
+import java.nio.file.Files
+
+/** The rules the jobs rest on: settings, sort order, unique names, file types and volume space. */
+@RunWith(RobolectricTestRunner::class)
+class RulesTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun settingsAreSavedAndLoadedBack() {
+        assertEquals(FBSetting.SORT_NAME_ASC, SettingStore.load(context).sortType)
+        SettingStore.save(context, FBSetting(FBSetting.FILE_TYPE_IMAGE, true, false, FBSetting.SORT_TIME_DESC))
+        val loaded = SettingStore.load(context)
+        assertEquals(FBSetting.FILE_TYPE_IMAGE, loaded.fileType)
+        assertTrue(loaded.showHide)
+        assertFalse(loaded.grid)
+        assertEquals(FBSetting.SORT_TIME_DESC, loaded.sortType)
+    }
+
+    @Test
+    fun sortOrdersPutFoldersFirst() {
+        val dir = Files.createTempDirectory("sort").toFile()
+        dir.write("b.txt", modified = 3_000_000)
+        dir.write("a.txt", modified = 1_000_000)
+        dir.write("zdir/x", modified = 5_000_000).parentFile!!.setLastModified(2_000_000)
+        val items = dir.listFiles()!!.map { FileItem(it, false) }
+        fun order(sort: Int) = items.sortedWith(FBSetting.getComparator(sort)).map { (it as FileItem).name }
+        assertEquals(listOf("zdir", "a.txt", "b.txt"), order(FBSetting.SORT_NAME_ASC))
+        assertEquals(listOf("zdir", "b.txt", "a.txt"), order(FBSetting.SORT_NAME_DESC))
+        assertEquals(listOf("zdir", "a.txt", "b.txt"), order(FBSetting.SORT_TIME_ASC))
+        assertEquals(listOf("zdir", "b.txt", "a.txt"), order(FBSetting.SORT_TIME_DESC))
+    }
+
+    @Test
+    fun uniqueNamesCountUpBeforeTheExtension() {
+        val dir = Files.createTempDirectory("unique").toFile()
+        assertEquals("a.txt", FileUtil.getUniqueFile(File(dir, "a.txt").path)!!.name)
+        dir.write("a.txt")
+        assertEquals("a(1).txt", FileUtil.getUniqueFile(File(dir, "a.txt").path)!!.name)
+        dir.write("a(1).txt")
+        assertEquals("a(2).txt", FileUtil.getUniqueFile(File(dir, "a.txt").path)!!.name)
+        dir.write("noext")
+        assertEquals("noext(1)", FileUtil.getUniqueFile(File(dir, "noext").path)!!.name)
+        assertNull(FileUtil.getUniqueFile(null))
+    }
+
+    @Test
+    fun fileTypeComesFromTheName() {
+        val dir = Files.createTempDirectory("types").toFile()
+        val expected = mapOf(
+            "p.JPG" to FileItem.TYPE_IMG, "s.mp3" to FileItem.TYPE_AUDIO, "v.mp4" to FileItem.TYPE_VIDEO,
+            "d.docx" to FileItem.TYPE_DOC, "d.pdf" to FileItem.TYPE_PDF, "x.xls" to FileItem.TYPE_XLS,
+            "p.ppt" to FileItem.TYPE_PPT, "t.txt" to FileItem.TYPE_TXT, "z.zip" to FileItem.TYPE_ZIP,
+            "a.apk" to FileItem.TYPE_APK, "h.html" to FileItem.TYPE_HTML, "q.qqq" to FileItem.TYPE_UNKNOWN
+        )
+        for ((name, type) in expected) assertEquals(name, type, dir.write(name).fileCategory)
+        assertEquals(FileItem.TYPE_DIR, dir.fileCategory)
+        assertEquals("image/jpeg", FileItem(File(dir, "p.JPG"), false).key)
+    }
+
+    @Test
+    fun volumesReportTheirLabelPathAndSpace() {
+        val inner = mountVolume("inner", primary = true)
+        val usb = mountVolume("usb", blocks = 2000, free = 500)
+        val cards = StorageVolumes.getSdCardList(context, true).filterNotNull()
+        val card = cards.single { it.path == usb.path }
+        assertEquals("usb", card.label)
+        assertTrue(card.isRemovable)
+        assertEquals(2000L * ShadowStatFs.BLOCK_SIZE, card.total)
+        assertEquals(500L * ShadowStatFs.BLOCK_SIZE, card.available)
+        assertTrue(cards.any { it.path == inner.path && it.isPrimary })
+        // Without the primary volume only the removable one is left.
+        assertEquals(listOf(usb.path), StorageVolumes.getSdCardList(context).filterNotNull().map { it.path })
+    }
+}
