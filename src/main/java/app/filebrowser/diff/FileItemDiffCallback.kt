@@ -1,6 +1,6 @@
 package app.filebrowser.diff
 
-import androidx.recyclerview.widget.DiffUtil
+import app.filebrowser.adapter.BaseDiffCallback
 import com.hikvision.filebrowser.data.entity.FileItem
 import com.wang.baseadapter.model.ListItem
 
@@ -8,7 +8,7 @@ import com.wang.baseadapter.model.ListItem
  * Items match by path alone, so a renamed or re-dated file at the same path is treated as changed
  * content, not a new item.
  */
-class FileItemDiffCallback : DiffUtil.ItemCallback<ListItem>() {
+class FileItemDiffCallback : BaseDiffCallback() {
     override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
         oldItem as FileItem
         newItem as FileItem
