@@ -11,9 +11,9 @@ import org.robolectric.shadows.StorageVolumeBuilder
 import java.io.File
 import java.nio.file.Files
 
-/** A folder of this machine, mounted as a storage volume of the device, with the given block counts. */
-fun mountVolume(label: String, primary: Boolean = false, blocks: Int = 1000, free: Int = 400): File {
-    val dir = Files.createTempDirectory(label).toFile()
+/** A folder of this machine (a new temp one by default), mounted as a storage volume of the device, with the given block counts. */
+fun mountVolume(label: String, primary: Boolean = false, blocks: Int = 1000, free: Int = 400,
+                dir: File = Files.createTempDirectory(label).toFile()): File {
     val volume = StorageVolumeBuilder(label, dir, label, UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED)
         .setIsPrimary(primary).setIsRemovable(!primary).build()
     val manager = RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE) as StorageManager

@@ -124,9 +124,7 @@ object Toaster {
                         duration: Int = Toast.LENGTH_SHORT,
                         gravity: Int = Gravity.BOTTOM,
                         @DrawableRes iconRes: Int = AppResources.Drawables.ic_error_outline_white_12dp
-        ): Toast {
-            return showToast(context, message, duration, gravity, iconRes, TEXT_COLOR, WARNING_COLOR)
-        }
+        ): Toast = showError(context, message, duration, gravity, iconRes)
 
         /**
          * Prepare a info toast message and return the [Toast] object.
