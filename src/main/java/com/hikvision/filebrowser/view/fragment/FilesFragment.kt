@@ -112,6 +112,13 @@ class FilesFragment : BaseHikFragment(),
     private val storageView: StorageView?
         get() = activity as? StorageView
 
+    /**
+     * The host's own card list, not a copy: a picker left open sees cards come and go.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private val sdCards: List<SDCardInfo>
+        get() = (storageView?.getSdCards() ?: emptyList<SDCardInfo>()) as List<SDCardInfo>
+
     override fun getLayoutResId(): Int = R.layout.fragment_files
 
     override fun initData(arguments: Bundle?, savedInstanceState: Bundle?) {
@@ -382,7 +389,8 @@ class FilesFragment : BaseHikFragment(),
         if (!viewCreated) return
         val items = ArrayList<FileItem>()
         adapter.items.getSelectedItems().forEach { items.add(it as FileItem) }
-        pickTarget(list.filterNotNull(), items, isStorage)
+        @Suppress("UNCHECKED_CAST")
+        pickTarget(list as List<SDCardInfo>, items, isStorage)
     }
 
     /**
@@ -456,7 +464,7 @@ class FilesFragment : BaseHikFragment(),
     override fun onDecompressSelected(fileItem: FileItem, path: String?, createFolder: Boolean) {
         if (createFolder) {
             FileExplorerDialog.FileExplorerDialogBuilder()
-                .withSdcardInfos(storageView?.getSdCards()?.filterNotNull() ?: emptyList())
+                .withSdcardInfos(sdCards)
                 .setTitle(getString(R.string.decompress_to_other))
                 .setMessage(getString(R.string.ok))
                 .setSecondaryMessage(getString(R.string.cancel))
@@ -486,7 +494,7 @@ class FilesFragment : BaseHikFragment(),
         FileMenuPopupWindow.Builder(requireContext())
             .addItem(entry)
             .withSelectedIndex(position)
-            .withSdCards(storageView?.getSdCards()?.filterNotNull() ?: emptyList())
+            .withSdCards(sdCards)
             .withListener(this)
             .show(view, type == MultiFileAdapter.VIEW_TYPE_LINEAR)
     }
