@@ -21,10 +21,9 @@ class DecompressDialog : BaseDialogFragment<DecompressDialog.DecompressBuilder>(
     override fun getLayoutResId() = R.layout.dialog_decompress
 
     override fun setupContext(ctx: Context) {
-        // The name must contain a "."; it is cut at the first one, e.g. "photos.tar.gz" gives
-        // "photos".
+        // The name is cut at its first ".", e.g. "photos.tar.gz" gives "photos"; "data_Z" stays whole.
         mCurrentFileTV.text = getString(R.string.decompress_to_current_file,
-            builder.fileItem.name.substring(0, (builder.fileItem.name.indexOf("."))))
+            builder.fileItem.name.substringBefore("."))
     }
 
     @OnClick(R.id.current_tv, R.id.current_file_tv, R.id.third_tv)
@@ -37,7 +36,7 @@ class DecompressDialog : BaseDialogFragment<DecompressDialog.DecompressBuilder>(
             R.id.current_file_tv -> {
                 // The name is cut at its first ".", e.g. "/sdcard/a.zip" gives "/sdcard/a".
                 builder.listener?.onDecompressSelected(builder.fileItem, builder.fileItem.path.substring(0,
-                    builder.fileItem.path.length - builder.fileItem.name.length + builder.fileItem.name.indexOf(".")), false)
+                    builder.fileItem.path.length - builder.fileItem.name.length) + builder.fileItem.name.substringBefore("."), false)
             }
             R.id.third_tv -> {
                 builder.listener?.onDecompressSelected(builder.fileItem, builder.fileItem.path, true)

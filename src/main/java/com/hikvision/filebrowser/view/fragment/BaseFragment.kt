@@ -170,7 +170,7 @@ abstract class BaseFragment : DaggerFragment() {
     @JvmOverloads
     fun showErrorToast(content: String, duration: Int = 0, gravity: Int = Gravity.BOTTOM) {
         context?.let {
-            Toaster.showError(it, content, duration, gravity).show()
+            Toaster.showFailure(it, content, duration, gravity).show()
         }
     }
 
