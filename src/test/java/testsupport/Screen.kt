@@ -65,7 +65,9 @@ class Screen(val activity: MainActivity) {
     fun bottomBar(): List<String> {
         val face = (0 until activity.mBottomSV.childCount).map { activity.mBottomSV.getChildAt(it) as ViewGroup }
             .first { it.visibility == View.VISIBLE }
-        return (0 until face.childCount).map { face.getChildAt(it) }.map { v ->
+        // each placeholder icon sits in a frame with its word
+        return (0 until face.childCount).map { face.getChildAt(it) }
+            .map { if (it.id == View.NO_ID) (it as ViewGroup).getChildAt(0) else it }.map { v ->
             activity.resources.getResourceEntryName(v.id) +
                 (if (!v.isEnabled) " (disabled)" else "") + (if (v.isSelected) " (selected)" else "")
         }
