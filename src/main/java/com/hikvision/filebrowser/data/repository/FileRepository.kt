@@ -277,11 +277,11 @@ class FileRepository @Inject constructor() {
             val position = items.indexOf(item!!)
             record.olderPosition = position
             if (position >= 0) items.removeAt(position)
-            item.loadFile(record.newFile, !checkHidden)
+            val renamed = FileItem(record.newFile, !checkHidden)
             if (checkHidden && record.newFile.isHidden) {
                 record.newPosition = -1
             } else {
-                items.insertSorted(sort, item) { record.newPosition = it }
+                items.insertSorted(sort, renamed) { record.newPosition = it }
             }
             record
         }.subscribeWith(subscriber)

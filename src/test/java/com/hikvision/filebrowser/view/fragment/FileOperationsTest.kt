@@ -171,8 +171,13 @@ class FileOperationsTest {
         // Only the name before the extension is selected.
         assertEquals(0 to 1, dialog.mContentET.selectionStart to dialog.mContentET.selectionEnd)
         dialog.enter("0.txt")
-        waitFor("the renamed entry") { names() == listOf("adir", "zdir", "0.txt", "a.txt") }
-        assertEquals(listOf("0.txt", "a.txt", "adir", "zdir"), inner.list()!!.sorted())
+        list.row("0.txt")
+        menu("zdir", R.string.rename)
+        dialog<NameInputDialog>().enter("bdir")
+        // The drawn rows, not only the adapter's items, show the new names in their sorted places.
+        waitFor("the renamed rows") { list.texts(R.id.name_tv) == listOf("adir", "bdir", "0.txt", "a.txt") }
+        assertEquals(listOf("adir", "bdir", "0.txt", "a.txt"), names())
+        assertEquals(listOf("0.txt", "a.txt", "adir", "bdir"), inner.list()!!.sorted())
     }
 
     @Test
