@@ -25,29 +25,6 @@ public class SwipeHelper implements SwipeOperations {
      */
     private final Map<SwipeItemView, Integer> views = new WeakHashMap<>();
 
-    private final SwipeItemView.SwipeListener swipeListener = new SwipeItemView.SwipeListener() {
-        @Override
-        public void onOpen(SwipeItemView view) {
-            Integer position = views.get(view);
-            if (position == null || position == RecyclerView.NO_POSITION) {
-                return;
-            }
-            if (mode == SwipeItemView.Mode.Single) {
-                closeOthers(view);
-                openPositions.clear();
-            }
-            openPositions.add(position);
-        }
-
-        @Override
-        public void onClose(SwipeItemView view) {
-            Integer position = views.get(view);
-            if (position != null) {
-                openPositions.remove(position);
-            }
-        }
-    };
-
     public SwipeHelper(SwipeHost host) {
         this.host = host;
     }
@@ -57,12 +34,7 @@ public class SwipeHelper implements SwipeOperations {
      */
     public void bindView(SwipeItemView view, int position) {
         views.put(view, position);
-        view.setSwipeListener(swipeListener);
-        if (openPositions.contains(position)) {
-            view.open(false);
-        } else {
-            view.close(false);
-        }
+        view.setOpen(openPositions.contains(position));
     }
 
     @Override
@@ -73,9 +45,9 @@ public class SwipeHelper implements SwipeOperations {
         openPositions.add(position);
         for (Map.Entry<SwipeItemView, Integer> entry : views.entrySet()) {
             if (entry.getValue() == position) {
-                entry.getKey().open(true);
-            } else if (mode == SwipeItemView.Mode.Single && entry.getKey().isOpen()) {
-                entry.getKey().close(true);
+                entry.getKey().setOpen(true);
+            } else if (mode == SwipeItemView.Mode.Single) {
+                entry.getKey().setOpen(false);
             }
         }
     }
@@ -85,7 +57,7 @@ public class SwipeHelper implements SwipeOperations {
         openPositions.remove(position);
         for (Map.Entry<SwipeItemView, Integer> entry : views.entrySet()) {
             if (entry.getValue() == position) {
-                entry.getKey().close(true);
+                entry.getKey().setOpen(false);
             }
         }
     }
@@ -94,15 +66,7 @@ public class SwipeHelper implements SwipeOperations {
     public void closeAllItems() {
         openPositions.clear();
         for (SwipeItemView view : views.keySet()) {
-            view.close(true);
-        }
-    }
-
-    private void closeOthers(SwipeItemView except) {
-        for (SwipeItemView view : views.keySet()) {
-            if (view != except && view.isOpen()) {
-                view.close(true);
-            }
+            view.setOpen(false);
         }
     }
 
@@ -110,12 +74,10 @@ public class SwipeHelper implements SwipeOperations {
         if (!views.containsKey(swipeView)) {
             views.put(swipeView, RecyclerView.NO_POSITION);
         }
-        swipeView.setSwipeListener(swipeListener);
     }
 
     public void unregisterSwipeView(SwipeItemView swipeView) {
         views.remove(swipeView);
-        swipeView.setSwipeListener(null);
     }
 
     @Override

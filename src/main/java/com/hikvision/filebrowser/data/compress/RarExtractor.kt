@@ -1,6 +1,7 @@
 package com.hikvision.filebrowser.data.compress
 
 import android.text.format.Formatter
+import archive.RarArchive
 import com.hikvision.filebrowser.common.HikApplication
 import com.hikvision.filebrowser.presentation.util.FileUtil
 import com.hikvision.filebrowser.presentation.util.AppLog

@@ -228,7 +228,7 @@ class FileListPresenter2 @Inject constructor(){
         // on whatever thread the repository calls it.
         val listRepository = object : FileListRepository(){
             override fun onApiError(errorCode: Int, error: String) {
-                mView.showError(codeOrDefault(errorCode, R.string.error_delete_file), error)
+                mView.onProgress(codeOrDefault(errorCode, R.string.error_delete_file))
             }
             override fun addItems(position: Int, fileItem: FileItem,
                                   items: ItemArray<ListItem>, selected: Boolean) {

@@ -384,16 +384,8 @@ object AppLog {
         fun debug(msg: String) = AndroidLogger.debug(msg)
     }
 
-    object Printer {
-        @JvmStatic
-        fun i(tr: Throwable, msg: String) = AndroidLogger.info(msg, tr)
-    }
-
     @JvmStatic
     fun error(msg: String) = AndroidLogger.error(msg)
-
-    @JvmStatic
-    fun debug(msg: String) = AndroidLogger.debug(msg)
 
     /**
      * enabled starts true, so every call logs before any init, and after init(tag) alone. With

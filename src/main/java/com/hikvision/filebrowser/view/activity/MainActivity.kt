@@ -61,7 +61,7 @@ import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.RuntimePermissions
 
 import app.storage.StorageItem
-import app.storage.StorageRefreshEvent
+import storage.StorageRefreshEvent
 
 /**
  * Hosts one FilesFragment tab per mounted storage volume in mLeftNV. It tracks mounts and

@@ -15,7 +15,7 @@ import app.filebrowser.ui.filterByFileType
 import app.filebrowser.ui.getSelectedItems
 import app.filebrowser.ui.getSelectedPaths
 import app.filebrowser.ui.notifySelectionState
-import app.storage.StorageRefreshEvent
+import storage.StorageRefreshEvent
 import com.hikvision.filebrowser.data.entity.FileDiffRecord
 import com.hikvision.filebrowser.data.entity.FileItem
 import com.hikvision.filebrowser.data.entity.FileTask

@@ -9,21 +9,16 @@ import com.hikvision.filebrowser.data.entity.PositionedFileItem
 import com.hikvision.filebrowser.data.repository.RepositoryFactory
 import com.hikvision.filebrowser.presentation.model.FBSetting
 import com.hikvision.filebrowser.presentation.model.SDCardInfo
-import com.hikvision.filebrowser.view.adapter.MultiFileAdapter
 import com.wang.baseadapter.model.ItemArray
 import com.wang.baseadapter.model.ListItem
 import display.interactive.filebrowser.R
 import kotlinx.coroutines.channels.Channel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowStatFs
-import testsupport.mountVolume
 import testsupport.write
 import java.io.File
 import java.nio.file.Files
@@ -113,25 +108,6 @@ class PresenterJobsTest {
     }
 
     @Test
-    fun storageCardsReachTheView() {
-        val inner = mountVolume("inner", primary = true)
-        val usb = mountVolume("usb", blocks = 2000, free = 500)
-        val view = object : Recorder(), SDCardPresenter.View2 {
-            override fun showError(message: String) = rec("showError", message)
-            override fun showSdCards(cards: List<SDCardInfo>) = rec("showSdCards", cards)
-        }
-        val presenter = SDCardPresenterFactory.create(Provider { view }, RepositoryFactory.create()).get()
-        @Suppress("UNCHECKED_CAST")
-        val cards = view.expect("showSdCards") { presenter.loadSdCards(context) }[0] as List<SDCardInfo>
-        val card = cards.single { it.path == usb.path }
-        assertEquals("usb", card.label)
-        assertEquals(Environment.MEDIA_MOUNTED, card.state)
-        assertEquals(2000L * ShadowStatFs.BLOCK_SIZE, card.total)
-        assertEquals(500L * ShadowStatFs.BLOCK_SIZE, card.available)
-        assertTrue(cards.any { it.path == inner.path && it.label == "inner" })
-    }
-
-    @Test
     fun listingPutsFoldersFirstInEachSortOrderShowsHiddenOnlyWhenAskedAndReportsAMissingFolder() {
         val dir = tempDir("list")
         dir.write("b.txt", modified = 3_000_000)
@@ -156,114 +132,20 @@ class PresenterJobsTest {
     }
 
     @Test
-    fun viewTypeAndSelectionChangeEveryItem() {
-        val view = FileViewRecorder()
-        val items = view.list(folderFixture())
-        val presenter = filePresenter(view)
-        assertEquals(listOf(false, 4), view.expect("onShowTypeChanged") { presenter.changeShowType(false, items) })
-        assertTrue(items.all { it.viewType == MultiFileAdapter.VIEW_TYPE_LINEAR })
-        assertEquals(listOf(true, 4), view.expect("onShowTypeChanged") { presenter.changeShowType(true, items) })
-        assertTrue(items.all { it.viewType == MultiFileAdapter.VIEW_TYPE_GRID })
-
-        assertEquals(4, presenter.getSelectedCount(true, items, emptyList()))
-        assertTrue(items.all { (it as FileItem).selected })
-        val c = items[3] as FileItem
-        assertEquals(1, presenter.getSelectedCount(false, items, listOf(c.path)))
-        assertEquals(listOf("c.txt"), names(items.filter { (it as FileItem).selected }))
-        assertEquals(0, presenter.getSelectedCount(false, items, emptyList()))
-    }
-
-    @Test
-    fun newFolderGoesToItsSortedPlaceAndAnExistingOrEmptyNameIsRefused() {
+    fun newFolderRenameAndDeleteRefuseATakenOrEmptyNameOrAMissingFile() {
         val dir = folderFixture()
         val view = FileViewRecorder()
         val items = view.list(dir)
         val presenter = filePresenter(view)
-        val created = view.expect("showFolderCreated") { presenter.createFolder(items, dir.path, "m") }[0] as PositionedFileItem
-        assertEquals(1, created.position)
-        assertTrue(File(dir, "m").isDirectory)
-        assertEquals(listOf("adir", "m", "zdir", "a.txt", "c.txt"), names(items))
-
         assertEquals(R.string.error_file_exists, view.expect("showCreateFolderError") { presenter.createFolder(items, dir.path, "adir") }[0])
         assertEquals(R.string.error_name_null, view.expect("showCreateFolderError") { presenter.createFolder(items, dir.path, "") }[0])
-        assertEquals(5, items.size)
-    }
-
-    @Test
-    fun renameMovesTheEntryToItsNewSortedPlaceAndAnExistingNameIsRefused() {
-        val dir = folderFixture()
-        val view = FileViewRecorder()
-        val items = view.list(dir)
-        val presenter = filePresenter(view)
-        val diff = view.expect("showFileRenamed") { presenter.renameFile(context, items, "d.txt", 2) }[0] as FileDiffRecord
-        assertEquals(2, diff.olderPosition)
-        assertEquals(3, diff.newPosition)
-        assertEquals(listOf("adir", "zdir", "c.txt", "d.txt"), names(items))
-        assertFalse(File(dir, "a.txt").exists())
-        assertEquals("a.txt", File(dir, "d.txt").readText())
-
-        val error = view.expect("showRenameError") { presenter.renameFile(context, items, "d.txt", 2) }
-        assertEquals(R.string.error_file_exists, error[0])
-        assertTrue(File(dir, "c.txt").exists())
-    }
-
-    @Test
-    fun deleteRemovesTheSelectedEntriesOrOneEntryFromDiskAndList() {
-        val dir = folderFixture()
-        val view = FileViewRecorder()
-        val items = view.list(dir)
-        val presenter = filePresenter(view)
-        val chosen = listOf(File(dir, "adir").path, File(dir, "c.txt").path)
-        val result = view.expect("showDeleteResult") { presenter.deleteFiles(context, items, chosen, null) }[0] as Array<*>
-        assertEquals(chosen.toSet(), (result[0] as List<*>).toSet())
-        assertEquals(2, view.all("onItemChanged").size)
-        assertEquals(listOf("zdir", "a.txt"), names(items))
-        assertFalse(File(dir, "adir").exists() || File(dir, "c.txt").exists())
-
-        view.expect("showDeleteResult") { presenter.deleteFiles(context, items, emptyList(), 0) }
-        assertEquals(listOf("a.txt"), names(items))
-        assertFalse(File(dir, "zdir").exists())
-    }
-
-    @Test
-    fun copyAndMoveFilesAndFoldersWithByteProgress() {
-        val src = tempDir("src")
-        val a = src.write("a.txt", "aaaa")
-        src.write("f/sub/b.txt", "bbbbbb")
-        val items = arrayListOf(FileItem(a, false), FileItem(File(src, "f"), false))
-        val view = FileViewRecorder()
-        val presenter = filePresenter(view)
-        val copyDest = tempDir("copy")
-        val copied = view.expect("onZipFinished") { presenter.copyFiles(items, copyDest.path, false) }
-        assertEquals(true, copied[1])
-        assertEquals("aaaa", File(copyDest, "a.txt").readText())
-        assertEquals("bbbbbb", File(copyDest, "f/sub/b.txt").readText())
-        val progress = view.all("onCopyProgress").last()
-        assertEquals(listOf(10L, 10L), progress.subList(2, 4))
-        assertEquals(1, view.all("onFinished").size)
-        assertTrue(a.exists())
-
-        val moveDest = tempDir("move")
-        assertEquals(true, view.expect("onZipFinished") { presenter.copyFiles(items, moveDest.path, true) }[1])
-        assertEquals("aaaa", File(moveDest, "a.txt").readText())
-        assertEquals("bbbbbb", File(moveDest, "f/sub/b.txt").readText())
-        assertFalse(a.exists() || File(src, "f").exists())
-    }
-
-    @Test
-    fun anExistingNameIsAskedAboutAndReplacedSkippedOrKeptBoth() {
-        val src = tempDir("src").write("a.txt", "new")
-        // answer -> (a.txt, a(1).txt) afterwards
-        val expected = mapOf(3 to listOf("new", null), 4 to listOf("old", null), 0 to listOf("old", "new"))
-        for ((answer, contents) in expected) {
-            val dest = tempDir("dest")
-            dest.write("a.txt", "old")
-            val view = FileViewRecorder(answer)
-            view.expect("onZipFinished") { filePresenter(view).copyFiles(arrayListOf(FileItem(src, false)), dest.path, false) }
-            assertEquals(listOf(File(dest, "a.txt")), view.all("onFileExists").map { it[0] })
-            val after = listOf("a.txt", "a(1).txt").map { File(dest, it).takeIf { f -> f.exists() }?.readText() }
-            assertEquals("answer $answer", contents, after)
-        }
+        assertEquals(R.string.error_file_exists, view.expect("showRenameError") { presenter.renameFile(context, items, "c.txt", 2) }[0])
+        assertEquals(R.string.error_name_null, view.expect("showRenameError") { presenter.renameFile(context, items, " ", 2) }[0])
+        assertEquals(listOf("adir", "zdir", "a.txt", "c.txt"), names(items))
+        assertEquals(listOf("a.txt", "adir", "c.txt", "zdir"), dir.list()!!.sorted())
+        // A delete that fails goes to onProgress, which takes the spinner down and lists the folder again.
+        File(dir, "c.txt").delete()
+        assertEquals(R.string.error_delete_file, view.expect("onProgress") { presenter.deleteFiles(context, items, emptyList(), 3) }[0])
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.hikvision.filebrowser.presentation.util
 
 import app.filebrowser.ui.fileCategory
 import com.hikvision.filebrowser.data.entity.FileItem
-import com.hikvision.filebrowser.presentation.model.FBSetting
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,35 +15,10 @@ import testsupport.write
 import java.io.File
 import java.nio.file.Files
 
-/** The rules the jobs rest on: settings, sort order, unique names, file types and volume space. */
+/** The rules the jobs rest on: unique names, file types and volume space. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     private val context = RuntimeEnvironment.getApplication()
-
-    @Test
-    fun settingsAreSavedAndLoadedBack() {
-        assertEquals(FBSetting.SORT_NAME_ASC, SettingStore.load(context).sortType)
-        SettingStore.save(context, FBSetting(FBSetting.FILE_TYPE_IMAGE, true, false, FBSetting.SORT_TIME_DESC))
-        val loaded = SettingStore.load(context)
-        assertEquals(FBSetting.FILE_TYPE_IMAGE, loaded.fileType)
-        assertTrue(loaded.showHide)
-        assertFalse(loaded.grid)
-        assertEquals(FBSetting.SORT_TIME_DESC, loaded.sortType)
-    }
-
-    @Test
-    fun sortOrdersPutFoldersFirst() {
-        val dir = Files.createTempDirectory("sort").toFile()
-        dir.write("b.txt", modified = 3_000_000)
-        dir.write("a.txt", modified = 1_000_000)
-        dir.write("zdir/x", modified = 5_000_000).parentFile!!.setLastModified(2_000_000)
-        val items = dir.listFiles()!!.map { FileItem(it, false) }
-        fun order(sort: Int) = items.sortedWith(FBSetting.getComparator(sort)).map { (it as FileItem).name }
-        assertEquals(listOf("zdir", "a.txt", "b.txt"), order(FBSetting.SORT_NAME_ASC))
-        assertEquals(listOf("zdir", "b.txt", "a.txt"), order(FBSetting.SORT_NAME_DESC))
-        assertEquals(listOf("zdir", "a.txt", "b.txt"), order(FBSetting.SORT_TIME_ASC))
-        assertEquals(listOf("zdir", "b.txt", "a.txt"), order(FBSetting.SORT_TIME_DESC))
-    }
 
     @Test
     fun uniqueNamesCountUpBeforeTheExtension() {

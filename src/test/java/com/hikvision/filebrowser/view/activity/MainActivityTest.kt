@@ -7,7 +7,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.storage.StorageRefreshEvent
+import storage.StorageRefreshEvent
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.hikvision.filebrowser.presentation.rxbus.RxBus

@@ -1,4 +1,4 @@
-package app.storage
+package storage
 
 /**
  * Posted on RxBus after files change on a volume, so the tabs re-read their used/total sizes.

@@ -1,4 +1,4 @@
-package com.hikvision.filebrowser.data.compress
+package archive
 
 import com.github.junrar.Archive
 import com.github.junrar.rarfile.FileHeader
