@@ -29,8 +29,10 @@ public class SwipeItemView extends FrameLayout {
     }
 
     public void setOpen(boolean open) {
-        this.open = open;
-        requestLayout();
+        if (this.open != open) {
+            this.open = open;
+            requestLayout();
+        }
     }
 
     @Override
