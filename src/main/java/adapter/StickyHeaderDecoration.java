@@ -195,7 +195,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 //measure the view now and use the specifications
                 int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth() -
                         parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY);
-                int heightMode = View.MeasureSpec.getMode(layoutParams.height);
+                // wrap_content and match_parent are not measure specs: they take at most, or all of,
+                // the height left below.
+                int heightMode = layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST
+                        : layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY
+                        : View.MeasureSpec.getMode(layoutParams.height);
                 int heightSize = View.MeasureSpec.getSize(layoutParams.height);
                 // A fixed pixel height carries no mode bits, so it is measured as exactly that
                 // height.

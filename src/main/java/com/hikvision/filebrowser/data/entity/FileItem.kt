@@ -158,8 +158,8 @@ open class FileItem constructor() : ListItem() {
     }
 
     /**
-     * selected is not compared, so toggling selection keeps equality. cachedKey is compared, so
-     * the result depends on whether key has been read.
+     * selected is not compared, so toggling selection keeps equality. key is compared, not
+     * cachedKey, so the result does not depend on whether key has been read.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) {
@@ -177,7 +177,7 @@ open class FileItem constructor() : ListItem() {
         if (lastModified != other.lastModified) {
             return false
         }
-        if (cachedKey != other.cachedKey) {
+        if (key != other.key) {
             return false
         }
         if (type != other.type) {
@@ -199,7 +199,7 @@ open class FileItem constructor() : ListItem() {
         var result = path.hashCode()
         result = 31 * result + name.hashCode()
         result = 31 * result + lastModified.hashCode()
-        result = 31 * result + (cachedKey?.hashCode() ?: 0)
+        result = 31 * result + key.hashCode()
         result = 31 * result + type
         result = 31 * result + childCount
         result = 31 * result + size.hashCode()

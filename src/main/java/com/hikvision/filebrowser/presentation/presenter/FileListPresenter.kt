@@ -32,7 +32,7 @@ class FileListPresenter @Inject constructor() {
         for (sdcardInfo in sdcardInfos) {
             // Matches a card lying strictly below the requested path. For example, path /storage
             // with card /storage/emulated/0 matches.
-            if (sdcardInfo.path.startsWith(path) && sdcardInfo.path.length > path.length) {
+            if (sdcardInfo.path.startsWith(path.trimEnd(File.separatorChar) + File.separator) && sdcardInfo.path.length > path.length) {
                 hasErrorPath = true
             }
             // Only mounted cards become entries. Each shows its label instead of its directory

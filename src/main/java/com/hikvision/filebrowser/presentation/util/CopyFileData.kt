@@ -117,6 +117,7 @@ suspend fun copyFileData(
         while (count > 0) {
             // 检查协程是否被取消
             if (!scope.isActive) {
+                dest.element.delete() // a cut-off copy is not left behind
                 return null
             }
             // 更新进度

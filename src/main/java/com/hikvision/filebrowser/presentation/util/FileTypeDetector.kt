@@ -52,11 +52,13 @@ abstract class FileTypeDetector {
         fun getFileExtension(file: File): String? {
             return readFileHeader(file)?.let { fileHeader ->
                 var result = ""
-                // Every key is tested. If several prefixes match, the one visited last wins, and
-                // HashMap gives no fixed order. Returns "" when nothing matches and null when the
-                // header could not be read.
+                var matched = ""
+                // Every key is tested. If several prefixes match, the longest one wins, so a docx
+                // is not taken for the zip it starts like. Returns "" when nothing matches and null
+                // when the header could not be read.
                 SIGNATURES.forEach { (key, value) ->
-                    if (fileHeader.startsWith(key)) {
+                    if (fileHeader.startsWith(key) && key.length > matched.length) {
+                        matched = key
                         result = value
                     }
                 }
@@ -146,7 +148,7 @@ abstract class FileTypeDetector {
                 // The name is tested first. Content is checked only when the name fails, so an
                 // image with a wrong extension still matches.
                 if (!isMatch) {
-                    val matcher = pattern.matcher(getFileExtension(file))
+                    val matcher = pattern.matcher(getFileExtension(file) ?: "")
                     isMatch = matcher.find()
                 }
                 return isMatch

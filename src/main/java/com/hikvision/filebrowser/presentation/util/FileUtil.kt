@@ -804,11 +804,11 @@ open class FileUtil : BaseFileUtil() {
                         return Environment.getExternalStorageDirectory().toString() + "/" + split[1]
                     }
                 } else if (isDownloadsDocument(uri)) {
-                    // The downloads document id is parsed as a number. Long.valueOf throws
-                    // NumberFormatException for anything else.
+                    // The downloads document id is parsed as a number. Anything else, such as the
+                    // "raw:" or "msf:" ids of newer versions, gives the empty result.
                     val id = DocumentsContract.getDocumentId(uri)
                     val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                            java.lang.Long.valueOf(id))
+                            id.toLongOrNull() ?: return "")
                     return queryDataPath(context, contentUri, null, null)
                 } else if (isMediaDocument(uri)) {
                     val docId = DocumentsContract.getDocumentId(uri)
@@ -881,7 +881,8 @@ open class FileUtil : BaseFileUtil() {
             val column = MediaStore.Images.Media.DATA
             val projection = arrayOf(column)
             try {
-                cursor = context.contentResolver.query(uri!!, projection, selection, selectionArgs,
+                // A media type other than image, video or audio has no table, hence no path.
+                cursor = context.contentResolver.query(uri ?: return "", projection, selection, selectionArgs,
                         null)
                 if (cursor != null && cursor.moveToFirst()) {
                     // getColumnIndexOrThrow throws IllegalArgumentException if the provider has no
@@ -1099,8 +1100,10 @@ open class FileUtil : BaseFileUtil() {
             // The source folder is recreated by name under destDir. If that folder already exists,
             // its contents are merged, and clashing files get unique names in copyFile.
             val newDir = File(destDir, srcDir.name)
-            // Equality is checked on absolute, not canonical, paths.
-            if (newDir.absolutePath == srcDir.absolutePath) {
+            // Checked on absolute, not canonical, paths: a folder is not copied onto itself or into
+            // one of its own subfolders.
+            if (newDir.absolutePath == srcDir.absolutePath
+                    || (destDir.absolutePath + File.separator).startsWith(srcDir.absolutePath + File.separator)) {
                 LogPrinter.error("the src path is equals dest path")
                 task?.showMessage(R.string.error_src_path_equals_dest_path, "the src path is equals dest path")
                 return false

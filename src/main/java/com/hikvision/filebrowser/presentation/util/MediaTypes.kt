@@ -93,9 +93,9 @@ class MediaTypes : FileUtil() {
             var result = true
             val mountedStorages = StorageVolumes.getSdCardList(context, false)
             for (storage in mountedStorages) {
-                // This is a case-sensitive plain prefix test on the raw string. For example,
-                // "/storage/ABCD/x" is on the card "/storage/ABCD".
-                val isOnStorage = path.startsWith(storage!!.path, false)
+                // This is a case-sensitive prefix test on the raw string, up to a separator. For
+                // example, "/storage/ABCD/x" is on the card "/storage/ABCD", "/storage/ABCD1" is not.
+                val isOnStorage = path == storage!!.path || path.startsWith(storage.path.trimEnd(File.separatorChar) + File.separator, false)
                 result = result and !isOnStorage
             }
             return result

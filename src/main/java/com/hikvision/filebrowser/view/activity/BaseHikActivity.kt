@@ -30,10 +30,10 @@ abstract class BaseHikActivity : BaseActivity() {
     fun addDisposable(disposable: Disposable?) {
         if (disposable != null) {
             // After unregisterActivity the composite is null, and a disposable passed in then is
-            // neither tracked nor disposed.
+            // disposed at once.
             disposables?.run {
                 add(disposable)
-            }
+            } ?: disposable.dispose()
         }
     }
 

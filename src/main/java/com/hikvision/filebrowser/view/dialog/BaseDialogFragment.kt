@@ -57,9 +57,9 @@ abstract class BaseDialogFragment<Builder : DialogBuilder<*>> : DaggerAppCompatD
             setCanceledOnTouchOutside(builder.cancelableOnTouchOutside)
             setOnShowListener(builder.showListener)
             setOnKeyListener(builder.keyListener)
-            // The soft input mode is left at the window default unless gravitySet is true.
+            // The window gravity is left at its default unless gravitySet is true.
             if (builder.gravitySet)
-                window?.setSoftInputMode(builder.gravity)
+                window?.setGravity(builder.gravity)
         }
         return dialog
     }

@@ -175,7 +175,9 @@ class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDia
             is FileItem -> {
                 // open folder items
                 if (any.type == 1) {
-                    addDisposable(mPresenter.loadFileList(any.path, any.name, builder.sdcardInfos))
+                    listSubscription?.dispose()
+                    listSubscription = mPresenter.loadFileList(any.path, any.name, builder.sdcardInfos)
+                    addDisposable(listSubscription)
                 }
             }
         }

@@ -16,8 +16,8 @@ open class ClickSpan() : ClickableSpan(), Parcelable {
      * Explicit colour; when it equals DEFAULT_COLOR, drawing uses the paint's link colour instead.
      */
     @ColorInt
-    private var color: Int = 0
-    private var underLine = false
+    private var color: Int = DEFAULT_COLOR
+    private var underLine = true
 
     var clickListener: View.OnClickListener? = null
 

@@ -92,7 +92,7 @@ class PathTextView : AppCompatTextView {
                     )
                 }
 
-                if (i < splits.size - 1) {
+                if (splits.subList(i + 1, splits.size).any { it.isNotEmpty() }) {
                     urlSB.append(SEPARATOR)
                     ssb.append(">")
                 }

@@ -60,8 +60,8 @@ class ArchiveExtractionTest {
         return run
     }
 
-    /** The source files of [type] and the archive made from them (rar: the shipped sample). */
-    private fun archive(type: String): Pair<File, File> {
+    /** The source files of [type] and the archive made from them, with or without [folders] entries (rar: the shipped sample). */
+    private fun archive(type: String, folders: Boolean = true): Pair<File, File> {
         val dir = Files.createTempDirectory(type).toFile()
         val src = File(dir, "src")
         src.write("a.txt", "hello a")
@@ -73,7 +73,7 @@ class ArchiveExtractionTest {
             return src to out
         }
         src.write("sub/b.bin").writeBytes(bin)
-        val entries = src.walkTopDown().drop(1).toList()
+        val entries = src.walkTopDown().drop(1).filter { folders || it.isFile }.toList()
         fun name(f: File) = f.relativeTo(src).invariantSeparatorsPath + if (f.isDirectory) "/" else ""
         fun <E : ArchiveEntry> pack(s: ArchiveOutputStream<E>) = s.use {
             for (f in entries) { s.putArchiveEntry(s.createArchiveEntry(f, name(f))); if (f.isFile) s.write(f.readBytes()); s.closeArchiveEntry() }
@@ -97,8 +97,8 @@ class ArchiveExtractionTest {
 
     @Test
     fun everyTypeExtractsTheSameNamesAndBytes() {
-        for (type in types) {
-            val (src, archive) = archive(type)
+        for (type in types) for (folders in listOf(true, false)) {
+            val (src, archive) = archive(type, folders)
             val dest = File(archive.parentFile, "out")
             val run = unzip(archive, dest)
             assertEquals(type, emptyList<Int>(), run.errors)

@@ -3,6 +3,7 @@ package com.hikvision.filebrowser.presentation.util
 import app.filebrowser.ui.fileCategory
 import com.hikvision.filebrowser.data.entity.FileItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,7 +45,13 @@ class RulesTest {
         )
         for ((name, type) in expected) assertEquals(name, type, dir.write(name).fileCategory)
         assertEquals(FileItem.TYPE_DIR, dir.fileCategory)
-        assertEquals("image/jpeg", FileItem(File(dir, "p.JPG"), false).key)
+        val read = FileItem(File(dir, "p.JPG"), false)
+        assertEquals("image/jpeg", read.key)
+        // Reading the key changes neither equality nor the hash.
+        assertEquals(FileItem(File(dir, "p.JPG"), false), read)
+        assertEquals(FileItem(File(dir, "p.JPG"), false).hashCode(), read.hashCode())
+        // A folder is no image, though its header can't be read.
+        assertFalse(FileTypeDetector.isImage(dir))
     }
 
     @Test
