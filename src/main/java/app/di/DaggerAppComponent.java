@@ -31,12 +31,12 @@ import com.hikvision.filebrowser.presentation.presenter.FileSizePresenterFactory
 import com.hikvision.filebrowser.presentation.presenter.SDCardPresenter;
 import com.hikvision.filebrowser.presentation.presenter.SDCardPresenterFactory;
 import com.hikvision.filebrowser.view.activity.MainActivity;
-import com.hikvision.filebrowser.view.activity.MainActivityMembersInjector;
+import com.hikvision.filebrowser.view.activity.MainActivity_MembersInjector;
 import com.hikvision.filebrowser.view.dialog.DecompressDialog;
 import com.hikvision.filebrowser.view.dialog.DetailDialog;
-import com.hikvision.filebrowser.view.dialog.DetailDialogInjector;
+import com.hikvision.filebrowser.view.dialog.DetailDialog_MembersInjector;
 import com.hikvision.filebrowser.view.dialog.FileExplorerDialog;
-import com.hikvision.filebrowser.view.dialog.FileExplorerDialogInjector;
+import com.hikvision.filebrowser.view.dialog.FileExplorerDialog_MembersInjector;
 import com.hikvision.filebrowser.view.dialog.NameInputDialog;
 import com.hikvision.filebrowser.view.dialog.ProgressDialog;
 import com.hikvision.filebrowser.view.dialog.ProgressNoLimitDialog;
@@ -332,8 +332,8 @@ public final class DaggerAppComponent implements AppComponent {
           instance, supportFragmentInjector());
       DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(
           instance, fragmentInjector());
-      MainActivityMembersInjector.injectPresenter(instance, presenterProvider.get());
-      MainActivityMembersInjector.injectSetting(instance, settingProvider.get());
+      MainActivity_MembersInjector.injectPresenter(instance, presenterProvider.get());
+      MainActivity_MembersInjector.injectSetting(instance, settingProvider.get());
       return instance;
     }
   }
@@ -491,7 +491,7 @@ public final class DaggerAppComponent implements AppComponent {
      */
     private DetailDialog injectDetailDialog(DetailDialog instance) {
       DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, supportFragmentInjector());
-      DetailDialogInjector.injectPresenter(instance, presenterProvider.get());
+      DetailDialog_MembersInjector.injectPresenter(instance, presenterProvider.get());
       return instance;
     }
   }
@@ -578,7 +578,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private FileExplorerDialog injectFileExplorerDialog(FileExplorerDialog instance) {
       DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, supportFragmentInjector());
-      FileExplorerDialogInjector.injectPresenter(instance, presenterProvider.get());
+      FileExplorerDialog_MembersInjector.injectPresenter(instance, presenterProvider.get());
       return instance;
     }
   }

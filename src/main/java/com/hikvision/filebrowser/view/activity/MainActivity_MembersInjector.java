@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Supplies MainActivity with the two fragment injectors shared with its base classes, plus its
  * presenter and setting.
  */
-public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
+public final class MainActivity_MembersInjector implements MembersInjector<MainActivity> {
   private final Provider<DispatchingAndroidInjector<Fragment>> supportFragmentInjectorProvider;
 
   private final Provider<DispatchingAndroidInjector<android.app.Fragment>> fragmentInjectorProvider;
@@ -23,7 +23,7 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
 
   private final Provider<FBSetting> settingProvider;
 
-  public MainActivityMembersInjector(
+  public MainActivity_MembersInjector(
       Provider<DispatchingAndroidInjector<Fragment>> supportFragmentInjectorProvider,
       Provider<DispatchingAndroidInjector<android.app.Fragment>> fragmentInjectorProvider,
       Provider<SDCardPresenter> presenterProvider,
@@ -39,7 +39,7 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
       Provider<DispatchingAndroidInjector<android.app.Fragment>> fragmentInjectorProvider,
       Provider<SDCardPresenter> presenterProvider,
       Provider<FBSetting> settingProvider) {
-    return new MainActivityMembersInjector(
+    return new MainActivity_MembersInjector(
         supportFragmentInjectorProvider,
         fragmentInjectorProvider,
         presenterProvider,

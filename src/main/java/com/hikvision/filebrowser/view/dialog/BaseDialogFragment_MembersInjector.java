@@ -11,16 +11,16 @@ import dagger.android.DispatchingAndroidInjector;
  * Member injector for the generic base dialog. Each instance is passed with the dispatching
  * injector to d_2.a, and no other members are set.
  */
-public final class BaseDialogFragmentInjector<Builder extends DialogBuilder<?>> implements MembersInjector<BaseDialogFragment<Builder>> {
+public final class BaseDialogFragment_MembersInjector<Builder extends DialogBuilder<?>> implements MembersInjector<BaseDialogFragment<Builder>> {
   private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;
 
-  public BaseDialogFragmentInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+  public BaseDialogFragment_MembersInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
     this.dispatchingInjector = dispatchingInjector;
   }
 
   public static <Builder extends DialogBuilder<?>> MembersInjector<BaseDialogFragment<Builder>> create(
       Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
-    return new BaseDialogFragmentInjector<>(dispatchingInjector);
+    return new BaseDialogFragment_MembersInjector<>(dispatchingInjector);
   }
 
   @Override

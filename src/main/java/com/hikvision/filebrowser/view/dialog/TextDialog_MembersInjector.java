@@ -10,16 +10,16 @@ import dagger.android.DispatchingAndroidInjector;
 /**
  * Injects a TextDialog using only the dispatching injector step; no fields of its own are set.
  */
-public final class TextDialogInjector implements MembersInjector<TextDialog> {
+public final class TextDialog_MembersInjector implements MembersInjector<TextDialog> {
   private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;
 
-  public TextDialogInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+  public TextDialog_MembersInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
     this.dispatchingInjector = dispatchingInjector;
   }
 
   public static MembersInjector<TextDialog> create(
       Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
-    return new TextDialogInjector(dispatchingInjector);
+    return new TextDialog_MembersInjector(dispatchingInjector);
   }
 
   @Override

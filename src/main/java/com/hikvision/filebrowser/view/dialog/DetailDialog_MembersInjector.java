@@ -13,12 +13,12 @@ import dagger.android.DispatchingAndroidInjector;
  * Injects a DetailDialog in two steps: the dispatching injector step, then the FileSizePresenter
  * field.
  */
-public final class DetailDialogInjector implements MembersInjector<DetailDialog> {
+public final class DetailDialog_MembersInjector implements MembersInjector<DetailDialog> {
   private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;
 
   private final Provider<FileSizePresenter> presenterProvider;
 
-  public DetailDialogInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector,
+  public DetailDialog_MembersInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector,
       Provider<FileSizePresenter> presenterProvider) {
     this.dispatchingInjector = dispatchingInjector;
     this.presenterProvider = presenterProvider;
@@ -27,7 +27,7 @@ public final class DetailDialogInjector implements MembersInjector<DetailDialog>
   public static MembersInjector<DetailDialog> create(
       Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector,
       Provider<FileSizePresenter> presenterProvider) {
-    return new DetailDialogInjector(dispatchingInjector, presenterProvider);
+    return new DetailDialog_MembersInjector(dispatchingInjector, presenterProvider);
   }
 
   @Override

@@ -8,23 +8,22 @@ import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 
 /**
- * Injects a DecompressDialog using only the dispatching injector step; no fields of its own are
- * set.
+ * Injects a ProgressDialog using only the dispatching injector step; no fields of its own are set.
  */
-public final class DecompressDialogInjector implements MembersInjector<DecompressDialog> {
+public final class ProgressDialog_MembersInjector implements MembersInjector<ProgressDialog> {
   private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;
 
-  public DecompressDialogInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+  public ProgressDialog_MembersInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
     this.dispatchingInjector = dispatchingInjector;
   }
 
-  public static MembersInjector<DecompressDialog> create(
+  public static MembersInjector<ProgressDialog> create(
       Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
-    return new DecompressDialogInjector(dispatchingInjector);
+    return new ProgressDialog_MembersInjector(dispatchingInjector);
   }
 
   @Override
-  public void injectMembers(DecompressDialog instance) {
+  public void injectMembers(ProgressDialog instance) {
     // A fresh get() is made per injection.
     dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, dispatchingInjector.get());
   }

@@ -8,34 +8,34 @@ import dagger.android.DispatchingAndroidInjector;
 import javax.inject.Provider;
 
 /**
- * Supplies BaseActivity with two fragment injectors, one for support-library fragments and one for
- * framework fragments.
+ * Supplies BaseHikActivity with the support-library and framework fragment injectors, taken from
+ * separate providers.
  */
-public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
+public final class BaseHikActivity_MembersInjector implements MembersInjector<BaseHikActivity> {
   private final Provider<DispatchingAndroidInjector<Fragment>> supportFragmentInjectorProvider;
 
   private final Provider<DispatchingAndroidInjector<android.app.Fragment>> fragmentInjectorProvider;
 
-  public BaseActivityMembersInjector(
+  public BaseHikActivity_MembersInjector(
       Provider<DispatchingAndroidInjector<Fragment>> supportFragmentInjectorProvider,
       Provider<DispatchingAndroidInjector<android.app.Fragment>> fragmentInjectorProvider) {
     this.supportFragmentInjectorProvider = supportFragmentInjectorProvider;
     this.fragmentInjectorProvider = fragmentInjectorProvider;
   }
 
-  public static MembersInjector<BaseActivity> create(
+  public static MembersInjector<BaseHikActivity> create(
       Provider<DispatchingAndroidInjector<Fragment>> supportFragmentInjectorProvider,
       Provider<DispatchingAndroidInjector<android.app.Fragment>> fragmentInjectorProvider) {
-    return new BaseActivityMembersInjector(
+    return new BaseHikActivity_MembersInjector(
         supportFragmentInjectorProvider, fragmentInjectorProvider);
   }
 
   /**
-   * Each provider's get() runs once per call. The support-library injector is passed before the
-   * framework one.
+   * Both providers are queried on every call. Whether the same injector instance comes back
+   * depends on the provider behind it.
    */
   @Override
-  public void injectMembers(BaseActivity instance) {
+  public void injectMembers(BaseHikActivity instance) {
     dagger.android.support.DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(
         instance, supportFragmentInjectorProvider.get());
     dagger.android.support.DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(

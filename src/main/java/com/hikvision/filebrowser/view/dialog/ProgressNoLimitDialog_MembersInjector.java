@@ -11,17 +11,17 @@ import dagger.android.DispatchingAndroidInjector;
  * Injects a ProgressNoLimitDialog using only the dispatching injector step; no fields of its own
  * are set.
  */
-public final class ProgressNoLimitDialogInjector implements MembersInjector<ProgressNoLimitDialog> {
+public final class ProgressNoLimitDialog_MembersInjector implements MembersInjector<ProgressNoLimitDialog> {
   private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;
 
-  public ProgressNoLimitDialogInjector(
+  public ProgressNoLimitDialog_MembersInjector(
       Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
     this.dispatchingInjector = dispatchingInjector;
   }
 
   public static MembersInjector<ProgressNoLimitDialog> create(
       Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
-    return new ProgressNoLimitDialogInjector(dispatchingInjector);
+    return new ProgressNoLimitDialog_MembersInjector(dispatchingInjector);
   }
 
   @Override

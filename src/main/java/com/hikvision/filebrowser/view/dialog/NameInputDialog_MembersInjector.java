@@ -8,22 +8,23 @@ import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 
 /**
- * Injects a ProgressDialog using only the dispatching injector step; no fields of its own are set.
+ * Injects a NameInputDialog using only the dispatching injector step; no fields of its own are
+ * set.
  */
-public final class ProgressDialogInjector implements MembersInjector<ProgressDialog> {
+public final class NameInputDialog_MembersInjector implements MembersInjector<NameInputDialog> {
   private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;
 
-  public ProgressDialogInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+  public NameInputDialog_MembersInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
     this.dispatchingInjector = dispatchingInjector;
   }
 
-  public static MembersInjector<ProgressDialog> create(
+  public static MembersInjector<NameInputDialog> create(
       Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
-    return new ProgressDialogInjector(dispatchingInjector);
+    return new NameInputDialog_MembersInjector(dispatchingInjector);
   }
 
   @Override
-  public void injectMembers(ProgressDialog instance) {
+  public void injectMembers(NameInputDialog instance) {
     // A fresh get() is made per injection.
     dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, dispatchingInjector.get());
   }

@@ -8,23 +8,23 @@ import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 
 /**
- * Injects a NameInputDialog using only the dispatching injector step; no fields of its own are
+ * Injects a DecompressDialog using only the dispatching injector step; no fields of its own are
  * set.
  */
-public final class NameInputDialogInjector implements MembersInjector<NameInputDialog> {
+public final class DecompressDialog_MembersInjector implements MembersInjector<DecompressDialog> {
   private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;
 
-  public NameInputDialogInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
+  public DecompressDialog_MembersInjector(Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
     this.dispatchingInjector = dispatchingInjector;
   }
 
-  public static MembersInjector<NameInputDialog> create(
+  public static MembersInjector<DecompressDialog> create(
       Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector) {
-    return new NameInputDialogInjector(dispatchingInjector);
+    return new DecompressDialog_MembersInjector(dispatchingInjector);
   }
 
   @Override
-  public void injectMembers(NameInputDialog instance) {
+  public void injectMembers(DecompressDialog instance) {
     // A fresh get() is made per injection.
     dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, dispatchingInjector.get());
   }

@@ -13,12 +13,12 @@ import dagger.android.DispatchingAndroidInjector;
  * Injects a FileExplorerDialog: the dispatching injector step first, then the FileListPresenter
  * into mPresenter.
  */
-public final class FileExplorerDialogInjector implements MembersInjector<FileExplorerDialog> {
+public final class FileExplorerDialog_MembersInjector implements MembersInjector<FileExplorerDialog> {
   private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;
 
   private final Provider<FileListPresenter> presenterProvider;
 
-  public FileExplorerDialogInjector(
+  public FileExplorerDialog_MembersInjector(
       Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector,
       Provider<FileListPresenter> presenterProvider) {
     this.dispatchingInjector = dispatchingInjector;
@@ -28,7 +28,7 @@ public final class FileExplorerDialogInjector implements MembersInjector<FileExp
   public static MembersInjector<FileExplorerDialog> create(
       Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector,
       Provider<FileListPresenter> presenterProvider) {
-    return new FileExplorerDialogInjector(dispatchingInjector, presenterProvider);
+    return new FileExplorerDialog_MembersInjector(dispatchingInjector, presenterProvider);
   }
 
   @Override

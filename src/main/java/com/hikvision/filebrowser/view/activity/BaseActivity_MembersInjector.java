@@ -8,34 +8,34 @@ import dagger.android.DispatchingAndroidInjector;
 import javax.inject.Provider;
 
 /**
- * Supplies BaseHikActivity with the support-library and framework fragment injectors, taken from
- * separate providers.
+ * Supplies BaseActivity with two fragment injectors, one for support-library fragments and one for
+ * framework fragments.
  */
-public final class BaseHikActivityMembersInjector implements MembersInjector<BaseHikActivity> {
+public final class BaseActivity_MembersInjector implements MembersInjector<BaseActivity> {
   private final Provider<DispatchingAndroidInjector<Fragment>> supportFragmentInjectorProvider;
 
   private final Provider<DispatchingAndroidInjector<android.app.Fragment>> fragmentInjectorProvider;
 
-  public BaseHikActivityMembersInjector(
+  public BaseActivity_MembersInjector(
       Provider<DispatchingAndroidInjector<Fragment>> supportFragmentInjectorProvider,
       Provider<DispatchingAndroidInjector<android.app.Fragment>> fragmentInjectorProvider) {
     this.supportFragmentInjectorProvider = supportFragmentInjectorProvider;
     this.fragmentInjectorProvider = fragmentInjectorProvider;
   }
 
-  public static MembersInjector<BaseHikActivity> create(
+  public static MembersInjector<BaseActivity> create(
       Provider<DispatchingAndroidInjector<Fragment>> supportFragmentInjectorProvider,
       Provider<DispatchingAndroidInjector<android.app.Fragment>> fragmentInjectorProvider) {
-    return new BaseHikActivityMembersInjector(
+    return new BaseActivity_MembersInjector(
         supportFragmentInjectorProvider, fragmentInjectorProvider);
   }
 
   /**
-   * Both providers are queried on every call. Whether the same injector instance comes back
-   * depends on the provider behind it.
+   * Each provider's get() runs once per call. The support-library injector is passed before the
+   * framework one.
    */
   @Override
-  public void injectMembers(BaseHikActivity instance) {
+  public void injectMembers(BaseActivity instance) {
     dagger.android.support.DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(
         instance, supportFragmentInjectorProvider.get());
     dagger.android.support.DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(
