@@ -9,7 +9,7 @@ import dagger.android.DispatchingAndroidInjector;
 
 /**
  * Member injector for the generic base dialog. Each instance is passed with the dispatching
- * injector to d_2.a, and no other members are set.
+ * injector to injectChildFragmentInjector, and no other members are set.
  */
 public final class BaseDialogFragment_MembersInjector<Builder extends DialogBuilder<?>> implements MembersInjector<BaseDialogFragment<Builder>> {
   private final Provider<DispatchingAndroidInjector<Fragment>> dispatchingInjector;

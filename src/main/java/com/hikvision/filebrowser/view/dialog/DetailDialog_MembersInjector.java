@@ -32,8 +32,8 @@ public final class DetailDialog_MembersInjector implements MembersInjector<Detai
 
   @Override
   public void injectMembers(DetailDialog instance) {
-    // The d_2.a step runs before the presenter is assigned, and each call asks both providers
-    // again.
+    // The injectChildFragmentInjector step runs before the presenter is assigned, and each call
+    // asks both providers again.
     dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, dispatchingInjector.get());
     injectPresenter(instance, presenterProvider.get());
   }

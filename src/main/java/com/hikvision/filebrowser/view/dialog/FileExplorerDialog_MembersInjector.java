@@ -33,7 +33,7 @@ public final class FileExplorerDialog_MembersInjector implements MembersInjector
 
   @Override
   public void injectMembers(FileExplorerDialog instance) {
-    // This order is kept, so mPresenter is still unset while d_2.a runs.
+    // This order is kept, so mPresenter is still unset while injectChildFragmentInjector runs.
     dagger.android.support.DaggerAppCompatDialogFragment_MembersInjector.injectChildFragmentInjector(instance, dispatchingInjector.get());
     injectPresenter(instance, presenterProvider.get());
   }
