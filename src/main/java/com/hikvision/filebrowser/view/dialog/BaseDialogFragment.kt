@@ -95,10 +95,10 @@ abstract class BaseDialogFragment<Builder : DialogBuilder<*>> : DaggerAppCompatD
         mTitleTV?.text = builder.title
 
         // Positive button
-        setButtonText(mPositiveBtn, builder.message)
+        setButtonText(mPositiveBtn, builder.positiveText)
 
         // Negative button
-        setButtonText(mNegativeBtn, builder.secondaryMessage)
+        setButtonText(mNegativeBtn, builder.negativeText)
     }
 
     /**

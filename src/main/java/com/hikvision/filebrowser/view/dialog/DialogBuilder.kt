@@ -42,9 +42,9 @@ abstract class DialogBuilder<T> {
 
 	//content config
 	@JvmField
-	var message: CharSequence? = null
+	var positiveText: CharSequence? = null
 	@JvmField
-	var secondaryMessage: CharSequence? = null
+	var negativeText: CharSequence? = null
 
 	//footer config
 	@JvmField
@@ -100,13 +100,13 @@ abstract class DialogBuilder<T> {
 		return this as T
 	}
 
-	fun setMessage(message: CharSequence): T {
-		this.message = message
+	fun setPositiveText(text: CharSequence): T {
+		this.positiveText = text
 		return this as T
 	}
 
-	fun setSecondaryMessage(message: CharSequence): T {
-		this.secondaryMessage = message
+	fun setNegativeText(text: CharSequence): T {
+		this.negativeText = text
 		return this as T
 	}
 
@@ -134,7 +134,7 @@ abstract class DialogBuilder<T> {
 	 * setCancelableOnTouchOutside afterwards overrides the touch-outside part, before it is
 	 * overwritten.
 	 */
-	fun setCancelable2(cancelable: Boolean): T {
+	fun setCancelable(cancelable: Boolean): T {
 		this.cancelable = cancelable
 		cancelableOnTouchOutside = cancelable
 		return this as T

@@ -252,8 +252,8 @@ class FilesFragment : BaseHikFragment(),
             .selectAll(true)
             .withMaxLength(MAX_NAME_LENGTH)
             .setTitle(getString(R.string.new_folder))
-            .setMessage(getString(R.string.ok))
-            .setSecondaryMessage(getString(R.string.cancel))
+            .setPositiveText(getString(R.string.ok))
+            .setNegativeText(getString(R.string.cancel))
             .setPositiveCallback(action { dialog ->
                 addDisposable(presenter.createFolder(ItemArray(allItems), currentPath,
                     (dialog as NameInputDialog).getInputText(), setting.sortType))
@@ -303,11 +303,11 @@ class FilesFragment : BaseHikFragment(),
         TextDialog.Builder()
             .withContent(getString(R.string.delete_confirm, paths.size))
             .setTitle(getString(R.string.delete))
-            .setMessage(getString(R.string.delete))
-            .setSecondaryMessage(getString(R.string.cancel))
+            .setPositiveText(getString(R.string.delete))
+            .setNegativeText(getString(R.string.cancel))
             .setPositiveCallback(action {
                 spinnerDialog = ProgressNoLimitDialog.Builder()
-                    .setCancelable2(false)
+                    .setCancelable(false)
                     .showDialogWithDefaultTag(childFragmentManager)
                 addDisposable(presenter.deleteFiles(requireContext(), ItemArray(adapter.items), paths, position))
             })
@@ -356,7 +356,7 @@ class FilesFragment : BaseHikFragment(),
         if (item != null) {
             DetailDialog.Builder()
                 .setFileItem(item)
-                .setMessage(getString(R.string.ok))
+                .setPositiveText(getString(R.string.ok))
                 .show(childFragmentManager)
             return
         }
@@ -419,8 +419,8 @@ class FilesFragment : BaseHikFragment(),
             .withSdcardInfos(cards)
             .withFiles(items)
             .setTitle(getString(if (cut) R.string.move_to else R.string.copy_to))
-            .setMessage(getString(R.string.ok))
-            .setSecondaryMessage(getString(R.string.cancel))
+            .setPositiveText(getString(R.string.ok))
+            .setNegativeText(getString(R.string.cancel))
             .setPositiveCallback(action { dialog ->
                 startCopy(items, (dialog as FileExplorerDialog).currentPath, cut)
             })
@@ -431,13 +431,13 @@ class FilesFragment : BaseHikFragment(),
         sameAnswer = null
         progressDialog = ProgressDialog.Builder()
             .setTitle(getString(if (cut) R.string.moving else R.string.copying))
-            .setSecondaryMessage(getString(R.string.cancel))
+            .setNegativeText(getString(R.string.cancel))
             .setNegativeCallback(action {
                 copyJob?.cancel()
                 progressDialog = null
                 afterChange()
             })
-            .setCancelable2(false)
+            .setCancelable(false)
             .showDialogWithDefaultTag(childFragmentManager)
         copyJob = presenter.copyFiles(items, dest, cut)
     }
@@ -445,7 +445,7 @@ class FilesFragment : BaseHikFragment(),
     private fun startUnzip(fileItem: FileItem, dest: String) {
         sameAnswer = null
         spinnerDialog = ProgressNoLimitDialog.Builder()
-            .setCancelable2(false)
+            .setCancelable(false)
             .showDialogWithDefaultTag(childFragmentManager)
         unzipJob = presenter.unzipFile(fileItem.path, dest)
     }
@@ -466,8 +466,8 @@ class FilesFragment : BaseHikFragment(),
             FileExplorerDialog.FileExplorerDialogBuilder()
                 .withSdcardInfos(sdCards)
                 .setTitle(getString(R.string.decompress_to_other))
-                .setMessage(getString(R.string.ok))
-                .setSecondaryMessage(getString(R.string.cancel))
+                .setPositiveText(getString(R.string.ok))
+                .setNegativeText(getString(R.string.cancel))
                 .setPositiveCallback(action { dialog ->
                     startUnzip(fileItem, (dialog as FileExplorerDialog).currentPath)
                 })
@@ -539,8 +539,8 @@ class FilesFragment : BaseHikFragment(),
             .selectAll(item.type == FileItem.TYPE_DIR)
             .withMaxLength(MAX_NAME_LENGTH)
             .setTitle(getString(R.string.rename))
-            .setMessage(getString(R.string.ok))
-            .setSecondaryMessage(getString(R.string.cancel))
+            .setPositiveText(getString(R.string.ok))
+            .setNegativeText(getString(R.string.cancel))
             .setPositiveCallback(action { dialog ->
                 addDisposable(presenter.renameFile(requireContext(), ItemArray(adapter.items),
                     (dialog as NameInputDialog).getInputText(), position, sort = setting.sortType, scroll = true))
@@ -667,8 +667,8 @@ class FilesFragment : BaseHikFragment(),
                     forAll = isChecked
                 }
             })
-            .setMessage(getString(R.string.replace))
-            .setSecondaryMessage(getString(R.string.keep_both))
+            .setPositiveText(getString(R.string.replace))
+            .setNegativeText(getString(R.string.keep_both))
             .setPositiveCallback(action { reply(FileUtil.SAME_THIRD) })
             .setNegativeCallback(action { reply(FileUtil.SAME_SECOND) })
             .setOnCancelListener(DialogInterface.OnCancelListener { reply(FileUtil.SAME_FOURTH) })
