@@ -64,7 +64,7 @@ class DecompressDialog : BaseDialogFragment<DecompressDialog.DecompressBuilder>(
         /**
          * Sets the listener for all three choices, not only one button.
          */
-        fun setPositiveCallback(listener: DecompressListener?): DecompressBuilder {
+        fun withListener(listener: DecompressListener?): DecompressBuilder {
             this.listener = listener
             return this
         }

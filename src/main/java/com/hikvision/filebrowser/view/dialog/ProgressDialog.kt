@@ -38,7 +38,7 @@ class ProgressDialog : BaseDialogFragment<ProgressDialog.Builder>() {
 	 * Locks the dialog for the final stage: no cancelling and the negative button disabled, so the
 	 * operation cannot be interrupted from here.
 	 */
-	fun applyBuilder() {
+	fun showWillComplete() {
 		mWillTV?.setText(display.interactive.filebrowser.R.string.will_completed)
 		setCancelable(false)
 		mNegativeBtn?.setEnabled(false)

@@ -54,10 +54,9 @@ open class TextDialog : BaseDialogFragment<TextDialog.Builder>() {
 		var sameListener: SmoothCheckBox.OnCheckedChangeListener? = null
 
 		/**
-		 * An overload with a different parameter type: it sets sameListener, while the inherited
-		 * setNegativeCallback still sets negativeCallback.
+		 * Hears the "same" checkbox; the buttons keep their own callbacks.
 		 */
-		fun setNegativeCallback(sameListener: SmoothCheckBox.OnCheckedChangeListener?): Builder {
+		fun withSameListener(sameListener: SmoothCheckBox.OnCheckedChangeListener?): Builder {
 			this.sameListener = sameListener
 			return this
 		}

@@ -484,7 +484,7 @@ class FilesFragment : BaseHikFragment(),
             FileItem.TYPE_DIR -> open(entry.path, true)
             FileItem.TYPE_ZIP -> DecompressDialog.DecompressBuilder()
                 .withFileItem(entry)
-                .setPositiveCallback(this)
+                .withListener(this)
                 .show(childFragmentManager)
             else -> startSafely(MediaTypes.getOpenIntentCompat(requireContext(), entry))
         }
@@ -662,7 +662,7 @@ class FilesFragment : BaseHikFragment(),
         TextDialog.Builder()
             .withContent(getString(R.string.file_exists, from.name))
             .withSameText(getString(R.string.apply_to_all))
-            .setNegativeCallback(object : SmoothCheckBox.OnCheckedChangeListener {
+            .withSameListener(object : SmoothCheckBox.OnCheckedChangeListener {
                 override fun onCheckedChanged(checkBox: SmoothCheckBox, isChecked: Boolean) {
                     forAll = isChecked
                 }
@@ -696,7 +696,7 @@ class FilesFragment : BaseHikFragment(),
      * Every byte is written; only the last steps of a move remain.
      */
     override fun onFinished() {
-        progressDialog?.applyBuilder()
+        progressDialog?.showWillComplete()
     }
 
     override fun onFileSaved(file: File, deleteZip: Boolean) {
