@@ -49,30 +49,30 @@ class FilesExplorerAdapter(
         // them. Every other type gets a fixed icon, and unknown types get the unknown icon.
         entry.also { holder.mItem = it }.type.let {
             when (it) {
-                1 -> R.mipmap.ic_dir_liner
-                2 -> R.mipmap.ic_board_liner
-                3 -> R.mipmap.ic_doc_liner
-                4 -> R.mipmap.ic_html_liner
-                5 -> R.mipmap.ic_audio_liner
+                FileItem.TYPE_DIR -> R.mipmap.ic_dir_liner
+                FileItem.TYPE_BOARD -> R.mipmap.ic_board_liner
+                FileItem.TYPE_DOC -> R.mipmap.ic_doc_liner
+                FileItem.TYPE_HTML -> R.mipmap.ic_html_liner
+                FileItem.TYPE_AUDIO -> R.mipmap.ic_audio_liner
                 // thumbnails of these types are loaded with Glide below
-                6, 12, 13 -> 0
-                7 -> R.mipmap.ic_pdf_liner
-                8 -> R.mipmap.ic_ppt_liner
-                9 -> R.mipmap.ic_txt_liner
-                10 -> R.mipmap.ic_xls_liner
-                11 -> R.mipmap.ic_zip_liner
+                FileItem.TYPE_VIDEO, FileItem.TYPE_IMG, FileItem.TYPE_APK -> 0
+                FileItem.TYPE_PDF -> R.mipmap.ic_pdf_liner
+                FileItem.TYPE_PPT -> R.mipmap.ic_ppt_liner
+                FileItem.TYPE_TXT -> R.mipmap.ic_txt_liner
+                FileItem.TYPE_XLS -> R.mipmap.ic_xls_liner
+                FileItem.TYPE_ZIP -> R.mipmap.ic_zip_liner
                 else -> R.mipmap.ic_unknown_liner
             }
         }.takeIf { it != 0 }?.also {
             holder.mTypeImg.setImageResource(it)
         } ?: when (entry.type) {
-            6 -> mGlide.asDrawable().load(entry.path).centerCrop().dontAnimate().dontTransform()
+            FileItem.TYPE_VIDEO -> mGlide.asDrawable().load(entry.path).centerCrop().dontAnimate().dontTransform()
                 .override(100, 100).centerCrop().placeholder(R.mipmap.ic_video_liner)
                 .signature(ObjectKey("${entry.path}-${entry.lastModified}")).into(holder.mTypeImg)
-            12 -> mGlide.asDrawable().load(entry.path).centerCrop().dontAnimate().dontTransform()
+            FileItem.TYPE_IMG -> mGlide.asDrawable().load(entry.path).centerCrop().dontAnimate().dontTransform()
                 .override(100, 100).centerCrop().placeholder(R.mipmap.ic_img_liner)
                 .signature(ObjectKey("${entry.path}-${entry.lastModified}")).into(holder.mTypeImg)
-            13 -> mGlide.asDrawable().load(entry.path).centerCrop().dontAnimate().dontTransform()
+            FileItem.TYPE_APK -> mGlide.asDrawable().load(entry.path).centerCrop().dontAnimate().dontTransform()
                 .override(100, 100).centerCrop().placeholder(R.mipmap.ic_apk_liner)
                 .signature(ObjectKey("${entry.path}-${entry.lastModified}")).into(holder.mTypeImg)
             else -> holder.mTypeImg.setImageResource(R.mipmap.ic_unknown_liner)

@@ -47,7 +47,7 @@ class DetailDialog : BaseDialogFragment<DetailDialog.Builder>(), FileSizePresent
         mNameTV.text = fileItem.name
         // 1: directory, shows its item count; 12: image, shows its resolution
         when (fileItem.type) {
-            1 -> {
+            FileItem.TYPE_DIR -> {
                 // Directories take their size from the presenter instead of getSizeText;
                 // it arrives through showFileSize, the presenter's callback for the same field.
                 addDisposable(mPresenter.loadFileSize(fileItem.path))
@@ -56,7 +56,7 @@ class DetailDialog : BaseDialogFragment<DetailDialog.Builder>(), FileSizePresent
                 mResolutionDescTV.setText(R.string.include)
                 mResolutionTV.text = getString(R.string.include_num_item, fileItem.childCount)
             }
-            12 -> {
+            FileItem.TYPE_IMG -> {
                 mResolutionDescTV.visibility = View.VISIBLE
                 mResolutionTV.visibility = View.VISIBLE
                 mResolutionDescTV.setText(R.string.resolution)

@@ -174,7 +174,7 @@ class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDia
         when(any) {
             is FileItem -> {
                 // open folder items
-                if (any.type == 1) {
+                if (any.type == FileItem.TYPE_DIR) {
                     listSubscription?.dispose()
                     listSubscription = mPresenter.loadFileList(any.path, any.name, builder.sdcardInfos)
                     addDisposable(listSubscription)

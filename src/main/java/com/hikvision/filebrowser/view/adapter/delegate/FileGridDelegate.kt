@@ -60,17 +60,17 @@ class FileGridDelegate(
         // Type 1 is the only type whose size line shows a child count; its image and the else
         // branch are static icons.
         when (item.type) {
-            1 -> requestBuilder =
+            FileItem.TYPE_DIR -> requestBuilder =
                 glide.load(R.mipmap.ic_dir_grid).dontAnimate().centerCrop().dontTransform()
-            2 -> requestBuilder =
+            FileItem.TYPE_BOARD -> requestBuilder =
                 glide.load(R.mipmap.ic_board_grid).dontAnimate().centerCrop().dontTransform()
-            3 -> requestBuilder =
+            FileItem.TYPE_DOC -> requestBuilder =
                 glide.load(R.mipmap.ic_doc_grid).dontAnimate().centerCrop().dontTransform()
-            4 -> requestBuilder =
+            FileItem.TYPE_HTML -> requestBuilder =
                 glide.load(R.mipmap.ic_html_grid).dontAnimate().centerCrop().dontTransform()
-            5 -> requestBuilder =
+            FileItem.TYPE_AUDIO -> requestBuilder =
                 glide.load(R.mipmap.ic_audio_grid).dontAnimate().centerCrop().dontTransform()
-            6 -> {
+            FileItem.TYPE_VIDEO -> {
                 // 签名由路径加修改时间组成，文件变化后不会命中旧缓存
                 val sign: Key = ObjectKey(item.path + "-" + item.lastModified)
                 // The thumbnail is decoded at a fixed 100x100, whatever the cell size.
@@ -79,17 +79,17 @@ class FileGridDelegate(
                         .placeholder(R.mipmap.ic_video_grid)
                         .signature(sign).error(R.mipmap.ic_video_grid)
             }
-            7 -> requestBuilder =
+            FileItem.TYPE_PDF -> requestBuilder =
                 glide.load(R.mipmap.ic_pdf_grid).dontAnimate().centerCrop().dontTransform()
-            8 -> requestBuilder =
+            FileItem.TYPE_PPT -> requestBuilder =
                 glide.load(R.mipmap.ic_ppt_grid).dontAnimate().centerCrop().dontTransform()
-            9 -> requestBuilder =
+            FileItem.TYPE_TXT -> requestBuilder =
                 glide.load(R.mipmap.ic_txt_grid).dontAnimate().centerCrop().dontTransform()
-            10 -> requestBuilder =
+            FileItem.TYPE_XLS -> requestBuilder =
                 glide.load(R.mipmap.ic_xls_grid).dontAnimate().centerCrop().dontTransform()
-            11 -> requestBuilder =
+            FileItem.TYPE_ZIP -> requestBuilder =
                 glide.load(R.mipmap.ic_zip_grid).dontAnimate().centerCrop().dontTransform()
-            12 -> {
+            FileItem.TYPE_IMG -> {
                 // Same key scheme as type 6: path "/x/a.jpg" changed at 1700 gives
                 // "/x/a.jpg-1700". A newer lastModified changes the key, so Glide loads again
                 // instead of reusing the old bitmap.
@@ -99,7 +99,7 @@ class FileGridDelegate(
                         .placeholder(R.mipmap.ic_img_grid)
                         .signature(sign).error(R.mipmap.ic_img_grid)
             }
-            13 -> {
+            FileItem.TYPE_APK -> {
                 val sign1: Key = ObjectKey(item.path + "-" + item.lastModified)
                 requestBuilder =
                     glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform()
@@ -113,7 +113,7 @@ class FileGridDelegate(
         // request on the same ImageView.
         requestBuilder.into(viewHolder.mTypeImg)
         viewHolder.mNameTV.text = item.name
-        if (item.type == 1) {
+        if (item.type == FileItem.TYPE_DIR) {
             viewHolder.mSizeTV.text = viewHolder.itemView.context.getString(
                 R.string.file_number,
                 item.childCount
@@ -161,41 +161,41 @@ class FileGridDelegate(
     private fun loadThumbnail(item: FileItem, callback: (GlideRequest<*>) -> Unit) {
         var requestBuilder: GlideRequest<Drawable>
         when (item.type) {
-            1 -> requestBuilder =
+            FileItem.TYPE_DIR -> requestBuilder =
                 glide.load(R.mipmap.ic_dir_grid).dontAnimate().centerCrop().dontTransform()
-            2 -> requestBuilder =
+            FileItem.TYPE_BOARD -> requestBuilder =
                 glide.load(R.mipmap.ic_board_grid).dontAnimate().centerCrop().dontTransform()
-            3 -> requestBuilder =
+            FileItem.TYPE_DOC -> requestBuilder =
                 glide.load(R.mipmap.ic_doc_grid).dontAnimate().centerCrop().dontTransform()
-            4 -> requestBuilder =
+            FileItem.TYPE_HTML -> requestBuilder =
                 glide.load(R.mipmap.ic_html_grid).dontAnimate().centerCrop().dontTransform()
-            5 -> requestBuilder =
+            FileItem.TYPE_AUDIO -> requestBuilder =
                 glide.load(R.mipmap.ic_audio_grid).dontAnimate().centerCrop().dontTransform()
-            6 -> {
+            FileItem.TYPE_VIDEO -> {
                 val sign: Key = ObjectKey(item.path + "-" + item.lastModified)
                 requestBuilder =
                     glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform()
                         .placeholder(R.mipmap.ic_video_grid)
                         .signature(sign).error(R.mipmap.ic_video_grid)
             }
-            7 -> requestBuilder =
+            FileItem.TYPE_PDF -> requestBuilder =
                 glide.load(R.mipmap.ic_pdf_grid).dontAnimate().centerCrop().dontTransform()
-            8 -> requestBuilder =
+            FileItem.TYPE_PPT -> requestBuilder =
                 glide.load(R.mipmap.ic_ppt_grid).dontAnimate().centerCrop().dontTransform()
-            9 -> requestBuilder =
+            FileItem.TYPE_TXT -> requestBuilder =
                 glide.load(R.mipmap.ic_txt_grid).dontAnimate().centerCrop().dontTransform()
-            10 -> requestBuilder =
+            FileItem.TYPE_XLS -> requestBuilder =
                 glide.load(R.mipmap.ic_xls_grid).dontAnimate().centerCrop().dontTransform()
-            11 -> requestBuilder =
+            FileItem.TYPE_ZIP -> requestBuilder =
                 glide.load(R.mipmap.ic_zip_grid).dontAnimate().centerCrop().dontTransform()
-            12 -> {
+            FileItem.TYPE_IMG -> {
                 val sign: Key = ObjectKey(item.path + "-" + item.lastModified)
                 requestBuilder =
                     glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform()
                         .placeholder(R.mipmap.ic_img_grid)
                         .signature(sign).error(R.mipmap.ic_img_grid)
             }
-            13 -> {
+            FileItem.TYPE_APK -> {
                 val sign1: Key = ObjectKey(item.path + "-" + item.lastModified)
                 requestBuilder =
                     glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform()
@@ -215,41 +215,41 @@ class FileGridDelegate(
     override fun getPreloadRequestBuilder(item: ListItem): RequestBuilder<*>? {
         val fileItem = item as FileItem
         when (fileItem.type) {
-            1 -> return glide.load(R.mipmap.ic_dir_grid).dontAnimate().centerCrop().dontTransform()
-            2 -> return glide.load(R.mipmap.ic_board_grid)
+            FileItem.TYPE_DIR -> return glide.load(R.mipmap.ic_dir_grid).dontAnimate().centerCrop().dontTransform()
+            FileItem.TYPE_BOARD -> return glide.load(R.mipmap.ic_board_grid)
                 .dontAnimate().centerCrop().dontTransform()
-            3 -> return glide.load(R.mipmap.ic_doc_grid).dontAnimate().centerCrop().dontTransform()
-            4 -> return glide.load(R.mipmap.ic_html_grid)
+            FileItem.TYPE_DOC -> return glide.load(R.mipmap.ic_doc_grid).dontAnimate().centerCrop().dontTransform()
+            FileItem.TYPE_HTML -> return glide.load(R.mipmap.ic_html_grid)
                 .dontAnimate().centerCrop().dontTransform()
-            5 -> return glide.load(R.mipmap.ic_audio_grid)
+            FileItem.TYPE_AUDIO -> return glide.load(R.mipmap.ic_audio_grid)
                 .dontAnimate().centerCrop().dontTransform()
-            6 -> {
+            FileItem.TYPE_VIDEO -> {
                 val sign1: Key = ObjectKey(fileItem.path + "-" + fileItem.lastModified)
                 return glide.asDrawable().load(fileItem.path).override(100, 100)
                     .centerCrop().dontAnimate().dontTransform()
                     .placeholder(R.mipmap.ic_video_grid)
                     .signature(sign1).error(R.mipmap.ic_video_grid)
             }
-            7 -> return glide.load(R.mipmap.ic_pdf_grid).dontAnimate().centerCrop().dontTransform()
-            8 -> return glide.load(R.mipmap.ic_ppt_grid).dontAnimate().centerCrop().dontTransform()
-            9 -> return glide.load(R.mipmap.ic_txt_grid).dontAnimate().centerCrop().dontTransform()
-            10 -> return glide.load(R.mipmap.ic_xls_grid).dontAnimate().centerCrop().dontTransform()
-            11 -> return glide.load(R.mipmap.ic_zip_grid).dontAnimate().centerCrop().dontTransform()
-            12 -> {
+            FileItem.TYPE_PDF -> return glide.load(R.mipmap.ic_pdf_grid).dontAnimate().centerCrop().dontTransform()
+            FileItem.TYPE_PPT -> return glide.load(R.mipmap.ic_ppt_grid).dontAnimate().centerCrop().dontTransform()
+            FileItem.TYPE_TXT -> return glide.load(R.mipmap.ic_txt_grid).dontAnimate().centerCrop().dontTransform()
+            FileItem.TYPE_XLS -> return glide.load(R.mipmap.ic_xls_grid).dontAnimate().centerCrop().dontTransform()
+            FileItem.TYPE_ZIP -> return glide.load(R.mipmap.ic_zip_grid).dontAnimate().centerCrop().dontTransform()
+            FileItem.TYPE_IMG -> {
                 val sign: Key = ObjectKey(fileItem.path + "-" + fileItem.lastModified)
                 return glide.asDrawable().load(fileItem.path).override(100, 100)
                     .centerCrop().dontAnimate().dontTransform()
                     .placeholder(R.mipmap.ic_img_grid)
                     .signature(sign).error(R.mipmap.ic_img_grid)
             }
-            13 -> {
+            FileItem.TYPE_APK -> {
                 val sign2: Key = ObjectKey(fileItem.path + "-" + fileItem.lastModified)
                 return glide.asDrawable().load(fileItem.path).override(100, 100)
                     .centerCrop().dontAnimate().dontTransform()
                     .placeholder(R.mipmap.ic_apk_grid)
                     .signature(sign2).error(R.mipmap.ic_apk_grid)
             }
-            14 -> return glide.load(R.mipmap.ic_unknown_grid)
+            FileItem.TYPE_UNKNOWN -> return glide.load(R.mipmap.ic_unknown_grid)
                 .dontAnimate().centerCrop().dontTransform()
             else -> return glide.load(R.mipmap.ic_unknown_grid).dontAnimate().centerCrop().dontTransform()
         }

@@ -132,50 +132,50 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
         // icon to g and i. All other types load a fixed icon, and unlisted codes get the unknown
         // icon.
         when (item.type) {
-            1 -> {
+            FileItem.TYPE_DIR -> {
                 resId = glide.load(R.mipmap.ic_dir_liner).centerCrop().dontAnimate().dontTransform()
             }
-            2 -> {
+            FileItem.TYPE_BOARD -> {
                 resId = glide.load(R.mipmap.ic_board_liner).centerCrop().dontAnimate().dontTransform()
             }
-            3 -> {
+            FileItem.TYPE_DOC -> {
                 resId = glide.load(R.mipmap.ic_doc_liner).centerCrop().dontAnimate().dontTransform()
             }
-            4 -> {
+            FileItem.TYPE_HTML -> {
                 resId = glide.load(R.mipmap.ic_html_liner).centerCrop().dontAnimate().dontTransform()
             }
-            6 -> {
+            FileItem.TYPE_VIDEO -> {
                 // The signature key joins path and lastModified, e.g. "a.mp4-42". A file rewritten
                 // at the same path gets a new key, so an old cached thumbnail is not reused.
                 resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_video_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_video_liner)
             }
-            12 -> {
+            FileItem.TYPE_IMG -> {
                 resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_img_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_img_liner)
             }
-            5 -> {
+            FileItem.TYPE_AUDIO -> {
                 resId = glide.load(R.mipmap.ic_audio_liner).centerCrop().dontAnimate().dontTransform()
             }
-            13 -> {
+            FileItem.TYPE_APK -> {
                 resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_apk_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_apk_liner)
 
             }
-            7 -> {
+            FileItem.TYPE_PDF -> {
                 resId = glide.load(R.mipmap.ic_pdf_liner).centerCrop().dontAnimate().dontTransform()
 
             }
-            9 -> {
+            FileItem.TYPE_TXT -> {
                 resId = glide.load(R.mipmap.ic_txt_liner).centerCrop().dontAnimate().dontTransform()
 
             }
-            10 -> {
+            FileItem.TYPE_XLS -> {
                 resId = glide.load(R.mipmap.ic_xls_liner).centerCrop().dontAnimate().dontTransform()
 
             }
-            8 -> {
+            FileItem.TYPE_PPT -> {
                 resId = glide.load(R.mipmap.ic_ppt_liner).centerCrop().dontAnimate().dontTransform()
 
             }
-            11 -> {
+            FileItem.TYPE_ZIP -> {
                 resId = glide.load(R.mipmap.ic_zip_liner).centerCrop().dontAnimate().dontTransform()
 
             }
@@ -189,7 +189,7 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
         holder.mNameTV.text = item.name
 
         // 设置文件大小
-        if (item.type == 1) {
+        if (item.type == FileItem.TYPE_DIR) {
             // Folders show their child count through file_number instead of a byte size.
             holder.mSizeTV.text = holder.itemView.context.getString(R.string.file_number, item.childCount)
         } else {
@@ -225,54 +225,54 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
         data = (data as FileItem?)!!
 
         when (data.type) {
-            1 -> {
+            FileItem.TYPE_DIR -> {
                 return glide.load(R.mipmap.ic_dir_liner).centerCrop().dontAnimate().dontTransform()
             }
-            2 -> {
+            FileItem.TYPE_BOARD -> {
                 return glide.load(R.mipmap.ic_board_liner).centerCrop().dontAnimate().dontTransform()
             }
-            3 -> {
+            FileItem.TYPE_DOC -> {
                 return glide.load(R.mipmap.ic_doc_liner).centerCrop().dontAnimate().dontTransform()
             }
-            4 -> {
+            FileItem.TYPE_HTML -> {
                 return glide.load(R.mipmap.ic_html_liner).centerCrop().dontAnimate().dontTransform()
             }
-            5 -> {
+            FileItem.TYPE_AUDIO -> {
                 return glide.load(R.mipmap.ic_audio_liner).centerCrop().dontAnimate().dontTransform()
             }
-            6 -> {
+            FileItem.TYPE_VIDEO -> {
                 return glide.asDrawable().load(data.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_video_liner).signature(ObjectKey(data.path+"-"+data.lastModified)).error(R.mipmap.ic_video_liner)
 
             }
-            7 -> {
+            FileItem.TYPE_PDF -> {
                 return glide.load(R.mipmap.ic_pdf_liner).centerCrop().dontAnimate().dontTransform()
 
             }
-            8 -> {
+            FileItem.TYPE_PPT -> {
                 return glide.load(R.mipmap.ic_ppt_liner).centerCrop().dontAnimate().dontTransform()
 
             }
-            9 -> {
+            FileItem.TYPE_TXT -> {
                 return glide.load(R.mipmap.ic_txt_liner).centerCrop().dontAnimate().dontTransform()
 
             }
-            10 -> {
+            FileItem.TYPE_XLS -> {
                 return glide.load(R.mipmap.ic_xls_liner).centerCrop().dontAnimate().dontTransform()
 
             }
-            11 -> {
+            FileItem.TYPE_ZIP -> {
                 return glide.load(R.mipmap.ic_zip_liner).centerCrop().dontAnimate().dontTransform()
 
             }
-            12 -> {
+            FileItem.TYPE_IMG -> {
                 return glide.asDrawable().load(data.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_img_liner).signature(ObjectKey(data.path+"-"+data.lastModified)).error(R.mipmap.ic_img_liner)
 
             }
-            13 -> {
+            FileItem.TYPE_APK -> {
                 return glide.asDrawable().load(data.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_apk_liner).signature(ObjectKey(data.path+"-"+data.lastModified)).error(R.mipmap.ic_apk_liner)
 
             }
-            14 -> {
+            FileItem.TYPE_UNKNOWN -> {
                 return glide.load(R.mipmap.ic_unknown_liner).centerCrop().dontAnimate().dontTransform()
             }
             else -> {
@@ -293,45 +293,45 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
     private fun loadThumbnail(item: FileItem, listener: (GlideRequest<*>) -> Unit) {
         val resId: GlideRequest<Drawable>
         when (item.type) {
-            1 -> {
+            FileItem.TYPE_DIR -> {
                 resId = glide.load(R.mipmap.ic_dir_liner).centerCrop().dontAnimate().dontTransform()
             }
-            2 -> {
+            FileItem.TYPE_BOARD -> {
                 resId = glide.load(R.mipmap.ic_board_liner).centerCrop().dontAnimate().dontTransform()
             }
-            3 -> {
+            FileItem.TYPE_DOC -> {
                 resId = glide.load(R.mipmap.ic_doc_liner).centerCrop().dontAnimate().dontTransform()
             }
-            4 -> {
+            FileItem.TYPE_HTML -> {
                 resId = glide.load(R.mipmap.ic_html_liner).centerCrop().dontAnimate().dontTransform()
             }
-            5 -> {
+            FileItem.TYPE_AUDIO -> {
                 resId = glide.load(R.mipmap.ic_audio_liner).centerCrop().dontAnimate().dontTransform()
             }
-            6 -> {
+            FileItem.TYPE_VIDEO -> {
                 resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_video_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_video_liner)
 
             }
-            7 -> {
+            FileItem.TYPE_PDF -> {
                 resId = glide.load(R.mipmap.ic_pdf_liner).centerCrop().dontAnimate().dontTransform()
             }
-            8 -> {
+            FileItem.TYPE_PPT -> {
                 resId = glide.load(R.mipmap.ic_ppt_liner).centerCrop().dontAnimate().dontTransform()
             }
-            9 -> {
+            FileItem.TYPE_TXT -> {
                 resId = glide.load(R.mipmap.ic_txt_liner).centerCrop().dontAnimate().dontTransform()
             }
-            10 -> {
+            FileItem.TYPE_XLS -> {
                 resId = glide.load(R.mipmap.ic_xls_liner).centerCrop().dontAnimate().dontTransform()
             }
-            11 -> {
+            FileItem.TYPE_ZIP -> {
                 resId = glide.load(R.mipmap.ic_zip_liner).centerCrop().dontAnimate().dontTransform()
             }
-            12 -> {
+            FileItem.TYPE_IMG -> {
                 resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_img_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_img_liner)
 
             }
-            13 -> {
+            FileItem.TYPE_APK -> {
                 resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_apk_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_apk_liner)
 
             }
