@@ -242,7 +242,7 @@ class MainActivity : BaseHikActivity(),
         mShowTypeImg.isSelected = !mFBSetting.grid
         mSortImg.isSelected = !mFBSetting.isAscending()
         mFileTypeBtns[mFBSetting.fileType].isSelected = true
-        mNewDirImg.isEnabled = mFBSetting.fileType == 0
+        mNewDirImg.isEnabled = mFBSetting.fileType == FBSetting.FILE_TYPE_ALL
     }
 
     override fun initListeners(intent: Intent?, savedInstanceState: Bundle?) {
@@ -396,7 +396,7 @@ class MainActivity : BaseHikActivity(),
 
             mFBSetting.fileType = position
             // Creating a folder is allowed only under type 0.
-            mNewDirImg.isEnabled = position == 0
+            mNewDirImg.isEnabled = position == FBSetting.FILE_TYPE_ALL
             (mLeftNV.currentFragment as? BrowserView)?.setSortMode(position)
             SettingStore.save(this, mFBSetting)
         }
@@ -884,7 +884,7 @@ class MainActivity : BaseHikActivity(),
                 mFileTypeBtns[mFBSetting.fileType].isSelected = false
                 mFBSetting.fileType = type
                 mFileTypeBtns[mFBSetting.fileType].isSelected = true
-                mNewDirImg.isEnabled = type == 0
+                mNewDirImg.isEnabled = type == FBSetting.FILE_TYPE_ALL
                 reset = true
             }
             // reset is true only when the file type changed, and it is passed on to showPath.

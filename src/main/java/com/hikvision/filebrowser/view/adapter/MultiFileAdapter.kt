@@ -57,7 +57,7 @@ class MultiFileAdapter(glide: GlideRequests, listener: FileActionListener) :
         delegatesManager.addDelegate(VIEW_TYPE_LINEAR, FileLinearDelegate(glide, listener))
         // The loading row's view type sits far above 1 and 2, so it cannot collide with the file
         // layouts.
-        delegatesManager.addDelegate(2147483646, LoadingDelegate())
+        delegatesManager.addDelegate(PRIMARY_SPECIAL_TYPE, LoadingDelegate())
     }
 
     interface FileActionListener {

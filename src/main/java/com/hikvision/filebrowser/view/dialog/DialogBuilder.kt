@@ -3,6 +3,7 @@ package com.hikvision.filebrowser.view.dialog
 import android.content.DialogInterface
 import androidx.annotation.ColorInt
 import androidx.annotation.StyleRes
+import androidx.fragment.app.DialogFragment
 import display.interactive.filebrowser.R
 
 /**
@@ -16,7 +17,7 @@ abstract class DialogBuilder<T> {
 	*============================================================================================*/
 	//root config
 	@JvmField
-	var style = 1
+	var style = DialogFragment.STYLE_NO_TITLE
 	@JvmField
 	@StyleRes
 	var theme = R.style.HikDialogStyle

@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
@@ -120,62 +121,62 @@ abstract class BaseFragment : DaggerFragment() {
     }
 
     @JvmOverloads
-    fun showToast(content: String, duration: Int = 0, gravity: Int = Gravity.BOTTOM) {
+    fun showToast(content: String, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.BOTTOM) {
         context?.let {
             Toaster.showToast(it, content, duration, gravity).show()
         }
     }
 
     @JvmOverloads
-    fun showToast(@StringRes messageResId: Int, duration: Int = 0, gravity: Int = Gravity.BOTTOM) {
+    fun showToast(@StringRes messageResId: Int, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.BOTTOM) {
         showToast(getString(messageResId), duration, gravity)
     }
 
     @JvmOverloads
-    fun showInfoToast(content: String, duration: Int = 0, gravity: Int = Gravity.BOTTOM) {
+    fun showInfoToast(content: String, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.BOTTOM) {
         context?.let {
             Toaster.showInfo(it, content, duration, gravity).show()
         }
     }
 
     @JvmOverloads
-    fun showInfoToast(@StringRes messageResId: Int, duration: Int = 0, gravity: Int = Gravity.BOTTOM) {
+    fun showInfoToast(@StringRes messageResId: Int, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.BOTTOM) {
         showInfoToast(getString(messageResId), duration, gravity)
     }
 
     @JvmOverloads
-    fun showSuccessToast(content: String, duration: Int = 0, gravity: Int = Gravity.BOTTOM) {
+    fun showSuccessToast(content: String, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.BOTTOM) {
         context?.let {
             Toaster.showSuccess(it, content, duration, gravity).show()
         }
     }
 
     @JvmOverloads
-    fun showSuccessToast(@StringRes messageResId: Int, duration: Int = 0, gravity: Int = Gravity.BOTTOM) {
+    fun showSuccessToast(@StringRes messageResId: Int, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.BOTTOM) {
         showSuccessToast(getString(messageResId), duration, gravity)
     }
 
     @JvmOverloads
-    fun showWarningToast(content: String, duration: Int = 0, gravity: Int = Gravity.BOTTOM) {
+    fun showWarningToast(content: String, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.BOTTOM) {
         context?.let {
             Toaster.showWarning(it, content, duration, gravity).show()
         }
     }
 
     @JvmOverloads
-    fun showWarningToast(@StringRes messageResId: Int, duration: Int = 0, gravity: Int = Gravity.BOTTOM) {
+    fun showWarningToast(@StringRes messageResId: Int, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.BOTTOM) {
         showWarningToast(getString(messageResId), duration, gravity)
     }
 
     @JvmOverloads
-    fun showErrorToast(content: String, duration: Int = 0, gravity: Int = Gravity.BOTTOM) {
+    fun showErrorToast(content: String, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.BOTTOM) {
         context?.let {
             Toaster.showFailure(it, content, duration, gravity).show()
         }
     }
 
     @JvmOverloads
-    fun showErrorToast(@StringRes messageResId: Int, duration: Int = 0, gravity: Int = Gravity.BOTTOM) {
+    fun showErrorToast(@StringRes messageResId: Int, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.BOTTOM) {
         showErrorToast(getString(messageResId), duration, gravity)
     }
 

@@ -192,7 +192,7 @@ class FilesFragment : BaseHikFragment(),
         if (!viewCreated) return
         val viewType = if (setting.grid) MultiFileAdapter.VIEW_TYPE_GRID else MultiFileAdapter.VIEW_TYPE_LINEAR
         allItems.forEach { it.viewType = viewType }
-        val shown = if (setting.fileType == 0) {
+        val shown = if (setting.fileType == FBSetting.FILE_TYPE_ALL) {
             ItemArray<ListItem>(allItems)
         } else {
             ItemArray<ListItem>().also { list -> allItems.filterByFileType(setting.fileType) { list.add(it) } }

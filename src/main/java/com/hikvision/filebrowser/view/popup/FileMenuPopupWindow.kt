@@ -29,7 +29,7 @@ class FileMenuPopupWindow(builder: Builder) : BasePopupWindow<FileMenuPopupWindo
         const val SPAN_COUNT = 3
 
         const val ITEM_HEIGHT_DP = 48f
-        const val LARGE_ITEM_HEIGHT_DP = 58f
+        const val ITEM_WIDTH_DP = 58f
 
         fun getRowCount(): Int {
             return ROW_COUNT
@@ -46,7 +46,7 @@ class FileMenuPopupWindow(builder: Builder) : BasePopupWindow<FileMenuPopupWindo
         // columns plus padding, e.g. 96dp by 174dp before padding.
         height = DisplayUtil.dpToPxRound(builder.context,
                 ROW_COUNT * ITEM_HEIGHT_DP) + getPaddingTop() + getPaddingBottom()
-        width = DisplayUtil.dpToPxRound(builder.context, 58.0f * SPAN_COUNT) + getPaddingLeft() + getPaddingRight()
+        width = DisplayUtil.dpToPxRound(builder.context, ITEM_WIDTH_DP * SPAN_COUNT) + getPaddingLeft() + getPaddingRight()
 
         PopupWindowUtil.setAllowScrollingAnchorParent(this, false)
         val a = builder.context.obtainStyledAttributes(null,

@@ -52,9 +52,9 @@ class SortPopupWindow(builder: Builder) : BasePopupWindow<SortPopupWindow.Builde
             mTimeTV.isSelected = false
             // Name keeps the direction as 1 for ascending or 2 otherwise; time uses 3 or 4.
             if (FBSetting.isAscending(builder.sortType)) {
-                builder.listener?.onSortSelected(1)
+                builder.listener?.onSortSelected(FBSetting.SORT_NAME_ASC)
             } else {
-                builder.listener?.onSortSelected(2)
+                builder.listener?.onSortSelected(FBSetting.SORT_NAME_DESC)
             }
         }
         dismiss()
@@ -66,9 +66,9 @@ class SortPopupWindow(builder: Builder) : BasePopupWindow<SortPopupWindow.Builde
             view.isSelected = true
             mNameTV.isSelected = false
             if (FBSetting.isAscending(builder.sortType)) {
-                builder.listener?.onSortSelected(3)
+                builder.listener?.onSortSelected(FBSetting.SORT_TIME_ASC)
             } else {
-                builder.listener?.onSortSelected(4)
+                builder.listener?.onSortSelected(FBSetting.SORT_TIME_DESC)
             }
         }
         dismiss()

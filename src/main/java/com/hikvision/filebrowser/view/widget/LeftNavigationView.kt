@@ -2,6 +2,7 @@ package com.hikvision.filebrowser.view.widget
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -470,7 +471,7 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
                 .setSource(tabInfo.name+"\n"+(tabInfo.desc ?: ""))
                 .setRange(0, tabInfo.name.length)
                 .sizeSp(9f)
-                .foregroundColor(0xff000000.toInt())
+                .foregroundColor(Color.BLACK)
                 .applyTo()
     }
 
