@@ -307,7 +307,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     /**
      * 切换软键盘显示状态
      */
-    fun toggleSoftInput2() {
+    fun toggleSoftInput() {
         val inputService = getSystemService(Context.INPUT_METHOD_SERVICE)
         val inputMethodManager = inputService as InputMethodManager
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)

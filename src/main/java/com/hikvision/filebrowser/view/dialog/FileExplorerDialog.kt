@@ -170,7 +170,7 @@ class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDia
         }
     }
 
-    override fun onEvent(type: Int, direction: Int, any: Any?) {
+    override fun onEvent(type: Int, position: Int, any: Any?) {
         when(any) {
             is FileItem -> {
                 // open folder items

@@ -97,8 +97,8 @@ class FileMenuPopupWindow(builder: Builder) : BasePopupWindow<FileMenuPopupWindo
         dismiss()
         // Codes 0 and 1 differ only in the cut flag; 3 and 4 use only the first item.
         when (action) {
-            0 -> builder.listener?.onMenuAction(builder.sdcardes, builder.items, false)
-            1 -> builder.listener?.onMenuAction(builder.sdcardes, builder.items, true)
+            0 -> builder.listener?.onMenuAction(builder.sdCards, builder.items, false)
+            1 -> builder.listener?.onMenuAction(builder.sdCards, builder.items, true)
             2 -> builder.listener?.setCurrentPosition(builder.selectedIndex)
             3 -> builder.listener?.setFileItem(builder.items[0])
             4 -> builder.listener?.onItemAction(builder.items[0])
@@ -121,11 +121,11 @@ class FileMenuPopupWindow(builder: Builder) : BasePopupWindow<FileMenuPopupWindo
         /**
          * Must be set with withSdCards before codes 0 or 1 arrive, or reading it throws.
          */
-        lateinit var sdcardes: List<SDCardInfo>
+        lateinit var sdCards: List<SDCardInfo>
         var listener: Listener? = null
 
-        fun withSdCards(sdcardes: List<SDCardInfo>): Builder {
-            this.sdcardes = sdcardes
+        fun withSdCards(sdCards: List<SDCardInfo>): Builder {
+            this.sdCards = sdCards
             return this
         }
 

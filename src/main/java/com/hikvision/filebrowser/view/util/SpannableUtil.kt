@@ -218,7 +218,7 @@ class SpannableUtil {
          * setting.
          */
         fun sizeSp(size: Float): SpanBuilder {
-            return sizePx(toSp(size))
+            return sizePx(spToPx(size))
         }
 
         fun sizePx(@Px size: Int): SpanBuilder {
@@ -259,7 +259,7 @@ class SpannableUtil {
         fun imageResWithSize(@DrawableRes resId: Int, size: Float): SpanBuilder {
             if (context != null) {
                 val drawable = ContextCompat.getDrawable(context!!, resId)
-                val pxSize = toDp(size)
+                val pxSize = dpToPx(size)
                 // getDrawable can return null for a missing resource; setting the bounds is then
                 // skipped.
                 drawable?.setBounds(0, 0, pxSize, pxSize)
@@ -275,7 +275,7 @@ class SpannableUtil {
         fun imageBitmapWithSize(bitmap: Bitmap, size: Float): SpanBuilder {
             if (context != null) {
                 val drawable = BitmapDrawable(context!!.resources, bitmap)
-                val pxSize = toDp(size)
+                val pxSize = dpToPx(size)
                 drawable.setBounds(0, 0, pxSize, pxSize)
                 val span = ImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
                 mSource.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -286,7 +286,7 @@ class SpannableUtil {
         }
 
         fun imageDrawableWithSize(drawable: Drawable, size: Float): SpanBuilder {
-            val pxSize = toDp(size)
+            val pxSize = dpToPx(size)
             drawable.setBounds(0, 0, pxSize, pxSize)
             val span = ImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
             mSource.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -299,7 +299,7 @@ class SpannableUtil {
         fun imageResWithBounds(@DrawableRes resId: Int, width: Float, height: Float): SpanBuilder {
             if (context != null) {
                 val drawable = ContextCompat.getDrawable(context!!, resId)
-                drawable?.setBounds(0, 0, toDp(width), toDp(height))
+                drawable?.setBounds(0, 0, dpToPx(width), dpToPx(height))
                 val span = ImageSpan(drawable!!, ImageSpan.ALIGN_BASELINE)
                 mSource.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
@@ -311,7 +311,7 @@ class SpannableUtil {
         fun imageBitmapWithBounds(bitmap: Bitmap, width: Float, height: Float): SpanBuilder {
             if (context != null) {
                 val drawable = BitmapDrawable(context!!.resources, bitmap)
-                drawable.setBounds(0, 0, toDp(width), toDp(height))
+                drawable.setBounds(0, 0, dpToPx(width), dpToPx(height))
                 val span = ImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
                 mSource.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
@@ -321,7 +321,7 @@ class SpannableUtil {
         }
 
         fun imageDrawableWithBounds(drawable: Drawable, width: Float, height: Float): SpanBuilder {
-            drawable.setBounds(0, 0, toDp(width), toDp(height))
+            drawable.setBounds(0, 0, dpToPx(width), dpToPx(height))
             val span = ImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
             mSource.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             return this
@@ -441,7 +441,7 @@ class SpannableUtil {
          * Converts sp to px, rounding to nearest: 14 at scaledDensity 2.625 gives 36.75 + 0.5 =
          * 37.25, so 37. Without a context the value is truncated and used as px.
          */
-        private fun toSp(size: Float): Int {
+        private fun spToPx(size: Float): Int {
             return if (context != null) {
                 val scale = context!!.resources.displayMetrics.scaledDensity
                 (size * scale + 0.5f).toInt()
@@ -455,7 +455,7 @@ class SpannableUtil {
          * Converts dp to px, rounding to nearest: 15 at density 1.5 gives 22.5 + 0.5 = 23. Without
          * a context the value is truncated and used as px.
          */
-        private fun toDp(size: Float): Int {
+        private fun dpToPx(size: Float): Int {
             return if (context != null) {
                 val scale = context!!.resources.displayMetrics.density
                 (size * scale + 0.5f).toInt()

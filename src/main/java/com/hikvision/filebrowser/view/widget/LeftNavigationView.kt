@@ -272,10 +272,10 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
                     path: String,
             @DrawableRes icon: Int = 0,
                     clazz: Class<*>,
-                    argArgs: Bundle? = null,
+                    args: Bundle? = null,
                     description: String? = null) {
         val titleStr = resources.getString(title)
-        addTab(titleStr, path, icon, clazz, argArgs, description)
+        addTab(titleStr, path, icon, clazz, args, description)
     }
 
     @JvmOverloads
@@ -283,11 +283,11 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
                path: String,
                @DrawableRes icon: Int = 0,
                clazz: Class<*>,
-               argArgs: Bundle? = null,
+               args: Bundle? = null,
                description: String? = null) {
 
         val position = tabs.size
-        val tabInfo = TabInfo(title, pathTag(path), clazz, icon, argArgs, description)
+        val tabInfo = TabInfo(title, pathTag(path), clazz, icon, args, description)
 
         // The first tab added becomes the current one by default.
         if (tabs.size == 0) {
@@ -375,7 +375,7 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
                 if (lastTab !== tabInfo) {
                     // 这里lastTab 应该全局只有一个 tab.iselect() == true
                     if (lastTab != null) {
-                        val v = menus[getTabPosition2(lastTab?.tag)]
+                        val v = menus[getTabPositionByTag(lastTab?.tag)]
                         v.isSelected = false
                     }
                     lastTab = tabInfo
@@ -542,7 +542,7 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
      * An unknown tag gives -1, so no menu is selected and only the old fragment is detached.
      */
     private fun transactionForTag(tag: String, ft: FragmentTransaction?): FragmentTransaction? {
-        val newTabPosition = getTabPosition2(tag)
+        val newTabPosition = getTabPositionByTag(tag)
         return switchTab(newTabPosition, ft)
     }
 
@@ -557,7 +557,7 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
             newTab = tabs[newTabPosition]
             // Unselect old
             if (lastTab != null) {
-                val v = menus[getTabPosition2(lastTab?.tag)]
+                val v = menus[getTabPositionByTag(lastTab?.tag)]
                 v.isSelected = false
             }
             // Select new
@@ -572,9 +572,9 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
                 ft = fragmentManager.beginTransaction()
             }
 
-            val lastTag = lastTab
-            if (lastTag != null && lastTag.fragment != null) {
-                ft.detach(lastTag.fragment!!)
+            val previousTab = lastTab
+            if (previousTab != null && previousTab.fragment != null) {
+                ft.detach(previousTab.fragment!!)
             }
 
             if (newTab != null) {
@@ -625,7 +625,7 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
     /**
      * Returns the first tab with this tag, or -1, including for null.
      */
-    fun getTabPosition2(tag: String?): Int {
+    fun getTabPositionByTag(tag: String?): Int {
         val count = tabs.size
         for (i in 0..count - 1) {
             val tab = tabs[i]
@@ -662,7 +662,7 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
 
         val ss = state as SavedState?
         super.onRestoreInstanceState(ss!!.superState)
-        val position = getTabPosition2(ss.currentTag)
+        val position = getTabPositionByTag(ss.currentTag)
         if (position != -1) {
             setSelectPosition(position)
         }

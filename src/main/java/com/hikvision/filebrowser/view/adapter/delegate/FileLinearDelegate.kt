@@ -127,63 +127,63 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
         // This must precede updateSelection and any click, since both read mItem.
         holder.mItem = item
         // 显示图片
-        val resId: GlideRequest<Drawable>
+        val requestBuilder: GlideRequest<Drawable>
         // Types 6, 12 and 13 load the file at item.path, sized to 100x100, and pass the type's
         // icon to g and i. All other types load a fixed icon, and unlisted codes get the unknown
         // icon.
         when (item.type) {
             FileItem.TYPE_DIR -> {
-                resId = glide.load(R.mipmap.ic_dir_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_dir_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_BOARD -> {
-                resId = glide.load(R.mipmap.ic_board_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_board_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_DOC -> {
-                resId = glide.load(R.mipmap.ic_doc_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_doc_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_HTML -> {
-                resId = glide.load(R.mipmap.ic_html_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_html_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_VIDEO -> {
                 // The signature key joins path and lastModified, e.g. "a.mp4-42". A file rewritten
                 // at the same path gets a new key, so an old cached thumbnail is not reused.
-                resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_video_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_video_liner)
+                requestBuilder = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_video_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_video_liner)
             }
             FileItem.TYPE_IMG -> {
-                resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_img_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_img_liner)
+                requestBuilder = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_img_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_img_liner)
             }
             FileItem.TYPE_AUDIO -> {
-                resId = glide.load(R.mipmap.ic_audio_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_audio_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_APK -> {
-                resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_apk_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_apk_liner)
+                requestBuilder = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_apk_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_apk_liner)
 
             }
             FileItem.TYPE_PDF -> {
-                resId = glide.load(R.mipmap.ic_pdf_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_pdf_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             FileItem.TYPE_TXT -> {
-                resId = glide.load(R.mipmap.ic_txt_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_txt_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             FileItem.TYPE_XLS -> {
-                resId = glide.load(R.mipmap.ic_xls_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_xls_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             FileItem.TYPE_PPT -> {
-                resId = glide.load(R.mipmap.ic_ppt_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_ppt_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             FileItem.TYPE_ZIP -> {
-                resId = glide.load(R.mipmap.ic_zip_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_zip_liner).centerCrop().dontAnimate().dontTransform()
 
             }
             else -> {
-                resId = glide.load(R.mipmap.ic_unknown_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_unknown_liner).centerCrop().dontAnimate().dontTransform()
             }
         }
-        resId.into( holder.mTypeImg)
+        requestBuilder.into( holder.mTypeImg)
 
         // 设置文件名
         holder.mNameTV.text = item.name
@@ -291,54 +291,54 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
      * view.
      */
     private fun loadThumbnail(item: FileItem, listener: (GlideRequest<*>) -> Unit) {
-        val resId: GlideRequest<Drawable>
+        val requestBuilder: GlideRequest<Drawable>
         when (item.type) {
             FileItem.TYPE_DIR -> {
-                resId = glide.load(R.mipmap.ic_dir_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_dir_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_BOARD -> {
-                resId = glide.load(R.mipmap.ic_board_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_board_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_DOC -> {
-                resId = glide.load(R.mipmap.ic_doc_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_doc_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_HTML -> {
-                resId = glide.load(R.mipmap.ic_html_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_html_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_AUDIO -> {
-                resId = glide.load(R.mipmap.ic_audio_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_audio_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_VIDEO -> {
-                resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_video_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_video_liner)
+                requestBuilder = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_video_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_video_liner)
 
             }
             FileItem.TYPE_PDF -> {
-                resId = glide.load(R.mipmap.ic_pdf_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_pdf_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_PPT -> {
-                resId = glide.load(R.mipmap.ic_ppt_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_ppt_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_TXT -> {
-                resId = glide.load(R.mipmap.ic_txt_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_txt_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_XLS -> {
-                resId = glide.load(R.mipmap.ic_xls_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_xls_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_ZIP -> {
-                resId = glide.load(R.mipmap.ic_zip_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_zip_liner).centerCrop().dontAnimate().dontTransform()
             }
             FileItem.TYPE_IMG -> {
-                resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_img_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_img_liner)
+                requestBuilder = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_img_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_img_liner)
 
             }
             FileItem.TYPE_APK -> {
-                resId = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_apk_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_apk_liner)
+                requestBuilder = glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform().placeholder(R.mipmap.ic_apk_liner).signature(ObjectKey(item.path+"-"+item.lastModified)).error(R.mipmap.ic_apk_liner)
 
             }
             else -> {
-                resId = glide.load(R.mipmap.ic_unknown_liner).centerCrop().dontAnimate().dontTransform()
+                requestBuilder = glide.load(R.mipmap.ic_unknown_liner).centerCrop().dontAnimate().dontTransform()
             }
         }
-        listener.invoke(resId)
+        listener.invoke(requestBuilder)
     }
 }
