@@ -35,17 +35,16 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val activity = this
         // Resetting here re-arms the one-time unregisterActivity guard shared by onPause, onStop
         // and onDestroy.
         released = false
         // 添加到Activity栈中
-        ActivityStack.getInstance().addActivity(activity)
+        ActivityStack.getInstance().addActivity(this)
         // The layout must be set before ButterKnife.bind, which looks up views in it. The four
         // hooks then run in a fixed order: parseIntent, initViews, initData, initListeners.
         // savedInstanceState is null on a fresh launch.
         setContentView(layoutId)
-        ButterKnife.bind(activity)
+        ButterKnife.bind(this)
         intent.run {
             // 解析参数
             parseIntent(this, savedInstanceState)
@@ -70,7 +69,6 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     /**
      * 显示动态权限申请的说明对话框
      * @param message
-     * *
      * @param request
      */
     protected fun showRationaleDialog(message: String, request: PermissionRequest) {
@@ -284,8 +282,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
         // 未传入窗口令牌时，使用当前焦点视图的令牌
         val token = binder ?: currentFocus?.windowToken
         // A null token means no focused view, so there is no window to hide the keyboard from.
-        val isOpen = token != null
-        if (isOpen) {
+        if (token != null) {
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // HIDE_NOT_ALWAYS leaves a keyboard that was shown with SHOW_FORCED open.
             imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS)
@@ -355,7 +352,6 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     /**
      * 解析需要的参数
      * @param intent intent
-     * *
      * @param savedInstanceState savedInstanceState
      */
     abstract fun parseIntent(intent: Intent?, savedInstanceState: Bundle?)
@@ -370,7 +366,6 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     /**
      * 初始化视图
      * @param intent intent
-     * *
      * @param savedInstanceState savedInstanceState
      */
     abstract fun initViews(intent: Intent?, savedInstanceState: Bundle?)
@@ -378,7 +373,6 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     /**
      * 初始化数据
      * @param intent intent
-     * *
      * @param savedInstanceState savedInstanceState
      */
     abstract fun initData(intent: Intent?, savedInstanceState: Bundle?)
@@ -386,7 +380,6 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     /**
      * 初始化视图控件监听器
      * @param intent intent
-     * *
      * @param savedInstanceState savedInstanceState
      */
     abstract fun initListeners(intent: Intent?, savedInstanceState: Bundle?)

@@ -251,8 +251,7 @@ class MainActivity : BaseHikActivity(),
     }
 
     override fun initViews(intent: Intent?, savedInstanceState: Bundle?) {
-        val fragmentManager = supportFragmentManager
-        mLeftNV.setup(fragmentManager, R.id.fragment_container)
+        mLeftNV.setup(supportFragmentManager, R.id.fragment_container)
     }
 
     override val layoutId: Int get() {
@@ -563,7 +562,6 @@ class MainActivity : BaseHikActivity(),
 
     override fun onMounted(storageVolume: StorageVolume) {
         val sdCardInfo: SDCardInfo
-        val c: Class<*>
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // getPath and getUserLabel are looked up by reflection. If a lookup or call
@@ -639,7 +637,7 @@ class MainActivity : BaseHikActivity(),
 
                 // Below N, StorageVolume and every getter used here are reached by reflection. A
                 // missing class is also caught, and the volume is then ignored.
-                c = Class.forName("android.os.storage.StorageVolume")
+                val c = Class.forName("android.os.storage.StorageVolume")
                 val getPath = c.getMethod("getPath")
                 val isRemovable = c.getMethod("isRemovable")
                 val isPrimary = c.getMethod("isPrimary")

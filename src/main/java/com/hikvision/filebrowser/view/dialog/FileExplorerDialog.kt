@@ -143,10 +143,8 @@ class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDia
                 if (it.path == parent.path) {
                     listSubscription?.dispose()
 
-                    val aparent = parent.path
-
                     listSubscription = mPresenter.loadFileList(
-                        aparent,
+                        parent.path,
                         it.label, builder.sdcardInfos
                     )
                     addDisposable(listSubscription)
@@ -157,9 +155,7 @@ class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDia
 
             listSubscription?.dispose()
 
-            val aparent = parent.path
-
-            listSubscription = mPresenter.loadFileList(aparent, parent.name, builder.sdcardInfos)
+            listSubscription = mPresenter.loadFileList(parent.path, parent.name, builder.sdcardInfos)
             addDisposable(listSubscription)
         } else {
             // With no parent, fall back to the root listing.

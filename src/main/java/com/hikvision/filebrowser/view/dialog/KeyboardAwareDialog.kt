@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatDialog
 class KeyboardAwareDialog : AppCompatDialog {
 	constructor(context: Context?) : super(context)
 
-	constructor(context: Context?, theme: Int) : super(context, theme!!)
+	constructor(context: Context?, theme: Int) : super(context, theme)
 
 	constructor(context: Context?, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener?) : super(context, cancelable, cancelListener)
 
@@ -20,7 +20,7 @@ class KeyboardAwareDialog : AppCompatDialog {
 	override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
 		var handled = false
 		// Checked only on ACTION_DOWN, so each gesture is tested once.
-		if (ev.action === MotionEvent.ACTION_DOWN) {
+		if (ev.action == MotionEvent.ACTION_DOWN) {
 			val focusedView = currentFocus
 			if (focusedView != null && isTouchOutsideEditText(focusedView, ev)) {
 				handled = hideKeyboard(focusedView.windowToken)

@@ -54,7 +54,7 @@ class NameInputDialog : InputDialog<NameInputDialog.Builder>() {
 
 			override fun showError(resId: Int) {
 				mContentTIL.error = null
-				mContentTIL.error = requireContext()!!.getString(resId)
+				mContentTIL.error = requireContext().getString(resId)
 				// Button state depends only on non-empty text, so an error can show while the
 				// button stays enabled.
 				mPositiveBtn?.isEnabled = !mContentET.text.isNullOrEmpty()

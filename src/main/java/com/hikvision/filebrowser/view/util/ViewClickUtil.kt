@@ -37,8 +37,7 @@ class ViewClickUtil {
             // without checking further superclasses. The name is trimmed only for the lookup, so a
             // blank name passes this check and matches no field.
             if (name.isNotEmpty()) {
-                val test = any.javaClass
-                var cl: Class<*> = test
+                var cl: Class<*> = any.javaClass
                 while (cl != Any::class.java) {
                     try {
                         val field = cl.getDeclaredField(name.trim())

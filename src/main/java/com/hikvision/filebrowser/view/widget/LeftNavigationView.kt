@@ -660,9 +660,8 @@ class LeftNavigationView : LinearLayout, View.OnClickListener {
             return
         }
 
-        val ss = state as SavedState?
-        super.onRestoreInstanceState(ss!!.superState)
-        val position = getTabPositionByTag(ss.currentTag)
+        super.onRestoreInstanceState(state.superState)
+        val position = getTabPositionByTag(state.currentTag)
         if (position != -1) {
             setSelectPosition(position)
         }

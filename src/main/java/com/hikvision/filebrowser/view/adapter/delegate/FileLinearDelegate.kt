@@ -221,8 +221,7 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
      * throws ClassCastException.
      */
     override fun getPreloadRequestBuilder(data: ListItem): RequestBuilder<*>? {
-        var data = data as FileItem
-        data = (data as FileItem?)!!
+        val data = data as FileItem
 
         when (data.type) {
             FileItem.TYPE_DIR -> {
@@ -283,7 +282,7 @@ class FileLinearDelegate(private val glide: GlideRequests, private val listener:
     override fun onViewRecycled(holder: FileViewHolder) {
         // Clears any Glide request aimed at the icon view, so a late result cannot land in a
         // recycled row.
-        glide!!.clear(holder.mTypeImg)
+        glide.clear(holder.mTypeImg)
     }
 
     /**

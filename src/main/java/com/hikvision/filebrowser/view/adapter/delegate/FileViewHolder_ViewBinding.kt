@@ -86,7 +86,7 @@ class `FileLinearDelegate$FileViewHolder_ViewBinding`
 
     override fun unbind() {
         // The view fields stay set because lateinit properties cannot be reset to null.
-        val target = this.target ?: throw IllegalStateException("Bindings already cleared.")
+        this.target ?: throw IllegalStateException("Bindings already cleared.")
 
         // lateinit view fields cannot be set back to null
         this.target = null
