@@ -100,11 +100,11 @@ class FileGridDelegate(
                         .signature(sign).error(R.mipmap.ic_img_grid)
             }
             FileItem.TYPE_APK -> {
-                val sign1: Key = ObjectKey(item.path + "-" + item.lastModified)
+                val sign: Key = ObjectKey(item.path + "-" + item.lastModified)
                 requestBuilder =
                     glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform()
                         .placeholder(R.mipmap.ic_apk_grid)
-                        .signature(sign1).error(R.mipmap.ic_apk_grid)
+                        .signature(sign).error(R.mipmap.ic_apk_grid)
             }
             else -> requestBuilder =
                 glide.load(R.mipmap.ic_unknown_grid).dontAnimate().centerCrop().dontTransform()
@@ -196,11 +196,11 @@ class FileGridDelegate(
                         .signature(sign).error(R.mipmap.ic_img_grid)
             }
             FileItem.TYPE_APK -> {
-                val sign1: Key = ObjectKey(item.path + "-" + item.lastModified)
+                val sign: Key = ObjectKey(item.path + "-" + item.lastModified)
                 requestBuilder =
                     glide.asDrawable().load(item.path).override(100, 100).centerCrop().dontAnimate().dontTransform()
                         .placeholder(R.mipmap.ic_apk_grid)
-                        .signature(sign1).error(R.mipmap.ic_apk_grid)
+                        .signature(sign).error(R.mipmap.ic_apk_grid)
             }
             else -> requestBuilder =
                 glide.load(R.mipmap.ic_unknown_grid).dontAnimate().centerCrop().dontTransform()
@@ -224,11 +224,11 @@ class FileGridDelegate(
             FileItem.TYPE_AUDIO -> return glide.load(R.mipmap.ic_audio_grid)
                 .dontAnimate().centerCrop().dontTransform()
             FileItem.TYPE_VIDEO -> {
-                val sign1: Key = ObjectKey(fileItem.path + "-" + fileItem.lastModified)
+                val sign: Key = ObjectKey(fileItem.path + "-" + fileItem.lastModified)
                 return glide.asDrawable().load(fileItem.path).override(100, 100)
                     .centerCrop().dontAnimate().dontTransform()
                     .placeholder(R.mipmap.ic_video_grid)
-                    .signature(sign1).error(R.mipmap.ic_video_grid)
+                    .signature(sign).error(R.mipmap.ic_video_grid)
             }
             FileItem.TYPE_PDF -> return glide.load(R.mipmap.ic_pdf_grid).dontAnimate().centerCrop().dontTransform()
             FileItem.TYPE_PPT -> return glide.load(R.mipmap.ic_ppt_grid).dontAnimate().centerCrop().dontTransform()
@@ -243,11 +243,11 @@ class FileGridDelegate(
                     .signature(sign).error(R.mipmap.ic_img_grid)
             }
             FileItem.TYPE_APK -> {
-                val sign2: Key = ObjectKey(fileItem.path + "-" + fileItem.lastModified)
+                val sign: Key = ObjectKey(fileItem.path + "-" + fileItem.lastModified)
                 return glide.asDrawable().load(fileItem.path).override(100, 100)
                     .centerCrop().dontAnimate().dontTransform()
                     .placeholder(R.mipmap.ic_apk_grid)
-                    .signature(sign2).error(R.mipmap.ic_apk_grid)
+                    .signature(sign).error(R.mipmap.ic_apk_grid)
             }
             FileItem.TYPE_UNKNOWN -> return glide.load(R.mipmap.ic_unknown_grid)
                 .dontAnimate().centerCrop().dontTransform()
