@@ -23,7 +23,8 @@ class MultiFileAdapter(glide: GlideRequests, listener: FileActionListener) :
      * Returns the item count.
      */
     fun setSelectMode(enable: Boolean): Int {
-        if ((enable.also { selectMode = it })) {
+        selectMode = enable
+        if (enable) {
             for (item in items2) {
                 (item as FileItem).selected = false
             }
