@@ -6,8 +6,8 @@ import com.wang.baseadapter.model.ListItem
 import kotlinx.parcelize.Parcelize
 import app.sort.NameComparator
 import app.sort.NameDescComparator
-import app.sort.SizeComparator
-import app.sort.SizeDescComparator
+import app.sort.TimeComparator
+import app.sort.TimeDescComparator
 
 /**
  * 文件浏览器设置选项
@@ -37,8 +37,8 @@ class FBSetting(
             // NameComparator, including unknown values.
             return when (sortType) {
                 SORT_NAME_DESC -> NameDescComparator()
-                SORT_TIME_ASC -> SizeComparator()
-                SORT_TIME_DESC -> SizeDescComparator()
+                SORT_TIME_ASC -> TimeComparator()
+                SORT_TIME_DESC -> TimeDescComparator()
                 else -> NameComparator()
             }
         }

@@ -3,7 +3,7 @@ package app.sort
 import com.hikvision.filebrowser.data.entity.FileItem
 import com.wang.baseadapter.model.ListItem
 
-class SizeDescComparator : Comparator<ListItem> {
+class TimeDescComparator : Comparator<ListItem> {
 
     override fun compare(o1: ListItem, o2: ListItem): Int {
         val item = o1 as FileItem
