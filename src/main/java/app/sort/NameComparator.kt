@@ -8,13 +8,13 @@ class NameComparator : Comparator<ListItem> {
     override fun compare(o1: ListItem, o2: ListItem): Int {
         val item = o1 as FileItem
         val item1 = o2 as FileItem
-        // items of type 1 are placed before all other items
-        if (item.type == 1 && item1.type != 1) {
+        // folders (TYPE_DIR) are placed before all other items
+        if (item.type == FileItem.TYPE_DIR && item1.type != FileItem.TYPE_DIR) {
             return -1
         }
-        // Same-type pairs order by name ignoring case; otherwise only o2 is type 1, so o1 goes
+        // Same-type pairs order by name ignoring case; otherwise only o2 is a folder, so o1 goes
         // after.
-        return if (item.type == 1 || item1.type != 1)
+        return if (item.type == FileItem.TYPE_DIR || item1.type != FileItem.TYPE_DIR)
             item.name.compareTo(item1.name, ignoreCase = true)
         else 1
     }

@@ -8,13 +8,13 @@ class NameDescComparator : Comparator<ListItem> {
     override fun compare(o1: ListItem, o2: ListItem): Int {
         val item = o1 as FileItem
         val item1 = o2 as FileItem
-        // items of type 1 are placed before all other items
-        if (item.type == 1 && item1.type != 1) {
+        // folders (TYPE_DIR) are placed before all other items
+        if (item.type == FileItem.TYPE_DIR && item1.type != FileItem.TYPE_DIR) {
             return -1
         }
-        // Same-type pairs order by name descending; type-1 items still lead because only the name
+        // Same-type pairs order by name descending; folders still lead because only the name
         // comparison is negated.
-        return if (item.type == 1 || item1.type != 1)
+        return if (item.type == FileItem.TYPE_DIR || item1.type != FileItem.TYPE_DIR)
             -item.name.compareTo(item1.name, ignoreCase = true)
         else 1
     }

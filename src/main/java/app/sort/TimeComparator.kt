@@ -8,10 +8,10 @@ class TimeComparator : Comparator<ListItem> {
     override fun compare(o1: ListItem, o2: ListItem): Int {
         val item = o1 as FileItem
         val item1 = o2 as FileItem
-        // items of type 1 are placed before all other items
-        if (item.type == 1 && item1.type != 1) return -1
-        // Same-type pairs order by ascending lastModified; when only o2 is type 1, the result is
+        // folders (TYPE_DIR) are placed before all other items
+        if (item.type == FileItem.TYPE_DIR && item1.type != FileItem.TYPE_DIR) return -1
+        // Same-type pairs order by ascending lastModified; when only o2 is a folder, the result is
         // 1.
-        return if (item.type == 1 || item1.type != 1) item.lastModified.compareTo(item1.lastModified) else 1
+        return if (item.type == FileItem.TYPE_DIR || item1.type != FileItem.TYPE_DIR) item.lastModified.compareTo(item1.lastModified) else 1
     }
 }
