@@ -2,6 +2,7 @@ package app.filebrowser.ui
 
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
+import com.hikvision.filebrowser.data.entity.FileItem
 import com.hikvision.filebrowser.presentation.util.MediaTypes as FileIntentHelper
 import com.hikvision.filebrowser.presentation.util.MimeTypes
 import java.io.File
@@ -12,27 +13,27 @@ import java.util.Locale
  */
 val File.fileCategory: Int
     get() {
-        // Stays 14 when the path is neither a directory nor a regular file (for example, a missing
-        // path), or when no check below matches.
-        var category = 14
+        // Stays TYPE_UNKNOWN when the path is neither a directory nor a regular file (for example, a
+        // missing path), or when no check below matches.
+        var category = FileItem.TYPE_UNKNOWN
         if (isDirectory)
-            category = 1
+            category = FileItem.TYPE_DIR
         else if (isFile) {
             // The first matching check wins. Reordering these changes the category of any file
             // that more than one check accepts.
             when {
-                FileIntentHelper.actions.isBoardFile(this) -> category = 2
-                FileIntentHelper.actions.isVideoFile(this) -> category = 6
-                FileIntentHelper.actions.isDocumentFile(this) -> category = 7
-                FileIntentHelper.actions.isSpreadsheetFile(this) -> category = 10
-                FileIntentHelper.actions.isApkFile(this) -> category = 13
-                FileIntentHelper.actions.isArchiveFile(this) -> category = 11
-                FileIntentHelper.actions.isExecutableFile(this) -> category = 9
-                FileIntentHelper.actions.isPresentationFile(this) -> category = 8
-                FileIntentHelper.actions.isImageFile(this) -> category = 12
-                FileIntentHelper.actions.isWordFile(this) -> category = 3
-                FileIntentHelper.actions.isHtmlFile(this) -> category = 4
-                FileIntentHelper.actions.isAudioFile(this) -> category = 5
+                FileIntentHelper.actions.isBoardFile(this) -> category = FileItem.TYPE_BOARD
+                FileIntentHelper.actions.isVideoFile(this) -> category = FileItem.TYPE_VIDEO
+                FileIntentHelper.actions.isDocumentFile(this) -> category = FileItem.TYPE_PDF
+                FileIntentHelper.actions.isSpreadsheetFile(this) -> category = FileItem.TYPE_XLS
+                FileIntentHelper.actions.isApkFile(this) -> category = FileItem.TYPE_APK
+                FileIntentHelper.actions.isArchiveFile(this) -> category = FileItem.TYPE_ZIP
+                FileIntentHelper.actions.isExecutableFile(this) -> category = FileItem.TYPE_TXT
+                FileIntentHelper.actions.isPresentationFile(this) -> category = FileItem.TYPE_PPT
+                FileIntentHelper.actions.isImageFile(this) -> category = FileItem.TYPE_IMG
+                FileIntentHelper.actions.isWordFile(this) -> category = FileItem.TYPE_DOC
+                FileIntentHelper.actions.isHtmlFile(this) -> category = FileItem.TYPE_HTML
+                FileIntentHelper.actions.isAudioFile(this) -> category = FileItem.TYPE_AUDIO
             }
         }
         return category

@@ -27,7 +27,7 @@ inline fun <T : ListItem> ItemArray<T>.checkSelectionState(callback: (allSelecte
 }
 
 /**
- * Items of type 1, the code fileCategory gives directories, only set hasFolder and add no Uri.
+ * Folders (TYPE_DIR) only set hasFolder and add no Uri.
  */
 inline fun <T : ListItem> ItemArray<T>.notifySelectionState(context: Context, callback: (uris: ArrayList<Uri>, singleType: Boolean, hasFolder: Boolean, firstItem: FileItem?) -> Unit) {
     val uriList = ArrayList<Uri>()
@@ -37,7 +37,7 @@ inline fun <T : ListItem> ItemArray<T>.notifySelectionState(context: Context, ca
     var hasFolder = false
     forEach {
         if (it is FileItem && it.selected) {
-            if (it.type != 1) {
+            if (it.type != FileItem.TYPE_DIR) {
                 if (singleType == null) {
                     singleType = it.type
                 } else {
@@ -123,19 +123,19 @@ inline fun <T : ListItem> ItemArray<T>.filterByFileType(fileType: Int, callback:
         if (it is FileItem) {
             when (fileType) {
                 1 -> {
-                    if (it.type == 12) callback(it)
+                    if (it.type == FileItem.TYPE_IMG) callback(it)
                 }
                 2 -> {
-                    if (it.type == 3 || it.type == 10
-                            || it.type == 8
-                            || it.type == 7
-                            || it.type == 9) {
+                    if (it.type == FileItem.TYPE_DOC || it.type == FileItem.TYPE_XLS
+                            || it.type == FileItem.TYPE_PPT
+                            || it.type == FileItem.TYPE_PDF
+                            || it.type == FileItem.TYPE_TXT) {
                         callback(it)
                     }
                 }
                 3 -> {
-                    if (it.type == 5
-                            || it.type == 6) {
+                    if (it.type == FileItem.TYPE_AUDIO
+                            || it.type == FileItem.TYPE_VIDEO) {
                         callback(it)
                     }
                 }
