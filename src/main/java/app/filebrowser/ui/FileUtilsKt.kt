@@ -3,7 +3,7 @@ package app.filebrowser.ui
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import com.hikvision.filebrowser.data.entity.FileItem
-import com.hikvision.filebrowser.presentation.util.MediaTypes as FileIntentHelper
+import com.hikvision.filebrowser.presentation.util.MediaTypes
 import com.hikvision.filebrowser.presentation.util.MimeTypes
 import java.io.File
 import java.util.Locale
@@ -22,18 +22,18 @@ val File.fileCategory: Int
             // The first matching check wins. Reordering these changes the category of any file
             // that more than one check accepts.
             when {
-                FileIntentHelper.actions.isBoardFile(this) -> category = FileItem.TYPE_BOARD
-                FileIntentHelper.actions.isVideoFile(this) -> category = FileItem.TYPE_VIDEO
-                FileIntentHelper.actions.isDocumentFile(this) -> category = FileItem.TYPE_PDF
-                FileIntentHelper.actions.isSpreadsheetFile(this) -> category = FileItem.TYPE_XLS
-                FileIntentHelper.actions.isApkFile(this) -> category = FileItem.TYPE_APK
-                FileIntentHelper.actions.isArchiveFile(this) -> category = FileItem.TYPE_ZIP
-                FileIntentHelper.actions.isExecutableFile(this) -> category = FileItem.TYPE_TXT
-                FileIntentHelper.actions.isPresentationFile(this) -> category = FileItem.TYPE_PPT
-                FileIntentHelper.actions.isImageFile(this) -> category = FileItem.TYPE_IMG
-                FileIntentHelper.actions.isWordFile(this) -> category = FileItem.TYPE_DOC
-                FileIntentHelper.actions.isHtmlFile(this) -> category = FileItem.TYPE_HTML
-                FileIntentHelper.actions.isAudioFile(this) -> category = FileItem.TYPE_AUDIO
+                MediaTypes.actions.isBoardFile(this) -> category = FileItem.TYPE_BOARD
+                MediaTypes.actions.isVideoFile(this) -> category = FileItem.TYPE_VIDEO
+                MediaTypes.actions.isDocumentFile(this) -> category = FileItem.TYPE_PDF
+                MediaTypes.actions.isSpreadsheetFile(this) -> category = FileItem.TYPE_XLS
+                MediaTypes.actions.isApkFile(this) -> category = FileItem.TYPE_APK
+                MediaTypes.actions.isArchiveFile(this) -> category = FileItem.TYPE_ZIP
+                MediaTypes.actions.isExecutableFile(this) -> category = FileItem.TYPE_TXT
+                MediaTypes.actions.isPresentationFile(this) -> category = FileItem.TYPE_PPT
+                MediaTypes.actions.isImageFile(this) -> category = FileItem.TYPE_IMG
+                MediaTypes.actions.isWordFile(this) -> category = FileItem.TYPE_DOC
+                MediaTypes.actions.isHtmlFile(this) -> category = FileItem.TYPE_HTML
+                MediaTypes.actions.isAudioFile(this) -> category = FileItem.TYPE_AUDIO
             }
         }
         return category
