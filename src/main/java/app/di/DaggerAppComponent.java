@@ -12,7 +12,7 @@ import app.di2.FBSettingFactory;
 import app.di2.FileExplorerDialogModule;
 import app.di2.FilesFragmentModule;
 import app.di2.MainActivityModule;
-import app.di2.MainActivityModule2;
+import app.di2.MainActivityProvidesModule;
 import app.di2.NameInputDialogModule;
 import app.di2.ProgressDialogModule;
 import app.di2.ProgressNoLimitDialogModule;
@@ -258,7 +258,7 @@ public final class DaggerAppComponent implements AppComponent {
    */
   private final class MainActivitySubcomponentBuilder
       extends MainActivityModule.MainActivitySubcomponent.MainActivitySubcomponentBuilder {
-    private MainActivityModule2 module;
+    private MainActivityProvidesModule module;
 
     private MainActivity activity;
 
@@ -271,9 +271,9 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public MainActivityModule.MainActivitySubcomponent build() {
       // The module field is private and nothing assigns it before build, so every subcomponent
-      // always gets a fresh default MainActivityModule2.
+      // always gets a fresh default MainActivityProvidesModule.
       if (module == null) {
-        this.module = new MainActivityModule2();
+        this.module = new MainActivityProvidesModule();
       }
       // Throws IllegalStateException if seedInstance was never called.
       Preconditions.checkBuilderRequirement(activity, MainActivity.class);
@@ -296,12 +296,12 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<FBSetting> settingProvider;
 
     private MainActivitySubcomponentImpl(
-        MainActivityModule2 module, MainActivity activityParam) {
+        MainActivityProvidesModule module, MainActivity activityParam) {
       initialize(module, activityParam);
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final MainActivityModule2 module, final MainActivity activityParam) {
+    private void initialize(final MainActivityProvidesModule module, final MainActivity activityParam) {
       // The activity itself is the seed, so every provider below ends up bound to this one
       // activity.
       this.activityProvider = InstanceFactory.create(activityParam);

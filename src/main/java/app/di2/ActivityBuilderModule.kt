@@ -15,7 +15,7 @@ abstract class ActivityBuilderModule {
     @ActivityScope
     @ContributesAndroidInjector(
         modules = [
-            MainActivityModule2::class,
+            MainActivityProvidesModule::class,
             MainActivityPresenterModule::class
         ]
     )

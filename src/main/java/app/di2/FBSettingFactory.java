@@ -8,14 +8,14 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies FBSetting from MainActivityModule2 for the current activity.
+ * Supplies FBSetting from MainActivityProvidesModule for the current activity.
  */
 public final class FBSettingFactory implements Factory<FBSetting> {
-  private final MainActivityModule2 module;
+  private final MainActivityProvidesModule module;
 
   private final Provider<MainActivity> activityProvider;
 
-  public FBSettingFactory(MainActivityModule2 module, Provider<MainActivity> activityProvider) {
+  public FBSettingFactory(MainActivityProvidesModule module, Provider<MainActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
   }
@@ -26,12 +26,12 @@ public final class FBSettingFactory implements Factory<FBSetting> {
     return provideSetting(module, activityProvider.get());
   }
 
-  public static FBSettingFactory create(MainActivityModule2 module,
+  public static FBSettingFactory create(MainActivityProvidesModule module,
       Provider<MainActivity> activityProvider) {
     return new FBSettingFactory(module, activityProvider);
   }
 
-  public static FBSetting provideSetting(MainActivityModule2 instance, MainActivity activity) {
+  public static FBSetting provideSetting(MainActivityProvidesModule instance, MainActivity activity) {
     // A null result throws with this message rather than reaching the injection site.
     return Preconditions.checkNotNull(instance.provideSetting(activity), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -30,7 +30,7 @@ public abstract class MainActivityModule {
      */
     @ActivityScope
     @Subcomponent(modules = {
-        MainActivityModule2.class,
+        MainActivityProvidesModule.class,
         MainActivityPresenterModule.class
     })
     public interface MainActivitySubcomponent extends AndroidInjector<MainActivity> {

@@ -8,14 +8,14 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces the USB volume listener from MainActivityModule2 using the current activity.
+ * Produces the USB volume listener from MainActivityProvidesModule using the current activity.
  */
 public final class UsbReceiverFactory implements Factory<UsbReceiver.UsbVolumeListener> {
-  private final MainActivityModule2 module;
+  private final MainActivityProvidesModule module;
 
   private final Provider<MainActivity> activityProvider;
 
-  public UsbReceiverFactory(MainActivityModule2 module, Provider<MainActivity> activityProvider) {
+  public UsbReceiverFactory(MainActivityProvidesModule module, Provider<MainActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
   }
@@ -26,12 +26,12 @@ public final class UsbReceiverFactory implements Factory<UsbReceiver.UsbVolumeLi
     return provideUsbReceiver(module, activityProvider.get());
   }
 
-  public static UsbReceiverFactory create(MainActivityModule2 module,
+  public static UsbReceiverFactory create(MainActivityProvidesModule module,
       Provider<MainActivity> activityProvider) {
     return new UsbReceiverFactory(module, activityProvider);
   }
 
-  public static UsbReceiver.UsbVolumeListener provideUsbReceiver(MainActivityModule2 instance,
+  public static UsbReceiver.UsbVolumeListener provideUsbReceiver(MainActivityProvidesModule instance,
       MainActivity activity) {
     // Throws here if the module returns null, since the binding is not marked nullable.
     return Preconditions.checkNotNull(instance.provideUsbReceiver(activity), "Cannot return null from a non-@Nullable @Provides method");

@@ -9,7 +9,7 @@ import dagger.Module
 import dagger.Provides
 
 @Module
-class MainActivityModule2 {
+class MainActivityProvidesModule {
 
     /**
      * The activity scope gives one listener and one setting per MainActivity.
