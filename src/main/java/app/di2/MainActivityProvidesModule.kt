@@ -26,8 +26,8 @@ class MainActivityProvidesModule {
     @Provides
     fun provideSetting(activity: MainActivity): FBSetting {
         val setting = SettingStore.load(activity)
-        // fileType is reset to 0 on every load, whatever the store held.
-        setting.fileType = 0
+        // fileType is reset to FILE_TYPE_ALL on every load, whatever the store held.
+        setting.fileType = FBSetting.FILE_TYPE_ALL
         return setting
     }
 }
