@@ -16,7 +16,7 @@ class MainActivityProvidesModule {
      */
     @ActivityScope
     @Provides
-    fun provideUsbReceiver(activity: MainActivity): UsbReceiver.UsbVolumeListener {
+    fun provideUsbVolumeListener(activity: MainActivity): UsbReceiver.UsbVolumeListener {
         // The cast assumes MainActivity implements UsbVolumeListener; otherwise provision throws
         // ClassCastException.
         return activity as UsbReceiver.UsbVolumeListener

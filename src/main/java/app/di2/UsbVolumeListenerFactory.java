@@ -10,12 +10,12 @@ import javax.inject.Provider;
 /**
  * Produces the USB volume listener from MainActivityProvidesModule using the current activity.
  */
-public final class UsbReceiverFactory implements Factory<UsbReceiver.UsbVolumeListener> {
+public final class UsbVolumeListenerFactory implements Factory<UsbReceiver.UsbVolumeListener> {
   private final MainActivityProvidesModule module;
 
   private final Provider<MainActivity> activityProvider;
 
-  public UsbReceiverFactory(MainActivityProvidesModule module, Provider<MainActivity> activityProvider) {
+  public UsbVolumeListenerFactory(MainActivityProvidesModule module, Provider<MainActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
   }
@@ -23,17 +23,17 @@ public final class UsbReceiverFactory implements Factory<UsbReceiver.UsbVolumeLi
   @Override
   public UsbReceiver.UsbVolumeListener get() {
     // Each call asks the provider and module again; no instance is kept.
-    return provideUsbReceiver(module, activityProvider.get());
+    return provideUsbVolumeListener(module, activityProvider.get());
   }
 
-  public static UsbReceiverFactory create(MainActivityProvidesModule module,
+  public static UsbVolumeListenerFactory create(MainActivityProvidesModule module,
       Provider<MainActivity> activityProvider) {
-    return new UsbReceiverFactory(module, activityProvider);
+    return new UsbVolumeListenerFactory(module, activityProvider);
   }
 
-  public static UsbReceiver.UsbVolumeListener provideUsbReceiver(MainActivityProvidesModule instance,
+  public static UsbReceiver.UsbVolumeListener provideUsbVolumeListener(MainActivityProvidesModule instance,
       MainActivity activity) {
     // Throws here if the module returns null, since the binding is not marked nullable.
-    return Preconditions.checkNotNull(instance.provideUsbReceiver(activity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideUsbVolumeListener(activity), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
