@@ -22,8 +22,8 @@ public abstract class DiffItemAdapter extends BaseDelegateAdapter {
      * Starts as an empty array and never becomes null, because a null argument to setItems clears
      * it instead.
      */
-    protected ItemArray<ListItem> items2;
-    private final DiffUtil.ItemCallback<ListItem> diffCallback2;
+    protected ItemArray<ListItem> items;
+    private final DiffUtil.ItemCallback<ListItem> diffCallback;
     public DiffItemAdapter(){
         this(null, null);
     }
@@ -33,29 +33,29 @@ public abstract class DiffItemAdapter extends BaseDelegateAdapter {
     }
     public DiffItemAdapter(@Nullable AdapterDelegatesManager delegatesManager, @Nullable DiffUtil.ItemCallback<ListItem> diffCallback){
         super(delegatesManager);
-        this.diffCallback2 = diffCallback != null ? diffCallback : new DiffUtilItem();
-        this.items2 = new ItemArray<>();
+        this.diffCallback = diffCallback != null ? diffCallback : new DiffUtilItem();
+        this.items = new ItemArray<>();
     }
 
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        delegatesManager.onBindViewHolder(items2, viewHolder, i);
+        delegatesManager.onBindViewHolder(items, viewHolder, i);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i, @NonNull List<Object> list) {
-        delegatesManager.onBindViewHolder(items2, viewHolder, i, list);
+        delegatesManager.onBindViewHolder(items, viewHolder, i, list);
     }
 
     @Override
     public int getItemCount() {
-        return items2.size();
+        return items.size();
     }
 
     @Override
     public int getItemViewType(int i) {
-        return items2.get(i).viewType;
+        return items.get(i).viewType;
     }
 
 
@@ -67,7 +67,7 @@ public abstract class DiffItemAdapter extends BaseDelegateAdapter {
      */
     @Override
     public ItemArray<ListItem> getItems() {
-        return items2;
+        return items;
     }
 
     /***
@@ -80,7 +80,7 @@ public abstract class DiffItemAdapter extends BaseDelegateAdapter {
      */
     public void setItems(ItemArray<ListItem> newItems){
         //is the new collection the same as the current
-        if(newItems == items2){
+        if(newItems == items){
             // The same instance is not diffed, so in-place changes to the current array must be
             // notified by the caller.
             return;
@@ -89,9 +89,9 @@ public abstract class DiffItemAdapter extends BaseDelegateAdapter {
         //is the collection being set null
         if(newItems == null){
             //clear the original collection
-            int oldSize = items2.size();
+            int oldSize = items.size();
             // The current array is emptied in place, so other holders of it see it cleared.
-            items2.clear();
+            items.clear();
             //notify adapter
             notifyItemRangeRemoved(0, oldSize);
             return;
@@ -99,25 +99,25 @@ public abstract class DiffItemAdapter extends BaseDelegateAdapter {
 
         //is the new list empty
         if(newItems.size() == 0){
-            int oldSize = items2.size();
+            int oldSize = items.size();
             // Adopting the empty array is enough, and every old row is reported removed. For
             // example, 3 old items give notifyItemRangeRemoved(0, 3).
-            items2 = newItems;
+            items = newItems;
             //notify clear all
             notifyItemRangeRemoved(0, oldSize);
             return;
         }
         //is the current list empty, then replace
-        if(items2.size() == 0){
+        if(items.size() == 0){
             // There is nothing to diff against, so every new row is reported inserted.
-            items2 = newItems;
+            items = newItems;
             notifyItemRangeInserted(0, newItems.size());
             return;
         }
 
 
         //we will use the diffutil to fill the void if there is no clear scenario
-        final List<ListItem> oldItems = items2;
+        final List<ListItem> oldItems = items;
         //calculate diff
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             // The diff runs synchronously on the calling thread and compares the two arrays by
@@ -137,22 +137,22 @@ public abstract class DiffItemAdapter extends BaseDelegateAdapter {
             public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 // Identity, content and payload checks go to the configured ItemCallback, which is
                 // DiffUtilItem when none was given.
-                return diffCallback2.areItemsTheSame(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
+                return diffCallback.areItemsTheSame(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
             }
 
             @Override
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                return diffCallback2.areContentsTheSame(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
+                return diffCallback.areContentsTheSame(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
             }
 
             @Nullable
             @Override
             public Object getChangePayload(int oldItemPosition, int newItemPosition) {
-                return diffCallback2.getChangePayload(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
+                return diffCallback.getChangePayload(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
             }
         });
         //now we can dump the result into the current items
-        this.items2 = newItems;
+        this.items = newItems;
         //now we can notify
         result.dispatchUpdatesTo(this);
     }

@@ -25,7 +25,7 @@ class MultiFileAdapter(glide: GlideRequests, listener: FileActionListener) :
     fun setSelectMode(enable: Boolean): Int {
         selectMode = enable
         if (enable) {
-            for (item in items2) {
+            for (item in items) {
                 (item as FileItem).selected = false
             }
         }
@@ -35,8 +35,8 @@ class MultiFileAdapter(glide: GlideRequests, listener: FileActionListener) :
         (delegatesManager.getDelegate(VIEW_TYPE_LINEAR) as? FileLinearDelegate)?.apply {
             this.selectMode = this@MultiFileAdapter.selectMode
         }
-        notifyItemRangeChanged(0, items2.size, enable)
-        return items2.size
+        notifyItemRangeChanged(0, items.size, enable)
+        return items.size
     }
 
     fun isSelectMode(): Boolean {
@@ -46,7 +46,7 @@ class MultiFileAdapter(glide: GlideRequests, listener: FileActionListener) :
     override fun getPreloadItems(position: Int): MutableList<ListItem> {
         // Yields one model per position. For example, position 4 gives the sublist covering index
         // 4 only.
-        return this.items2.subList(position, position + 1)
+        return this.items.subList(position, position + 1)
     }
 
     override fun getPreloadRequestBuilder(item: ListItem): RequestBuilder<*>? {
