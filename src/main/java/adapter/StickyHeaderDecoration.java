@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
-    private static String TAG = "k";
-
     /**
      * Interface used to identify a view as a header
      */
