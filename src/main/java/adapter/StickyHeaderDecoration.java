@@ -65,7 +65,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         this.headerBackground = defaultBackground;
     }
     /**
-     * Header state starts as none. The -1 used in resetHeader equals RecyclerView.NO_POSITION.
+     * Header state starts as none, the state resetHeader returns it to.
      */
     private int headerPosition = RecyclerView.NO_POSITION;
     private int headerViewType = RecyclerView.NO_POSITION;
@@ -278,8 +278,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * Resets the reference to the header
      */
     private void resetHeader() {
-        headerPosition = -1;
-        headerViewType = -1;
+        headerPosition = RecyclerView.NO_POSITION;
+        headerViewType = RecyclerView.NO_POSITION;
         headerView = null;
     }
 
