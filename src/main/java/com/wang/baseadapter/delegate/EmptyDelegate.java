@@ -103,10 +103,10 @@ public class EmptyDelegate extends AdapterDelegate {
     private boolean updateViews(EmptyViewHolder viewHolder, int imageResId, CharSequence text){
         // The result is true only when both the image and the text end up hidden. For example,
         // image -1 with text "x" gives false.
-        boolean bl = false;
+        boolean allHidden = false;
         if (imageResId == -1){
             viewHolder.image.setVisibility(View.GONE);
-            bl = true;
+            allHidden = true;
         }else{
             viewHolder.image.setVisibility(View.VISIBLE);
             viewHolder.image.setImageResource(imageResId);
@@ -116,9 +116,9 @@ public class EmptyDelegate extends AdapterDelegate {
         } else {
             viewHolder.textView.setVisibility(View.VISIBLE);
             viewHolder.textView.setText(text);
-            bl = false;
+            allHidden = false;
         }
-        return bl;
+        return allHidden;
     }
 
     protected class EmptyViewHolder extends RecyclerView.ViewHolder {
