@@ -60,7 +60,7 @@ object DimenUtils {
     }
 
     @JvmStatic
-    fun getDrawable2(context: Context, @DrawableRes id: Int): Drawable? {
+    fun getDrawable(context: Context, @DrawableRes id: Int): Drawable? {
         // An id of 0 means no icon and returns null, where a resource lookup would throw
         // Resources.NotFoundException.
         if (id == 0) {

@@ -16,7 +16,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.MainThread
 import app.toast.DimenUtils.applyCardStyle
 import app.toast.DimenUtils.dpToPx
-import app.toast.DimenUtils.getDrawable2
+import app.toast.DimenUtils.getDrawable
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 
@@ -239,7 +239,7 @@ object Toaster {
             val toast = obtainToast(appContext)
             // An iconRes of 0 yields a null drawable, which clears any icon left from an earlier
             // call.
-            return bindToast(toast, message, duration, gravity, getDrawable2(appContext, iconRes), textColor, backgroundColor)
+            return bindToast(toast, message, duration, gravity, getDrawable(appContext, iconRes), textColor, backgroundColor)
         }
 
         private fun obtainToast(context: Context): Toast {
