@@ -8,7 +8,7 @@ import com.hikvision.filebrowser.presentation.model.SDCardInfo
 class StorageItem(@JvmField val type: Int, @JvmField val position: Int, @JvmField val sdCardInfo: SDCardInfo) {
 
     companion object {
-        const val TYPE_FIRST = 1
-        const val TYPE_SECOND = 2
+        const val TYPE_MOUNTED = 1
+        const val TYPE_UNMOUNTED = 2
     }
 }
