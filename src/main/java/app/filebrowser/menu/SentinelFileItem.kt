@@ -1,5 +1,6 @@
 package app.filebrowser.menu
 
+import adapter.BaseDelegateAdapter
 import com.hikvision.filebrowser.data.entity.FileItem
 
 /**
@@ -8,9 +9,9 @@ import com.hikvision.filebrowser.data.entity.FileItem
 class SentinelFileItem : FileItem() {
 
     /**
-     * Every instance carries the same type, Int.MAX_VALUE - 1, set before the object is returned.
+     * Every instance carries the view type PRIMARY_SPECIAL_TYPE, set before the object is returned.
      */
     init {
-        this.viewType = Int.MAX_VALUE - 1
+        this.viewType = BaseDelegateAdapter.PRIMARY_SPECIAL_TYPE
     }
 }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapter.BaseDelegateAdapter;
 import animators.AlphaInAnimator;
 import animators.ScaleInAnimator;
 import animators.SlideInBottomAnimator;
@@ -44,7 +45,7 @@ public class AdapterDelegatesManager {
      * further down, so the list exists here. This viewType is never animated.
      */
     public AdapterDelegatesManager() {
-        excludedViewTypes.add(Integer.MAX_VALUE - 3);
+        excludedViewTypes.add(BaseDelegateAdapter.TERTIARY_SPECIAL_TYPE);
         delegates = new SparseArrayCompat<>();
     }
 
