@@ -11,7 +11,7 @@ import app.toast.Toaster
 @JvmOverloads
 fun Activity.showToast(content: String, gravity: Int = Gravity.BOTTOM,
                        yOffset: Int = 0) {
-    // Toaster takes yOffset before gravity, the reverse of this function's parameter order.
+    // Toaster.show has no offset parameter: yOffset lands in its duration slot, before gravity.
     Toaster.show(this, content,
         yOffset, gravity).show()
 }

@@ -11,7 +11,7 @@ import app.toast.Toaster
  */
 fun Fragment.showShortToast(content: String, gravity: Int = Gravity.BOTTOM, vOffset: Int = 0) {
     try {
-        // Toaster takes vOffset before gravity, the reverse of the order in these signatures.
+        // Toaster has no offset parameter: vOffset lands in its duration slot, before gravity.
         Toaster.show(requireContext(), content, vOffset, gravity).show()
     } catch (e: IllegalStateException) {
         e.printStackTrace()
