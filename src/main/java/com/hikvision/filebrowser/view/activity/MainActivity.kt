@@ -618,7 +618,7 @@ class MainActivity : BaseHikActivity(),
                         // The card is appended only after its tab, so sdCardInfos.size - 1 below
                         // is both its list index and its tab index.
                         sdCardInfos!!.add(sdCardInfo)
-                        RxBus.instance.post(StorageItem(1, sdCardInfos!!.size - 1, sdCardInfo))
+                        RxBus.instance.post(StorageItem(StorageItem.TYPE_MOUNTED, sdCardInfos!!.size - 1, sdCardInfo))
                     } else {
                         // the card list is not loaded yet, keep the volume until it is
                         pendingSdCardInfos?.add(sdCardInfo)
@@ -689,7 +689,7 @@ class MainActivity : BaseHikActivity(),
                             "$usedSize/$totalSize"
                         )
                         sdCardInfos!!.add(sdCardInfo)
-                        RxBus.instance.post(StorageItem(1, sdCardInfos!!.size - 1, sdCardInfo))
+                        RxBus.instance.post(StorageItem(StorageItem.TYPE_MOUNTED, sdCardInfos!!.size - 1, sdCardInfo))
                     } else {
                         pendingSdCardInfos?.add(sdCardInfo)
                     }
@@ -747,7 +747,7 @@ class MainActivity : BaseHikActivity(),
                             sdCardInfos!!.removeAt(i)
                             deleted = true
                             position = i
-                            RxBus.instance.post(StorageItem(2, i, info))
+                            RxBus.instance.post(StorageItem(StorageItem.TYPE_UNMOUNTED, i, info))
                             break
                         }
                     }
@@ -808,7 +808,7 @@ class MainActivity : BaseHikActivity(),
                             sdCardInfos!!.removeAt(i)
                             deleted = true
                             position = i
-                            RxBus.instance.post(StorageItem(2, i, info))
+                            RxBus.instance.post(StorageItem(StorageItem.TYPE_UNMOUNTED, i, info))
                             break
                         }
                     }

@@ -72,9 +72,9 @@ class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDia
                 .observeEvents(StorageItem::class.java)
                 .subscribe { t ->
                     when (t.type) {
-                        // For type 1 the list is reloaded only when the current path has no
+                        // For a mounted card the list is reloaded only when the current path has no
                         // parent, such as "/", so an open subfolder is left alone.
-                        1 -> {
+                        StorageItem.TYPE_MOUNTED -> {
                             if (File(currentPath).parent == null) {
                                 listSubscription?.dispose()
 
