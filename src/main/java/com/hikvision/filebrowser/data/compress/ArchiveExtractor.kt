@@ -22,7 +22,7 @@ import app.filebrowser.task.FileTransferListener
  * Checks the source and destination, and copies single entries with cancellation and handling of
  * files that already exist.
  */
-abstract class ArchiveExtractor : ArchiveExtractor2 {
+abstract class ArchiveExtractor : ArchiveHandler {
     companion object {
         /** Buffer size for reading/writing entries (8 KB) */
         const val BUFFER_SIZE = 8192

@@ -6,7 +6,7 @@ import app.filebrowser.task.FileCopyTask
 import app.filebrowser.task.FileTransferListener
 import app.filebrowser.ui.filterByFileType
 import app.filebrowser.ui.insertSorted
-import com.hikvision.filebrowser.data.compress.ArchiveExtractor3
+import com.hikvision.filebrowser.data.compress.ArchiveExtractors
 import com.hikvision.filebrowser.data.entity.FileDiffRecord
 import com.hikvision.filebrowser.data.entity.FileItem
 import com.hikvision.filebrowser.data.entity.FileTask
@@ -187,7 +187,7 @@ class FileRepository @Inject constructor() {
         }
 
     /**
-     * Extracts zip into dest with ArchiveExtractor3, then reports the extracted files and whether
+     * Extracts zip into dest with ArchiveExtractors, then reports the extracted files and whether
      * dest already existed through listener.moveFiles.
      */
     fun extractArchive(zip: String, dest: String, password: String?, charset: String?,
@@ -196,7 +196,7 @@ class FileRepository @Inject constructor() {
             val destDir = File(dest)
             val exist = destDir.exists()
             val files = try {
-                ArchiveExtractor3.extract(File(zip), destDir, password, charset, listener, this)
+                ArchiveExtractors.extract(File(zip), destDir, password, charset, listener, this)
             } catch (e: CancellationException) {
                 null
             } catch (e: Exception) {

@@ -22,7 +22,7 @@ import org.apache.commons.compress.utils.IOUtils.closeQuietly
  * <p>Description:. zip格式解压缩类 <br/>
  *
  */
-class ZipDecompressor : ArchiveExtractor() {
+class ZipExtractor : ArchiveExtractor() {
     override fun isSupported(compress: File): Boolean {
         return compress.name.endsWith(".zip", true)
     }

@@ -20,7 +20,7 @@ import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream
 import org.apache.commons.compress.utils.IOUtils
 
-class TarBz2Handler : ArchiveExtractor() {
+class TarBz2Extractor : ArchiveExtractor() {
 
     override fun isSupported(compress: File): Boolean {
         return compress.name.endsWith(".tar.bz2", ignoreCase = true)

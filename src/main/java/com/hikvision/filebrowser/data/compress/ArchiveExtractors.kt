@@ -11,21 +11,21 @@ import kotlinx.coroutines.isActive
 /**
  * 解压缩处理类
  */
-object ArchiveExtractor3 {
+object ArchiveExtractors {
 
     /**
      * Only the first handler whose isSupported accepts the file runs, so list order decides which
      * handler gets a name that several would accept.
      */
-    private val HANDLERS = ArrayList<ArchiveExtractor2>()
+    private val HANDLERS = ArrayList<ArchiveHandler>()
 
     init {
-        HANDLERS.add(ZipDecompressor())
+        HANDLERS.add(ZipExtractor())
         HANDLERS.add(RarExtractor())
         HANDLERS.add(SevenZipExtractor())
-        HANDLERS.add(TarCompressor())
+        HANDLERS.add(TarExtractor())
         HANDLERS.add(TarGzExtractor())
-        HANDLERS.add(TarBz2Handler())
+        HANDLERS.add(TarBz2Extractor())
         HANDLERS.add(GzipExtractor())
         HANDLERS.add(Bzip2Extractor())
     }

@@ -9,7 +9,7 @@ import app.filebrowser.task.FileTransferListener
  * extract may return null; the coroutineScope lets an implementation stop part way once it is
  * cancelled.
  */
-interface ArchiveExtractor2 {
+interface ArchiveHandler {
     @Throws(IOException::class, InterruptedException::class)
     fun extract(
         compress: File,

@@ -20,7 +20,7 @@ import org.apache.commons.compress.archivers.tar.TarArchiveEntry
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
 import org.apache.commons.compress.utils.IOUtils
 
-class TarCompressor : ArchiveExtractor() {
+class TarExtractor : ArchiveExtractor() {
     override fun isSupported(compress: File): Boolean {
         return compress.name.endsWith(".tar", true)
     }
