@@ -33,15 +33,14 @@ abstract class ArchiveExtractor : ArchiveHandler {
      * Returns an empty result list, or null on error.
      */
     public override fun extract(
-        compress: File,
-        destFile: File,
+        archive: File,
+        destDir: File,
         compressPassword: String?,
         nameEncode: String?,
         listener: FileTransferListener?,
         coroutineScope: CoroutineScope
     ): List<File>? {
         // Validate source file
-        val archive = compress
         if (!archive.exists() || !archive.isFile()) {
             AppLog.error("zip file is not exists")
             listener?.showResult(R.string.error_zip_file_not_exists, "zip file is not exists")
@@ -55,7 +54,6 @@ abstract class ArchiveExtractor : ArchiveHandler {
         }
 
         // Validate/create destination
-        val destDir = destFile
         // mkdirs also creates any missing parent directories.
         if (!destDir.exists()) {
             if (!destDir.mkdirs()) {
@@ -187,9 +185,9 @@ abstract class ArchiveExtractor : ArchiveHandler {
 
                     else -> {
                         // Null means no unique name could be made, and the entry is then aborted.
-                        val writeToFile1 = FileUtil.ops.getUniqueFile(writeToFile.absolutePath)
-                        if (writeToFile1 != null) {
-                            writeToFile = writeToFile1
+                        val uniqueFile = FileUtil.ops.getUniqueFile(writeToFile.absolutePath)
+                        if (uniqueFile != null) {
+                            writeToFile = uniqueFile
                         } else {
                             AppLog.error("create file error")
                             listener?.showResult(R.string.error_create_file, "create file error")
@@ -278,9 +276,9 @@ abstract class ArchiveExtractor : ArchiveHandler {
                 }
 
                 else -> {
-                    val writeToFile1 = FileUtil.ops.getUniqueFile(writeToFile.absolutePath)
-                    if (writeToFile1 != null) {
-                        writeToFile = writeToFile1
+                    val uniqueFile = FileUtil.ops.getUniqueFile(writeToFile.absolutePath)
+                    if (uniqueFile != null) {
+                        writeToFile = uniqueFile
                     } else {
                         AppLog.error("create file error")
                         listener?.showResult(R.string.error_create_file, "create file error")

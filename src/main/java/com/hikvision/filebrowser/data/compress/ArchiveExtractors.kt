@@ -43,7 +43,7 @@ object ArchiveExtractors {
         compressFile: File,
         destDir: File,
         password: String? = null,
-        type: String? = null,
+        encoding: String? = null,
         listener: FileTransferListener? = null,
         coroutineScope: CoroutineScope
     ): List<File>? {
@@ -58,7 +58,7 @@ object ArchiveExtractors {
                     compressFile,
                     destDir,
                     password,
-                    type,
+                    encoding,
                     listener,
                     coroutineScope
                 )

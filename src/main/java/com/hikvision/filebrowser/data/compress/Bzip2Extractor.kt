@@ -36,7 +36,7 @@ class Bzip2Extractor : ArchiveExtractor() {
     ): List<File>? {
         // A null or non-ArrayList result from super.extract makes this return null without
         // touching any file; otherwise the same list is added to and returned.
-        return (super.extract(compress, destFile, password, encoding, listener, coroutineScope) as? ArrayList<File>)?.let { tmpFiles ->
+        return (super.extract(compress, destFile, password, encoding, listener, coroutineScope) as? ArrayList<File>)?.let { files ->
             runBlocking() {
                 var inputStream: BufferedInputStream? = null
                 var bzip2InPutStream: BZip2CompressorInputStream? = null
@@ -52,7 +52,7 @@ class Bzip2Extractor : ArchiveExtractor() {
                             display.interactive.filebrowser.R.string.error_dest_dir_create,
                             "the dest dir create error"
                         )
-                        return@runBlocking tmpFiles
+                        return@runBlocking files
                     }
                     //剩余空间不足以解压文件 (the compressed size is the least the output takes)
                     if (compress.length() >= destFile.usableSpace) {
@@ -61,7 +61,7 @@ class Bzip2Extractor : ArchiveExtractor() {
                             display.interactive.filebrowser.R.string.error_space_is_not_enough,
                             "the space is not enough"
                         )
-                        return@runBlocking tmpFiles
+                        return@runBlocking files
                     }
                     var newFile = File(destFile, entryName)
                     if (newFile.exists()) {
@@ -79,7 +79,7 @@ class Bzip2Extractor : ArchiveExtractor() {
                         val checkReadResult = channel?.receive()
                         // 4：保留已有文件；3：删除后覆盖；其他：另建新文件
                         if (checkReadResult == 4) {
-                            return@runBlocking tmpFiles
+                            return@runBlocking files
                         } else if (checkReadResult == 3) {
                             newFile.delete().let {
                                 if (!it) {
@@ -88,7 +88,7 @@ class Bzip2Extractor : ArchiveExtractor() {
                                         display.interactive.filebrowser.R.string.error_delete_file,
                                         "onDelete file error"
                                     )
-                                    return@runBlocking tmpFiles
+                                    return@runBlocking files
                                 }
                             }
                         } else {
@@ -99,14 +99,14 @@ class Bzip2Extractor : ArchiveExtractor() {
                                     display.interactive.filebrowser.R.string.error_create_file,
                                     "create file error"
                                 )
-                                return@runBlocking tmpFiles
+                                return@runBlocking files
                             }
                         }
                     }
                     var outPutStream: OutputStream? = null
                     try {
                         outPutStream = BufferedOutputStream(FileOutputStream(newFile))
-                        val buffer = ByteArray(8192)
+                        val buffer = ByteArray(BUFFER_SIZE)
                         var len = bzip2InPutStream.read(buffer)
                         // Cancellation is checked before and after each write, so a cancelled
                         // scope stops within one 8192-byte chunk and leaves a partial file.
@@ -126,7 +126,7 @@ class Bzip2Extractor : ArchiveExtractor() {
                     // Only a file written while the scope is still active is kept, added to the
                     // result and passed to deleteFile.
                     if (coroutineScope.isActive) {
-                        tmpFiles.add(newFile)
+                        files.add(newFile)
                         listener?.deleteFile(newFile)
                     } else {
                         //未拷贝完成的删除
@@ -139,7 +139,7 @@ class Bzip2Extractor : ArchiveExtractor() {
                         IOUtils.closeQuietly(bzip2InPutStream)
                     }
                 }
-                tmpFiles
+                files
             }
         }
     }

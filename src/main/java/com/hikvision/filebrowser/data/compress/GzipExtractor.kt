@@ -34,14 +34,14 @@ class GzipExtractor : ArchiveExtractor() {
         compress: File,
         destFile: File,
         inputPassword: String?,
-        type: String?,
+        encoding: String?,
         listener: FileTransferListener?,
         coroutineScope: CoroutineScope
     ): List<File>? {
         // A null or non-ArrayList result from the base class ends extraction with null before the
         // archive is opened.
         val files =
-            super.extract(compress, destFile, inputPassword, type, listener, coroutineScope) as? ArrayList<File>
+            super.extract(compress, destFile, inputPassword, encoding, listener, coroutineScope) as? ArrayList<File>
                 ?: return null
         // runBlocking lets this non-suspending override call channel.receive and withContext, and
         // it blocks the calling thread until done.
@@ -53,7 +53,7 @@ class GzipExtractor : ArchiveExtractor() {
                 inFile = BufferedInputStream(FileInputStream(compress))
                 input = GzipCompressorInputStream(inFile)
                 val filename = GzipUtils.getUncompressedFilename(compress.name)
-                var name = File(destFile, filename)
+                var file = File(destFile, filename)
                 var extract = true
 
 
@@ -75,13 +75,13 @@ class GzipExtractor : ArchiveExtractor() {
                         "the space is not enough"
                     )
                     extract = false
-                } else if (name.exists()) {
+                } else if (file.exists()) {
                     //检查文件存在
                     val r = listener?.let {
                         // With capacity 1 the listener can send its answer without suspending, and
                         // receive waits until it does.
                         val channel = Channel<Int>(1)
-                        it.checkReadable(name, channel)
+                        it.checkReadable(file, channel)
                         channel.receive()
                     }
                     // Without a listener r is null and falls through to the create branch.
@@ -90,7 +90,7 @@ class GzipExtractor : ArchiveExtractor() {
                         extract = false
                     } else if (r == 3) {
                         //先删除已存在的文件
-                        if (!name.delete()) {
+                        if (!file.delete()) {
                             AppLog.AndroidLogger.error("onDelete file error")
                             listener?.showResult(
                                 R.string.error_delete_file,
@@ -100,9 +100,9 @@ class GzipExtractor : ArchiveExtractor() {
                         }
                     } else {
                         //创建文件
-                        val ret = FileUtil.ops.getUniqueFile(name.absolutePath)
+                        val uniqueFile = FileUtil.ops.getUniqueFile(file.absolutePath)
                         //创建失败
-                        if (ret == null) {
+                        if (uniqueFile == null) {
                             AppLog.AndroidLogger.error("create file error")
                             listener?.showResult(
                                 R.string.error_create_file,
@@ -111,7 +111,7 @@ class GzipExtractor : ArchiveExtractor() {
                             extract = false
                         } else {
                             // The File returned by getUniqueFile becomes the write target.
-                            name = ret
+                            file = uniqueFile
                         }
                     }
                 }
@@ -120,8 +120,8 @@ class GzipExtractor : ArchiveExtractor() {
                     //解压
                     var bos: BufferedOutputStream? = null
                     try {
-                        bos = BufferedOutputStream(FileOutputStream(name))
-                        val buffer = ByteArray(8192)
+                        bos = BufferedOutputStream(FileOutputStream(file))
+                        val buffer = ByteArray(BUFFER_SIZE)
                         var len = input.read(buffer)
                         // Cancellation is checked before and after each write, so at most one more
                         // buffer is written after a cancel.
@@ -146,11 +146,11 @@ class GzipExtractor : ArchiveExtractor() {
 
                     //检查是否被取消了
                     if (coroutineScope.isActive) {
-                        files.add(name)
-                        listener?.deleteFile(name)
+                        files.add(file)
+                        listener?.deleteFile(file)
                     } else {
                         // On cancel the partial output is deleted and not added to the list.
-                        name.delete()
+                        file.delete()
                     }
                 }
             } finally {

@@ -27,13 +27,13 @@ class SevenZipExtractor : ArchiveExtractor() {
         compress: File,
         destFile: File,
         password: String?,
-        name: String?,
+        encoding: String?,
         listener: FileTransferListener?,
         coroutineScope: CoroutineScope
     ): List<File>? {
         // If super.extract gives null or a type other than ArrayList, the archive is never opened
         // and null is returned.
-        return (super.extract(compress, destFile, password, name, listener, coroutineScope) as? ArrayList<File>)
+        return (super.extract(compress, destFile, password, encoding, listener, coroutineScope) as? ArrayList<File>)
             ?.let { outputs ->
                 runBlocking {
                     val archiveInputStream = SevenZFile(compress, password?.toCharArray())
@@ -160,7 +160,7 @@ class SevenZipExtractor : ArchiveExtractor() {
             destEntry.parentFile?.mkdirs() // archives need not list the parent directories
             val outputStream = BufferedOutputStream(FileOutputStream(destEntry))
             try {
-                val buffer = ByteArray(8192)
+                val buffer = ByteArray(BUFFER_SIZE)
                 var n: Int = archiveInputStream.read(buffer)
                 while (n != -1 && coroutineScope.isActive) {
                     outputStream.write(buffer, 0, n)

@@ -33,11 +33,11 @@ class TarBz2Extractor : ArchiveExtractor() {
         compress: File,
         destFile: File,
         password: String?,
-        prefix: String?,
+        encoding: String?,
         listener: FileTransferListener?,
         coroutineScope: CoroutineScope
     ): List<File>? {
-        val fileList = super.extract(compress, destFile, password, prefix, listener, coroutineScope)
+        val fileList = super.extract(compress, destFile, password, encoding, listener, coroutineScope)
         // The entries are appended to the list from super.extract; any other result type returns
         // null.
         if (fileList is ArrayList<File>) {
@@ -48,7 +48,7 @@ class TarBz2Extractor : ArchiveExtractor() {
                 var cis: TarArchiveInputStream? = null
                 try {
                     inputStream = BufferedInputStream(FileInputStream(compress))
-                    cis = TarArchiveInputStream(BZip2CompressorInputStream(inputStream), prefix)
+                    cis = TarArchiveInputStream(BZip2CompressorInputStream(inputStream), encoding)
                     var entry = cis.nextEntry
                     while (entry != null && coroutineScope.isActive) {
                         // The destination is created on the first entry only, so an empty archive
@@ -124,7 +124,7 @@ class TarBz2Extractor : ArchiveExtractor() {
                                 file.parentFile?.mkdirs() // archives need not list the parent directories
                                 outputStream = BufferedOutputStream(FileOutputStream(file))
                                 var len: Int
-                                val buf = ByteArray(8192)
+                                val buf = ByteArray(BUFFER_SIZE)
                                 len = cis.read(buf)
                                 while (len != -1 && coroutineScope.isActive) {
                                     outputStream.write(buf, 0, len)

@@ -143,7 +143,7 @@ class TarExtractor : ArchiveExtractor() {
         try {
             destFile.parentFile?.mkdirs() // archives need not list the parent directories
             bos = BufferedOutputStream(FileOutputStream(destFile))
-            val buffer = ByteArray(8 * 1024)
+            val buffer = ByteArray(BUFFER_SIZE)
             var len = tais.read(buffer)
             while (len != -1 && coroutineScope.isActive) {
                 bos.write(buffer, 0, len)

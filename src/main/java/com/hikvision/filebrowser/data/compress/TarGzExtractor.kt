@@ -32,24 +32,24 @@ class TarGzExtractor : ArchiveExtractor() {
 
     override fun extract(
         compress: File, destFile: File, password: String?,
-        displayName: String?, listener: FileTransferListener?,
+        encoding: String?, listener: FileTransferListener?,
         coroutineScope: CoroutineScope
     ): List<File>? {
-        val removeFiles = super.extract(compress, destFile, password, displayName, listener, coroutineScope)
+        val files = super.extract(compress, destFile, password, encoding, listener, coroutineScope)
         // A null result, or any list that is not an ArrayList, aborts extraction, because files
         // are appended to this list below.
-        if (removeFiles !is ArrayList<File>) {
+        if (files !is ArrayList<File>) {
             return null
         }
         // runBlocking lets the suspending receive and withContext calls run, but it blocks the
         // calling thread until extraction ends.
         runBlocking {
-            var zipInputStream: TarArchiveInputStream? = null
+            var tarInputStream: TarArchiveInputStream? = null
             var bufferedInputStream: BufferedInputStream? = null
             try {
                 bufferedInputStream = BufferedInputStream(FileInputStream(compress))
-                zipInputStream = TarArchiveInputStream(GzipCompressorInputStream(bufferedInputStream), displayName)
-                var entry = zipInputStream.nextEntry
+                tarInputStream = TarArchiveInputStream(GzipCompressorInputStream(bufferedInputStream), encoding)
+                var entry = tarInputStream.nextEntry
                 while (entry != null) {
                     if (!coroutineScope.isActive) {
                         break
@@ -69,7 +69,7 @@ class TarGzExtractor : ArchiveExtractor() {
                     // inside "/out/data". Entries that resolve outside the target directory, for
                     // example via "../", are skipped without any error.
                     if (entryPath != destPath && !entryPath.startsWith(destPath + File.separator)) {
-                        entry = zipInputStream.nextEntry
+                        entry = tarInputStream.nextEntry
                         continue
                     }
                     if (entry.isDirectory) {
@@ -87,12 +87,12 @@ class TarGzExtractor : ArchiveExtractor() {
                             break
                         }
                         if (coroutineScope.isActive) {
-                            removeFiles.add(file)
+                            files.add(file)
                             listener?.deleteFile(file)
                         } else {
                             file.delete()
                         }
-                        entry = zipInputStream.nextEntry
+                        entry = tarInputStream.nextEntry
                         continue
                     }
                     // The space check covers this entry alone, not the running total. A size equal
@@ -121,7 +121,7 @@ class TarGzExtractor : ArchiveExtractor() {
                         when (receivedChannel?.receive()) {
                             4 -> {
                                 // 忽略
-                                entry = zipInputStream.nextEntry
+                                entry = tarInputStream.nextEntry
                                 continue
                             }
 
@@ -148,8 +148,8 @@ class TarGzExtractor : ArchiveExtractor() {
                     try {
                         file.parentFile?.mkdirs() // archives need not list the parent directories
                         bufferedOutputStream = BufferedOutputStream(FileOutputStream(file))
-                        val buffer = ByteArray(8192)
-                        var read = zipInputStream.read(buffer)
+                        val buffer = ByteArray(BUFFER_SIZE)
+                        var read = tarInputStream.read(buffer)
                         // Cancellation is checked between 8192-byte chunks, so a cancelled entry
                         // leaves a partial file, which is deleted below.
                         while (read != -1 && coroutineScope.isActive) {
@@ -157,7 +157,7 @@ class TarGzExtractor : ArchiveExtractor() {
                             if (!coroutineScope.isActive) {
                                 break
                             }
-                            read = zipInputStream.read(buffer)
+                            read = tarInputStream.read(buffer)
                         }
                         bufferedOutputStream.flush()
                     } finally {
@@ -169,22 +169,22 @@ class TarGzExtractor : ArchiveExtractor() {
                     }
 
                     if (coroutineScope.isActive) {
-                        removeFiles.add(file)
+                        files.add(file)
                         listener?.deleteFile(file)
                     } else {
                         file.delete()
                     }
 
-                    entry = zipInputStream.nextEntry
+                    entry = tarInputStream.nextEntry
                 }
             } finally {
                 withContext(NonCancellable) {
                     IOUtils.closeQuietly(bufferedInputStream)
-                    IOUtils.closeQuietly(zipInputStream)
+                    IOUtils.closeQuietly(tarInputStream)
                 }
             }
         }
         // After a break on error, this still returns the files extracted so far.
-        return removeFiles
+        return files
     }
 }

@@ -103,13 +103,13 @@ class ZipExtractor : ArchiveExtractor() {
                                 }
                                 // 默认行为
                                 else -> {
-                                    val name = FileUtil.ops.getUniqueFile(newFile.absolutePath)
-                                    if (name == null) {
+                                    val uniqueFile = FileUtil.ops.getUniqueFile(newFile.absolutePath)
+                                    if (uniqueFile == null) {
                                         AppLog.error("create file error")
                                         listener?.showResult(R.string.error_create_file, "create file error")
                                         return@runBlocking result
                                     } else {
-                                        newFile = name
+                                        newFile = uniqueFile
                                     }
                                 }
                             }
@@ -120,7 +120,7 @@ class ZipExtractor : ArchiveExtractor() {
                             newFile.parentFile?.mkdirs() // archives need not list the parent directories
                             val bufferStream = BufferedOutputStream(FileOutputStream(newFile))
                             bos = bufferStream
-                            val buffer = ByteArray(8192)
+                            val buffer = ByteArray(BUFFER_SIZE)
                             var count = archiveStream.read(buffer)
                             while (count != -1 && coroutineScope.isActive) {
                                 bufferStream.write(buffer, 0, count)
