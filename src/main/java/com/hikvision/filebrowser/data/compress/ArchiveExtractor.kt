@@ -170,11 +170,11 @@ abstract class ArchiveExtractor : ArchiveHandler {
                 // value, including null when there is no listener, writes to a new unique name
                 // instead.
                 when (confirm) {
-                    4 -> {
+                    FileUtil.SAME_SKIP -> {
                         return true // leave the existing file untouched
                     }
 
-                    3 -> {
+                    FileUtil.SAME_REPLACE -> {
                         // overwrite: remove the existing file first
                         if (!writeToFile.delete()) {
                             AppLog.error("onDelete file error")
@@ -262,11 +262,11 @@ abstract class ArchiveExtractor : ArchiveHandler {
             // The same choices apply here as for archive entries: 4 keeps the file, 3 replaces it,
             // and anything else picks a unique name.
             when (confirm) {
-                4 -> {
+                FileUtil.SAME_SKIP -> {
                     return true // leave the existing file untouched
                 }
 
-                3 -> {
+                FileUtil.SAME_REPLACE -> {
                     // overwrite: remove the existing file first
                     if (!writeToFile.delete()) {
                         AppLog.error("onDelete file error")

@@ -78,9 +78,9 @@ class Bzip2Extractor : ArchiveExtractor() {
                         // unique file.
                         val checkReadResult = channel?.receive()
                         // 4：保留已有文件；3：删除后覆盖；其他：另建新文件
-                        if (checkReadResult == 4) {
+                        if (checkReadResult == FileUtil.SAME_SKIP) {
                             return@runBlocking files
-                        } else if (checkReadResult == 3) {
+                        } else if (checkReadResult == FileUtil.SAME_REPLACE) {
                             newFile.delete().let {
                                 if (!it) {
                                     AndroidLogger.error("onDelete file error");

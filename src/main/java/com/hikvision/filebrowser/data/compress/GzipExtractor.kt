@@ -85,10 +85,10 @@ class GzipExtractor : ArchiveExtractor() {
                         channel.receive()
                     }
                     // Without a listener r is null and falls through to the create branch.
-                    if (r == 4) {
+                    if (r == FileUtil.SAME_SKIP) {
                         //跳过已存在的文件
                         extract = false
-                    } else if (r == 3) {
+                    } else if (r == FileUtil.SAME_REPLACE) {
                         //先删除已存在的文件
                         if (!file.delete()) {
                             AppLog.AndroidLogger.error("onDelete file error")

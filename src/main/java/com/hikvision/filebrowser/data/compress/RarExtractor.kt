@@ -98,8 +98,8 @@ class RarExtractor : ArchiveExtractor() {
                 }
                 // 4 skips the entry, 3 replaces the existing file, anything else writes to a new file
                 when (pickChannel?.receive()) {
-                    4 -> return true
-                    3 -> if (!file.delete()) {
+                    FileUtil.SAME_SKIP -> return true
+                    FileUtil.SAME_REPLACE -> if (!file.delete()) {
                         AppLog.error("onDelete file error")
                         listener?.showResult(R.string.error_delete_file, "onDelete file error")
                         return false

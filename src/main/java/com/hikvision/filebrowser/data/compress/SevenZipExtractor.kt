@@ -132,11 +132,11 @@ class SevenZipExtractor : ArchiveExtractor() {
                 // returns is written in place of destEntry.
                 val result = channel?.receive()
                 // 4 skips this entry
-                if(result == 4){
+                if(result == FileUtil.SAME_SKIP){
                     return true
                 }
                 // 3 replaces the existing file
-                if(result == 3){
+                if(result == FileUtil.SAME_REPLACE){
                     if(!destEntry.delete()){
                         AppLog.error("onDelete file error")
                         listener?.showResult(

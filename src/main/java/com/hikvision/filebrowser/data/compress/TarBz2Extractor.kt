@@ -96,11 +96,11 @@ class TarBz2Extractor : ArchiveExtractor() {
                                 }
                                 // 4 skips this entry, 3 replaces the existing file, anything else writes to a new file
                                 val choice = channel?.receive()
-                                if (choice == 4) {
+                                if (choice == FileUtil.SAME_SKIP) {
                                     entry = cis.nextEntry
                                     continue
                                 }
-                                if (choice == 3) {
+                                if (choice == FileUtil.SAME_REPLACE) {
                                     if (!file.delete()) {
                                         AppLog.error("onDelete file error")
                                         listener?.showResult(R.string.error_delete_file, "onDelete file error")

@@ -100,7 +100,7 @@ class TarExtractor : ArchiveExtractor() {
                 val authChannel = (listener?.run { Channel<Int>(1).also { checkReadable(destFileTmp, it) } })
                 val authState = authChannel?.receive()
                 // 4 skips the entry, 3 replaces the existing file, anything else creates a new file
-                if (authState == 4) return true else if (authState == 3) {
+                if (authState == FileUtil.SAME_SKIP) return true else if (authState == FileUtil.SAME_REPLACE) {
                     val delete = destFileTmp.delete()
                     if (!delete) {
                         AppLog.AndroidLogger.error( "onDelete file error")

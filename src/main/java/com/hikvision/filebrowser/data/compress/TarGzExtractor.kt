@@ -119,13 +119,13 @@ class TarGzExtractor : ArchiveExtractor() {
                         // no listener the result is null and falls to the else branch. The
                         // capacity of 1 lets the listener send its reply before this receive runs.
                         when (receivedChannel?.receive()) {
-                            4 -> {
+                            FileUtil.SAME_SKIP -> {
                                 // 忽略
                                 entry = tarInputStream.nextEntry
                                 continue
                             }
 
-                            3 -> {
+                            FileUtil.SAME_REPLACE -> {
                                 if (!file.delete()) {
                                     AppLog.error("onDelete file error")
                                     listener?.showResult(R.string.error_delete_file, "onDelete file error")

@@ -89,12 +89,12 @@ class ZipExtractor : ArchiveExtractor() {
                             }
                             when (choice) {
                                 // 跳过
-                                4 -> {
+                                FileUtil.SAME_SKIP -> {
                                     entry = archiveStream.nextZipEntry
                                     continue
                                 }
                                 // 覆盖：先删除已存在的文件
-                                3 -> {
+                                FileUtil.SAME_REPLACE -> {
                                     if (!newFile.delete()) {
                                         AppLog.error("onDelete file error")
                                         listener?.showResult(R.string.error_delete_file, "onDelete file error")

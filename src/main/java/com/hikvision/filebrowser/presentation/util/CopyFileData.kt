@@ -43,7 +43,7 @@ suspend fun copyFileData(
         // Without a callback, action is null and falls through to the rename branch.
         when (action) {
             // 若选择忽略（4），则更新任务目标路径并返回源文件绝对路径
-            4 -> {
+            FileUtil.SAME_SKIP -> {
                 task?.dest = dest.element.absolutePath
                 // A skipped file still counts toward the total, so onCompleted can fire.
                 callback?.run {
@@ -54,7 +54,7 @@ suspend fun copyFileData(
             }
 
             // 若选择替换（3），则更新任务状态并删除原目标文件
-            3 -> {
+            FileUtil.SAME_REPLACE -> {
                 task?.status = 3
                 task?.dest = dest.element.absolutePath
                 // On replace the old target is removed first; if that fails, nothing is written

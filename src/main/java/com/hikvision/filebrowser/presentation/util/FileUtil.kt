@@ -44,9 +44,9 @@ open class FileUtil : BaseFileUtil() {
     companion object ops {
 
         const val SAME_FIRST = 1
-        const val SAME_SECOND = 2
-        const val SAME_THIRD = 3
-        const val SAME_FOURTH = 4
+        const val SAME_KEEP_BOTH = 2
+        const val SAME_REPLACE = 3
+        const val SAME_SKIP = 4
 
         @JvmStatic
         @JvmOverloads

@@ -647,7 +647,7 @@ class FilesFragment : BaseHikFragment(),
     override fun onFileExists(from: File, confirm: Channel<Int>) {
         val kept = sameAnswer
         if (kept != null || !isAdded) {
-            confirm.trySend(kept ?: FileUtil.SAME_FOURTH)
+            confirm.trySend(kept ?: FileUtil.SAME_SKIP)
             return
         }
         var forAll = false
@@ -669,9 +669,9 @@ class FilesFragment : BaseHikFragment(),
             })
             .setPositiveText(getString(R.string.replace))
             .setNegativeText(getString(R.string.keep_both))
-            .setPositiveCallback(action { reply(FileUtil.SAME_THIRD) })
-            .setNegativeCallback(action { reply(FileUtil.SAME_SECOND) })
-            .setOnCancelListener(DialogInterface.OnCancelListener { reply(FileUtil.SAME_FOURTH) })
+            .setPositiveCallback(action { reply(FileUtil.SAME_REPLACE) })
+            .setNegativeCallback(action { reply(FileUtil.SAME_KEEP_BOTH) })
+            .setOnCancelListener(DialogInterface.OnCancelListener { reply(FileUtil.SAME_SKIP) })
             .setCancelableOnTouchOutside(false)
             .showDialogWithDefaultTag(childFragmentManager)
     }
