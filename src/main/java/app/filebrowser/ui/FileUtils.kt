@@ -22,18 +22,18 @@ val File.fileCategory: Int
             // The first matching check wins. Reordering these changes the category of any file
             // that more than one check accepts.
             when {
-                MediaTypes.actions.isBoardFile(this) -> category = FileItem.TYPE_BOARD
-                MediaTypes.actions.isVideoFile(this) -> category = FileItem.TYPE_VIDEO
-                MediaTypes.actions.isDocumentFile(this) -> category = FileItem.TYPE_PDF
-                MediaTypes.actions.isSpreadsheetFile(this) -> category = FileItem.TYPE_XLS
-                MediaTypes.actions.isApkFile(this) -> category = FileItem.TYPE_APK
-                MediaTypes.actions.isArchiveFile(this) -> category = FileItem.TYPE_ZIP
-                MediaTypes.actions.isExecutableFile(this) -> category = FileItem.TYPE_TXT
-                MediaTypes.actions.isPresentationFile(this) -> category = FileItem.TYPE_PPT
-                MediaTypes.actions.isImageFile(this) -> category = FileItem.TYPE_IMG
-                MediaTypes.actions.isWordFile(this) -> category = FileItem.TYPE_DOC
-                MediaTypes.actions.isHtmlFile(this) -> category = FileItem.TYPE_HTML
-                MediaTypes.actions.isAudioFile(this) -> category = FileItem.TYPE_AUDIO
+                MediaTypes.isBoardFile(this) -> category = FileItem.TYPE_BOARD
+                MediaTypes.isVideoFile(this) -> category = FileItem.TYPE_VIDEO
+                MediaTypes.isDocumentFile(this) -> category = FileItem.TYPE_PDF
+                MediaTypes.isSpreadsheetFile(this) -> category = FileItem.TYPE_XLS
+                MediaTypes.isApkFile(this) -> category = FileItem.TYPE_APK
+                MediaTypes.isArchiveFile(this) -> category = FileItem.TYPE_ZIP
+                MediaTypes.isExecutableFile(this) -> category = FileItem.TYPE_TXT
+                MediaTypes.isPresentationFile(this) -> category = FileItem.TYPE_PPT
+                MediaTypes.isImageFile(this) -> category = FileItem.TYPE_IMG
+                MediaTypes.isWordFile(this) -> category = FileItem.TYPE_DOC
+                MediaTypes.isHtmlFile(this) -> category = FileItem.TYPE_HTML
+                MediaTypes.isAudioFile(this) -> category = FileItem.TYPE_AUDIO
             }
         }
         return category

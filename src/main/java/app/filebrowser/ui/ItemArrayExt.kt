@@ -45,7 +45,7 @@ inline fun <T : ListItem> ItemArray<T>.notifySelectionState(context: Context, ca
                     // also when there are none.
                     repeatedType = repeatedType and (it.type == singleType)
                 }
-                uriList.add(FileUtil.ops.getUriForFile(context, File(it.path)))
+                uriList.add(FileUtil.getUriForFile(context, File(it.path)))
                 // Ends as the last selected non-folder item in order, or null when there is none.
                 firstItem = it
             } else hasFolder = true
@@ -59,7 +59,7 @@ inline fun <T : ListItem> ItemArray<T>.mapToUris(context: Context, action: (item
     forEach {
         // Items for which action returns null are skipped.
         action(it)?.let { path ->
-            list += FileUtil.ops.getUriForFile(context, File(path))
+            list += FileUtil.getUriForFile(context, File(path))
         }
     }
     return list
@@ -69,7 +69,7 @@ fun <T : ListItem> ItemArray<T>.getSelectedUris(context: Context): ArrayList<Uri
     val list = ArrayList<Uri>()
     forEach {
         if (it is FileItem && it.selected) {
-            list += FileUtil.ops.getUriForFile(context, File(it.path))
+            list += FileUtil.getUriForFile(context, File(it.path))
         }
     }
     return list

@@ -185,7 +185,7 @@ abstract class ArchiveExtractor : ArchiveHandler {
 
                     else -> {
                         // Null means no unique name could be made, and the entry is then aborted.
-                        val uniqueFile = FileUtil.ops.getUniqueFile(writeToFile.absolutePath)
+                        val uniqueFile = FileUtil.getUniqueFile(writeToFile.absolutePath)
                         if (uniqueFile != null) {
                             writeToFile = uniqueFile
                         } else {
@@ -276,7 +276,7 @@ abstract class ArchiveExtractor : ArchiveHandler {
                 }
 
                 else -> {
-                    val uniqueFile = FileUtil.ops.getUniqueFile(writeToFile.absolutePath)
+                    val uniqueFile = FileUtil.getUniqueFile(writeToFile.absolutePath)
                     if (uniqueFile != null) {
                         writeToFile = uniqueFile
                     } else {

@@ -93,7 +93,7 @@ class Bzip2Extractor : ArchiveExtractor() {
                             }
                         } else {
                             // A null from getUniqueFile aborts before anything is written.
-                            newFile = FileUtil.ops.getUniqueFile(newFile.absolutePath) ?: run {
+                            newFile = FileUtil.getUniqueFile(newFile.absolutePath) ?: run {
                                 AndroidLogger.error("create file error");
                                 listener?.showResult(
                                     display.interactive.filebrowser.R.string.error_create_file,

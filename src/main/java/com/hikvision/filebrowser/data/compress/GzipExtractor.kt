@@ -100,7 +100,7 @@ class GzipExtractor : ArchiveExtractor() {
                         }
                     } else {
                         //创建文件
-                        val uniqueFile = FileUtil.ops.getUniqueFile(file.absolutePath)
+                        val uniqueFile = FileUtil.getUniqueFile(file.absolutePath)
                         //创建失败
                         if (uniqueFile == null) {
                             AppLog.AndroidLogger.error("create file error")

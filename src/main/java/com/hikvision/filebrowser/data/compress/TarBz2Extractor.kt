@@ -110,7 +110,7 @@ class TarBz2Extractor : ArchiveExtractor() {
                                     // This branch also runs with no listener (choice is null), so
                                     // an existing file is never overwritten without an explicit
                                     // choice.
-                                    val newFile = FileUtil.ops.getUniqueFile(file.absolutePath)
+                                    val newFile = FileUtil.getUniqueFile(file.absolutePath)
                                     if (null == newFile) {
                                         AppLog.error("create file error")
                                         listener?.showResult(R.string.error_create_file, "create file error")

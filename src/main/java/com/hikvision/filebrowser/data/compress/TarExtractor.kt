@@ -108,7 +108,7 @@ class TarExtractor : ArchiveExtractor() {
                         return false
                     }
                 } else {
-                    destFileTmp = FileUtil.ops.getUniqueFile(destFileTmp.absolutePath) ?: kotlin.run {
+                    destFileTmp = FileUtil.getUniqueFile(destFileTmp.absolutePath) ?: kotlin.run {
                         AppLog.AndroidLogger.error( "create file error")
                         listener?.showResult(R.string.error_create_file, "create file error")
                         return false

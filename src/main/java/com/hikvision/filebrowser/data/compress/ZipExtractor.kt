@@ -103,7 +103,7 @@ class ZipExtractor : ArchiveExtractor() {
                                 }
                                 // 默认行为
                                 else -> {
-                                    val uniqueFile = FileUtil.ops.getUniqueFile(newFile.absolutePath)
+                                    val uniqueFile = FileUtil.getUniqueFile(newFile.absolutePath)
                                     if (uniqueFile == null) {
                                         AppLog.error("create file error")
                                         listener?.showResult(R.string.error_create_file, "create file error")

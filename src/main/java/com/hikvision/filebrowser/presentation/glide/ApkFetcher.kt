@@ -21,7 +21,7 @@ class ApkFetcher(private var context: Context?, private var uri: Uri?) : DataFet
         }
         // After cleanup nulls context and uri, a load invokes no callback at all.
         if (context != null && uri != null) {
-            val path = FileUtil.ops.getPathFromUri(context!!, uri!!)
+            val path = FileUtil.getPathFromUri(context!!, uri!!)
             // An empty path fails the load instead of producing an Apk.
             if (path.isEmpty()) {
                 callback.onLoadFailed(Exception("the path is null"))

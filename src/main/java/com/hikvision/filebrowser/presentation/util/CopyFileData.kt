@@ -70,7 +70,7 @@ suspend fun copyFileData(
 
             // 其他情况（包括没有回调），生成唯一文件名并更新任务状态
             else -> {
-                val newFile = FileUtil.ops.getUniqueFile(dest.element.absolutePath)
+                val newFile = FileUtil.getUniqueFile(dest.element.absolutePath)
                 if (newFile == null) {
                     AppLog.LogPrinter.error("create file error")
                     callback?.showMessage(
@@ -143,7 +143,7 @@ suspend fun copyFileData(
             // The source is deleted only after the copy is synced; if deletion fails, the copy is
             // removed so the move leaves only the source.
             if (src.delete()) {
-                FileUtil.ops.deleteFromMediaStore(
+                FileUtil.deleteFromMediaStore(
                     HikApplication.getInstance().contentResolver,
                     src
                 )

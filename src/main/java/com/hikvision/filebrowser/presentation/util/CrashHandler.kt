@@ -40,7 +40,7 @@ class CrashHandler private constructor(context: Context) :
             val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             val date = Date()
             val timeStr = sdf.format(date)
-            val logDirPath = FileUtil.ops.getStorageFile(context, "CrashLog", "File")
+            val logDirPath = FileUtil.getStorageFile(context, "CrashLog", "File")
             // 以日期命名日志文件，后缀为.Log
             val fileName = "$timeStr.Log"
             // 进行文件的写入,定义文件路径

@@ -41,7 +41,7 @@ open class FileUtil : BaseFileUtil() {
     @Retention(AnnotationRetention.RUNTIME)
     annotation class Same
 
-    companion object ops {
+    companion object {
 
         const val SAME_FIRST = 1
         const val SAME_KEEP_BOTH = 2

@@ -16,7 +16,7 @@ import java.util.regex.Pattern
  */
 class MediaTypes : FileUtil() {
 
-    companion object actions {
+    companion object {
         const val HIK_EXTENSION = "hik"
 
         @JvmStatic

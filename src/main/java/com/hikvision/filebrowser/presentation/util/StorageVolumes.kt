@@ -63,8 +63,8 @@ object StorageVolumes {
                     info.state = storageVolume.state
                     info.isRemovable = storageVolume.isRemovable
                     info.isPrimary = storageVolume.isPrimary
-                    info.total = FileUtil.ops.getTotalSpace(info.path)
-                    info.available = FileUtil.ops.getAvailableSpace(info.path)
+                    info.total = FileUtil.getTotalSpace(info.path)
+                    info.available = FileUtil.getAvailableSpace(info.path)
                     // The volume is cached before it reaches the map, so every listed path also
                     // has a cache entry afterwards.
                     cacheVolume(info.path, storageVolume)
@@ -128,8 +128,8 @@ object StorageVolumes {
                         info.state = storageState
                         info.isRemovable = isRemovableVal
                         info.isPrimary = isPrimaryVal
-                        info.total = FileUtil.ops.getTotalSpace(info.path)
-                        info.available = FileUtil.ops.getAvailableSpace(info.path)
+                        info.total = FileUtil.getTotalSpace(info.path)
+                        info.available = FileUtil.getAvailableSpace(info.path)
                         cacheVolume(info.path, storageVolume)
                         sdCardMap.put(info.label, info)
                     }
@@ -182,8 +182,8 @@ object StorageVolumes {
                     info.state = storageVolume.state
                     info.isRemovable = storageVolume.isRemovable
                     info.isPrimary = storageVolume.isPrimary
-                    info.total = FileUtil.ops.getTotalSpace(info.path)
-                    info.available = FileUtil.ops.getAvailableSpace(info.path)
+                    info.total = FileUtil.getTotalSpace(info.path)
+                    info.available = FileUtil.getAvailableSpace(info.path)
                     cacheVolume(info.path, storageVolume)
                     // The list keeps StorageManager's order and keeps volumes with duplicate
                     // labels.
@@ -241,8 +241,8 @@ object StorageVolumes {
                         info.state = storageState
                         info.isRemovable = isRemovableVal
                         info.isPrimary = isPrimaryVal
-                        info.total = FileUtil.ops.getTotalSpace(info.path)
-                        info.available = FileUtil.ops.getAvailableSpace(info.path)
+                        info.total = FileUtil.getTotalSpace(info.path)
+                        info.available = FileUtil.getAvailableSpace(info.path)
                         cacheVolume(info.path, storageVolume)
                         sdCardList.add(info)
                     }
@@ -300,8 +300,8 @@ object StorageVolumes {
                     info.state = storageVolume.state
                     info.isRemovable = storageVolume.isRemovable
                     info.isPrimary = storageVolume.isPrimary
-                    info.total = FileUtil.ops.getTotalSpace(info.path)
-                    info.available = FileUtil.ops.getAvailableSpace(info.path)
+                    info.total = FileUtil.getTotalSpace(info.path)
+                    info.available = FileUtil.getAvailableSpace(info.path)
                     cacheVolume(info.path, storageVolume)
                     callback.invoke(info)
                 }
@@ -357,8 +357,8 @@ object StorageVolumes {
                         info.state = storageState
                         info.isRemovable = isRemovableVal
                         info.isPrimary = isPrimaryVal
-                        info.total = FileUtil.ops.getTotalSpace(info.path)
-                        info.available = FileUtil.ops.getAvailableSpace(info.path)
+                        info.total = FileUtil.getTotalSpace(info.path)
+                        info.available = FileUtil.getAvailableSpace(info.path)
                         cacheVolume(info.path, storageVolume)
                         callback.invoke(info)
                     }
@@ -455,8 +455,8 @@ object StorageVolumes {
                 info.state = volume.state
                 info.isRemovable = volume.isRemovable
                 info.isPrimary = volume.isPrimary
-                info.total = FileUtil.ops.getTotalSpace(info.path)
-                info.available = FileUtil.ops.getAvailableSpace(info.path)
+                info.total = FileUtil.getTotalSpace(info.path)
+                info.available = FileUtil.getAvailableSpace(info.path)
                 cacheVolume(info.path, volume)
                 callback.invoke(info)
             } catch (e: NoSuchMethodException) {
@@ -496,8 +496,8 @@ object StorageVolumes {
                 info.state = storageState
                 info.isRemovable = isRemovableVal
                 info.isPrimary = isPrimaryVal
-                info.total = FileUtil.ops.getTotalSpace(info.path)
-                info.available = FileUtil.ops.getAvailableSpace(info.path)
+                info.total = FileUtil.getTotalSpace(info.path)
+                info.available = FileUtil.getAvailableSpace(info.path)
                 cacheVolume(info.path, volume)
                 callback.invoke(info)
             } catch (e: NoSuchMethodException) {

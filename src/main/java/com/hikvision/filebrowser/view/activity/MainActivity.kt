@@ -188,8 +188,8 @@ class MainActivity : BaseHikActivity(),
                     // Sizes are re-read for every card, and the description is set by list index,
                     // which matches the tab index.
                     sdCardInfos?.forEachIndexed { i, item ->
-                        item.total = FileUtil.ops.getTotalSpace(item.path)
-                        item.available = FileUtil.ops.getAvailableSpace(item.path)
+                        item.total = FileUtil.getTotalSpace(item.path)
+                        item.available = FileUtil.getAvailableSpace(item.path)
                         mLeftNV.setTabDescription(
                             i,
                             "${item.getUsedSize(this@MainActivity)}/${item.getTotalSize(this@MainActivity)}"
@@ -584,8 +584,8 @@ class MainActivity : BaseHikActivity(),
                 sdCardInfo.state = storageVolume.state
                 sdCardInfo.isRemovable = storageVolume.isRemovable
                 sdCardInfo.isPrimary = storageVolume.isPrimary
-                sdCardInfo.total = FileUtil.ops.getTotalSpace(sdCardInfo.path)
-                sdCardInfo.available = FileUtil.ops.getAvailableSpace(sdCardInfo.path)
+                sdCardInfo.total = FileUtil.getTotalSpace(sdCardInfo.path)
+                sdCardInfo.available = FileUtil.getAvailableSpace(sdCardInfo.path)
 
                 StorageVolumes.cacheVolume(sdCardInfo.path, storageVolume)
                 AppLog.FormattedLogger.debug("mounted $sdCardInfo")
@@ -661,8 +661,8 @@ class MainActivity : BaseHikActivity(),
                 sdCardInfo.state = getState.invoke(storageVolume) as String
                 sdCardInfo.isRemovable = mRemovable
                 sdCardInfo.isPrimary = mPrimary
-                sdCardInfo.total = FileUtil.ops.getTotalSpace(sdCardInfo.path)
-                sdCardInfo.available = FileUtil.ops.getAvailableSpace(sdCardInfo.path)
+                sdCardInfo.total = FileUtil.getTotalSpace(sdCardInfo.path)
+                sdCardInfo.available = FileUtil.getAvailableSpace(sdCardInfo.path)
 
                 StorageVolumes.cacheVolume(sdCardInfo.path, storageVolume)
                 AppLog.FormattedLogger.debug("mounted $sdCardInfo")
@@ -730,8 +730,8 @@ class MainActivity : BaseHikActivity(),
                 sdCardInfo.state = storageVolume.state
                 sdCardInfo.isRemovable = storageVolume.isRemovable
                 sdCardInfo.isPrimary = storageVolume.isPrimary
-                sdCardInfo.total = FileUtil.ops.getTotalSpace(sdCardInfo.path)
-                sdCardInfo.available = FileUtil.ops.getAvailableSpace(sdCardInfo.path)
+                sdCardInfo.total = FileUtil.getTotalSpace(sdCardInfo.path)
+                sdCardInfo.available = FileUtil.getAvailableSpace(sdCardInfo.path)
 
                 StorageVolumes.cacheVolume(sdCardInfo.path, storageVolume)
 
@@ -794,8 +794,8 @@ class MainActivity : BaseHikActivity(),
                 sdCardInfo.state = getState.invoke(storageVolume) as String
                 sdCardInfo.isRemovable = mRemovable
                 sdCardInfo.isPrimary = mPrimary
-                sdCardInfo.total = FileUtil.ops.getTotalSpace(sdCardInfo.path)
-                sdCardInfo.available = FileUtil.ops.getAvailableSpace(sdCardInfo.path)
+                sdCardInfo.total = FileUtil.getTotalSpace(sdCardInfo.path)
+                sdCardInfo.available = FileUtil.getAvailableSpace(sdCardInfo.path)
 
                 StorageVolumes.cacheVolume(sdCardInfo.path, storageVolume)
 
