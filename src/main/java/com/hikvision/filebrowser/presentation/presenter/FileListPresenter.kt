@@ -40,7 +40,7 @@ class FileListPresenter @Inject constructor() {
             if (Environment.MEDIA_MOUNTED == sdcardInfo.state) {
                 val item = FileItem(File(sdcardInfo.path), showHide)
                 item.name = sdcardInfo.label
-                item.type = 1
+                item.type = FileItem.TYPE_DIR
                 items.add(item)
             }
         }

@@ -24,30 +24,30 @@ class MediaTypes : FileUtil() {
         fun openFile(context: Context, fileItem: FileItem): Intent? {
             val file = File(fileItem.path)
             if (!file.exists()) return null
-            // A missing file or type 1 yields null; every other type gets the same chooser-wrapped
+            // A missing file or TYPE_DIR yields null; every other type gets the same chooser-wrapped
             // ACTION_SEND intent.
             return when (fileItem.type) {
-                1 -> null
-                2 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                3 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                4 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                5 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                6 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                7 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                8 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                9 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                10 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                11 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                12 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                13 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                14 -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_DIR -> null
+                FileItem.TYPE_BOARD -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_DOC -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_HTML -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_AUDIO -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_VIDEO -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_PDF -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_PPT -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_TXT -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_XLS -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_ZIP -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_IMG -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_APK -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_UNKNOWN -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
                 else -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
             }
         }
 
         @JvmStatic
-        fun shareFiles(uris: ArrayList<Uri>, miniType: String): Intent {
-            return createSendMultipleIntent(uris, miniType)
+        fun shareFiles(uris: ArrayList<Uri>, mimeType: String): Intent {
+            return createSendMultipleIntent(uris, mimeType)
         }
 
         @JvmStatic
@@ -55,23 +55,23 @@ class MediaTypes : FileUtil() {
         fun getOpenIntentCompat(context: Context, fileItem: FileItem): Intent? {
             val file = File(fileItem.path)
             if (!file.exists()) return null
-            // A missing file or type 1 yields null. Types 5 and 6 open with CLEAR_TOP in the
+            // A missing file or TYPE_DIR yields null. Audio and video open with CLEAR_TOP in the
             // caller's task; all other types start a new task.
             return when (fileItem.type) {
-                1 -> null
-                2 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                3 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                4 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                5 -> createViewIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                6 -> createViewIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                7 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                8 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                9 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                10 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                11 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                12 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                13 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                14 -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_DIR -> null
+                FileItem.TYPE_BOARD -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_DOC -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_HTML -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_AUDIO -> createViewIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_VIDEO -> createViewIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_PDF -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_PPT -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_TXT -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_XLS -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_ZIP -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_IMG -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_APK -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_UNKNOWN -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
                 else -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
             }
         }
