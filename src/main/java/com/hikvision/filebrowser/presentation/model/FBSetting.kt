@@ -22,9 +22,9 @@ class FBSetting(
 
     companion object {
         const val FILE_TYPE_ALL = 0 // 所有文件
-        const val FILE_TYPE_DOCUMENT = 1 // 文档
-        const val FILE_TYPE_IMAGE = 2 // 图片
-        const val FILE_TYPE_APK = 3 // 安装文件
+        const val FILE_TYPE_PICTURE = 1 // 图片
+        const val FILE_TYPE_DOCUMENT = 2 // 文档
+        const val FILE_TYPE_AV = 3 // 音视频
 
         const val SORT_NAME_ASC = 1 // 按名称升序
         const val SORT_NAME_DESC = 2 // 按名称降序
