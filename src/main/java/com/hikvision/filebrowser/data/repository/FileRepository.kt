@@ -18,6 +18,7 @@ import com.hikvision.filebrowser.presentation.util.FileUtil
 import com.hikvision.filebrowser.presentation.util.StorageVolumes
 import com.hikvision.filebrowser.presentation.util.copyDirEntries
 import com.hikvision.filebrowser.presentation.util.copyFileData
+import com.hikvision.filebrowser.view.adapter.MultiFileAdapter
 import com.wang.baseadapter.model.ItemArray
 import com.wang.baseadapter.model.ListItem
 import display.interactive.filebrowser.R
@@ -103,7 +104,7 @@ class FileRepository @Inject constructor() {
     fun setGridMode(grid: Boolean, items: List<ListItem>, subscriber: BaseSubscriber<List<ListItem>>): Disposable =
         background { items }.map { list ->
             for (item in list) {
-                if (item is FileItem) item.viewType = if (grid) 1 else 2
+                if (item is FileItem) item.viewType = if (grid) MultiFileAdapter.VIEW_TYPE_GRID else MultiFileAdapter.VIEW_TYPE_LINEAR
             }
             list
         }.subscribeWith(subscriber)
