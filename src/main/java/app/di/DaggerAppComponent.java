@@ -23,8 +23,8 @@ import com.hikvision.filebrowser.data.repository.FileRepository;
 import com.hikvision.filebrowser.data.repository.RepositoryFactory;
 import com.hikvision.filebrowser.presentation.model.FBSetting;
 import com.hikvision.filebrowser.presentation.presenter.FileListPresenter;
-import com.hikvision.filebrowser.presentation.presenter.FileListPresenter2;
-import com.hikvision.filebrowser.presentation.presenter.FileListPresenter2Factory;
+import com.hikvision.filebrowser.presentation.presenter.FilesPresenter;
+import com.hikvision.filebrowser.presentation.presenter.FilesPresenterFactory;
 import com.hikvision.filebrowser.presentation.presenter.FileListPresenterFactory;
 import com.hikvision.filebrowser.presentation.presenter.FileSizePresenter;
 import com.hikvision.filebrowser.presentation.presenter.FileSizePresenterFactory;
@@ -289,7 +289,7 @@ public final class DaggerAppComponent implements AppComponent {
       implements MainActivityModule.MainActivitySubcomponent {
     private Provider<MainActivity> activityProvider;
 
-    private Provider<SDCardPresenter.View2> viewProvider;
+    private Provider<SDCardPresenter.View> viewProvider;
 
     private Provider<SDCardPresenter> presenterProvider;
 
@@ -461,7 +461,7 @@ public final class DaggerAppComponent implements AppComponent {
       implements DetailDialogModule.DetailDialogSubcomponent {
     private Provider<DetailDialog> dialogProvider;
 
-    private Provider<FileSizePresenter.View2> viewProvider;
+    private Provider<FileSizePresenter.View> viewProvider;
 
     private Provider<FileSizePresenter> presenterProvider;
 
@@ -551,7 +551,7 @@ public final class DaggerAppComponent implements AppComponent {
       implements FileExplorerDialogModule.FileExplorerDialogSubcomponent {
     private Provider<FileExplorerDialog> dialogProvider;
 
-    private Provider<FileListPresenter.View2> viewProvider;
+    private Provider<FileListPresenter.View> viewProvider;
 
     private Provider<FileListPresenter> presenterProvider;
 
@@ -631,16 +631,16 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Uses FileListPresenter2 with its FileView, not the FileListPresenter used by
+   * Uses FilesPresenter with its FileView, not the FileListPresenter used by
    * FileExplorerDialog.
    */
   private final class FilesFragmentSubcomponentImpl
       implements FilesFragmentModule.FilesFragmentSubcomponent {
     private Provider<FilesFragment> fragmentProvider;
 
-    private Provider<FileListPresenter2.FileView> viewProvider;
+    private Provider<FilesPresenter.FileView> viewProvider;
 
-    private Provider<FileListPresenter2> presenterProvider;
+    private Provider<FilesPresenter> presenterProvider;
 
     private FilesFragmentSubcomponentImpl(FilesFragment fragmentParam) {
       initialize(fragmentParam);
@@ -649,11 +649,11 @@ public final class DaggerAppComponent implements AppComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final FilesFragment fragmentParam) {
       this.fragmentProvider = InstanceFactory.create(fragmentParam);
-      // Unchecked cast: the fragment itself is used as FileListPresenter2.FileView.
+      // Unchecked cast: the fragment itself is used as FilesPresenter.FileView.
       this.viewProvider =
           DoubleCheck.provider((Provider) fragmentProvider);
       this.presenterProvider =
-          DoubleCheck.provider(FileListPresenter2Factory.create(viewProvider, fileRepositoryProvider));
+          DoubleCheck.provider(FilesPresenterFactory.create(viewProvider, fileRepositoryProvider));
     }
 
     @Override

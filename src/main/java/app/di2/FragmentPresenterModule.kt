@@ -2,7 +2,7 @@ package app.di2
 
 import com.hikvision.filebrowser.presentation.dagger2.scopes.FragmentScope
 import com.hikvision.filebrowser.presentation.presenter.FileListPresenter
-import com.hikvision.filebrowser.presentation.presenter.FileListPresenter2
+import com.hikvision.filebrowser.presentation.presenter.FilesPresenter
 import com.hikvision.filebrowser.presentation.presenter.FileSizePresenter
 import com.hikvision.filebrowser.view.dialog.DetailDialog
 import com.hikvision.filebrowser.view.dialog.FileExplorerDialog
@@ -18,17 +18,17 @@ import dagger.Module
 interface FragmentPresenterModule {
 
     /**
-     * Inside its fragment scope, FilesFragment is the FileListPresenter2.FileView.
+     * Inside its fragment scope, FilesFragment is the FilesPresenter.FileView.
      */
     @FragmentScope
     @Binds
-    fun bindFilesFragmentPresenter(fragment: FilesFragment): FileListPresenter2.FileView
+    fun bindFilesFragmentPresenter(fragment: FilesFragment): FilesPresenter.FileView
 
     @FragmentScope
     @Binds
-    fun bindFileExplorerPresenter(dialog: FileExplorerDialog): FileListPresenter.View2
+    fun bindFileExplorerPresenter(dialog: FileExplorerDialog): FileListPresenter.View
 
     @FragmentScope
     @Binds
-    fun bindDetailDialogPresenter(dialog: DetailDialog): FileSizePresenter.View2
+    fun bindDetailDialogPresenter(dialog: DetailDialog): FileSizePresenter.View
 }

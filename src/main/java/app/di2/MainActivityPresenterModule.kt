@@ -10,9 +10,9 @@ import dagger.Module
 interface MainActivityPresenterModule {
 
     /**
-     * MainActivity itself serves as SDCardPresenter.View2, with one binding per activity scope.
+     * MainActivity itself serves as SDCardPresenter.View, with one binding per activity scope.
      */
     @ActivityScope
     @Binds
-    fun bindMainPresenter(activity: MainActivity): SDCardPresenter.View2
+    fun bindMainPresenter(activity: MainActivity): SDCardPresenter.View
 }

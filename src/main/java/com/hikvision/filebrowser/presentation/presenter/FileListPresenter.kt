@@ -17,7 +17,7 @@ import javax.inject.Inject
 class FileListPresenter @Inject constructor() {
 
     @Inject
-    lateinit var mView: View2
+    lateinit var mView: View
 
     @Inject
     lateinit var mRepository: FileRepository
@@ -64,7 +64,7 @@ class FileListPresenter @Inject constructor() {
         })
     }
 
-    interface View2 {
+    interface View {
         fun showError(code: Int, message: String)
 
         fun showFileList(path: String, title: String, list: ItemArray<ListItem>, isDir: Boolean)

@@ -9,11 +9,11 @@ import javax.inject.Provider;
  * Builds a FileListPresenter and injects its view and repository fields.
  */
 public final class FileListPresenterFactory implements Factory<FileListPresenter> {
-  private final Provider<FileListPresenter.View2> mViewProvider;
+  private final Provider<FileListPresenter.View> mViewProvider;
 
   private final Provider<FileRepository> mRepositoryProvider;
 
-  public FileListPresenterFactory(Provider<FileListPresenter.View2> mViewProvider,
+  public FileListPresenterFactory(Provider<FileListPresenter.View> mViewProvider,
       Provider<FileRepository> mRepositoryProvider) {
     this.mViewProvider = mViewProvider;
     this.mRepositoryProvider = mRepositoryProvider;
@@ -28,7 +28,7 @@ public final class FileListPresenterFactory implements Factory<FileListPresenter
     return instance;
   }
 
-  public static FileListPresenterFactory create(Provider<FileListPresenter.View2> mViewProvider,
+  public static FileListPresenterFactory create(Provider<FileListPresenter.View> mViewProvider,
       Provider<FileRepository> mRepositoryProvider) {
     return new FileListPresenterFactory(mViewProvider, mRepositoryProvider);
   }

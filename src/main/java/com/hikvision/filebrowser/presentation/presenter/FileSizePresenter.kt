@@ -11,7 +11,7 @@ import javax.inject.Inject
 class FileSizePresenter @Inject constructor() {
 
     @Inject
-    lateinit var mView: View2
+    lateinit var mView: View
 
     @Inject
     lateinit var mRepository: FileRepository
@@ -33,7 +33,7 @@ class FileSizePresenter @Inject constructor() {
         }
     })
 
-    interface View2 {
+    interface View {
         fun showError(code: Int, message: String)
 
         fun showFileSize(size: Long)

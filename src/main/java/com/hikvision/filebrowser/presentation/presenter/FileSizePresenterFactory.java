@@ -9,11 +9,11 @@ import javax.inject.Provider;
  * Builds a FileSizePresenter and injects its view and repository fields.
  */
 public final class FileSizePresenterFactory implements Factory<FileSizePresenter> {
-  private final Provider<FileSizePresenter.View2> mViewProvider;
+  private final Provider<FileSizePresenter.View> mViewProvider;
 
   private final Provider<FileRepository> mRepositoryProvider;
 
-  public FileSizePresenterFactory(Provider<FileSizePresenter.View2> mViewProvider,
+  public FileSizePresenterFactory(Provider<FileSizePresenter.View> mViewProvider,
       Provider<FileRepository> mRepositoryProvider) {
     this.mViewProvider = mViewProvider;
     this.mRepositoryProvider = mRepositoryProvider;
@@ -28,7 +28,7 @@ public final class FileSizePresenterFactory implements Factory<FileSizePresenter
     return instance;
   }
 
-  public static FileSizePresenterFactory create(Provider<FileSizePresenter.View2> mViewProvider,
+  public static FileSizePresenterFactory create(Provider<FileSizePresenter.View> mViewProvider,
       Provider<FileRepository> mRepositoryProvider) {
     return new FileSizePresenterFactory(mViewProvider, mRepositoryProvider);
   }

@@ -12,7 +12,7 @@ import javax.inject.Inject
 class SDCardPresenter @Inject constructor() {
 
     @Inject
-    lateinit var mView: View2
+    lateinit var mView: View
 
     @Inject
     lateinit var mRepository: FileRepository
@@ -33,7 +33,7 @@ class SDCardPresenter @Inject constructor() {
         }
     })
 
-    interface View2 {
+    interface View {
         fun showError(message: String)
 
         fun showSdCards(cards: List<SDCardInfo>)

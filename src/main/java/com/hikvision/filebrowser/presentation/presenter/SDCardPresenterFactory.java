@@ -9,11 +9,11 @@ import javax.inject.Provider;
  * Builds a SDCardPresenter and injects its view and repository fields.
  */
 public final class SDCardPresenterFactory implements Factory<SDCardPresenter> {
-  private final Provider<SDCardPresenter.View2> mViewProvider;
+  private final Provider<SDCardPresenter.View> mViewProvider;
 
   private final Provider<FileRepository> mRepositoryProvider;
 
-  public SDCardPresenterFactory(Provider<SDCardPresenter.View2> mViewProvider,
+  public SDCardPresenterFactory(Provider<SDCardPresenter.View> mViewProvider,
       Provider<FileRepository> mRepositoryProvider) {
     this.mViewProvider = mViewProvider;
     this.mRepositoryProvider = mRepositoryProvider;
@@ -28,7 +28,7 @@ public final class SDCardPresenterFactory implements Factory<SDCardPresenter> {
     return instance;
   }
 
-  public static SDCardPresenterFactory create(Provider<SDCardPresenter.View2> mViewProvider,
+  public static SDCardPresenterFactory create(Provider<SDCardPresenter.View> mViewProvider,
       Provider<FileRepository> mRepositoryProvider) {
     return new SDCardPresenterFactory(mViewProvider, mRepositoryProvider);
   }

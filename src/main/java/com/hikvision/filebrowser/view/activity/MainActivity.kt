@@ -72,7 +72,7 @@ class MainActivity : BaseHikActivity(),
     StorageView,
     PathListener,
     UsbReceiver.UsbVolumeListener,
-    SDCardPresenter.View2,
+    SDCardPresenter.View,
     SortPopupWindow.Listener,
     LeftNavigationView.OnItemReselectedListener {
 

@@ -16,7 +16,7 @@ import javax.inject.Inject
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmOverloads
 
-class DetailDialog : BaseDialogFragment<DetailDialog.Builder>(), FileSizePresenter.View2 {
+class DetailDialog : BaseDialogFragment<DetailDialog.Builder>(), FileSizePresenter.View {
 
     @BindView(display.interactive.filebrowser.R.id.name_tv)
     lateinit var mNameTV: AppCompatTextView

@@ -31,7 +31,7 @@ import javax.inject.Inject
  * when a StorageItem event arrives on the bus.
  */
 class FileExplorerDialog : BaseDialogFragment<FileExplorerDialog.FileExplorerDialogBuilder>(), ResultCallback,
-    FileListPresenter.View2 {
+    FileListPresenter.View {
 
     @BindView(R.id.back_img)
     lateinit var mBackImg: AppCompatImageView

@@ -23,7 +23,7 @@ import com.hikvision.filebrowser.data.entity.PositionedFileItem
 import com.hikvision.filebrowser.presentation.glide.GlideApp
 import com.hikvision.filebrowser.presentation.model.FBSetting
 import com.hikvision.filebrowser.presentation.model.SDCardInfo
-import com.hikvision.filebrowser.presentation.presenter.FileListPresenter2
+import com.hikvision.filebrowser.presentation.presenter.FilesPresenter
 import com.hikvision.filebrowser.presentation.rxbus.RxBus
 import com.hikvision.filebrowser.presentation.util.FileUtil
 import com.hikvision.filebrowser.presentation.util.MediaTypes
@@ -56,13 +56,13 @@ import javax.inject.Inject
  */
 class FilesFragment : BaseHikFragment(),
     BrowserView,
-    FileListPresenter2.FileView,
+    FilesPresenter.FileView,
     MultiFileAdapter.FileActionListener,
     FileMenuPopupWindow.Listener,
     DecompressDialog.DecompressListener {
 
     @Inject
-    lateinit var presenter: FileListPresenter2
+    lateinit var presenter: FilesPresenter
 
     private lateinit var recyclerView: RecyclerView
 

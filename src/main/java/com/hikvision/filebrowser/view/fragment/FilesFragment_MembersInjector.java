@@ -2,7 +2,7 @@ package com.hikvision.filebrowser.view.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import com.hikvision.filebrowser.presentation.presenter.FileListPresenter2;
+import com.hikvision.filebrowser.presentation.presenter.FilesPresenter;
 
 import javax.inject.Provider;
 
@@ -10,24 +10,24 @@ import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 
 /**
- * Injects a FilesFragment: the child fragment injector first, then the FileListPresenter2 into
+ * Injects a FilesFragment: the child fragment injector first, then the FilesPresenter into
  * presenter.
  */
 public final class FilesFragment_MembersInjector implements MembersInjector<FilesFragment> {
   private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
 
-  private final Provider<FileListPresenter2> presenterProvider;
+  private final Provider<FilesPresenter> presenterProvider;
 
   public FilesFragment_MembersInjector(
       Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
-      Provider<FileListPresenter2> presenterProvider) {
+      Provider<FilesPresenter> presenterProvider) {
     this.childFragmentInjectorProvider = childFragmentInjectorProvider;
     this.presenterProvider = presenterProvider;
   }
 
   public static MembersInjector<FilesFragment> create(
       Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
-      Provider<FileListPresenter2> presenterProvider) {
+      Provider<FilesPresenter> presenterProvider) {
     return new FilesFragment_MembersInjector(childFragmentInjectorProvider, presenterProvider);
   }
 
@@ -38,7 +38,7 @@ public final class FilesFragment_MembersInjector implements MembersInjector<File
     injectPresenter(instance, presenterProvider.get());
   }
 
-  public static void injectPresenter(FilesFragment instance, FileListPresenter2 presenter) {
+  public static void injectPresenter(FilesFragment instance, FilesPresenter presenter) {
     instance.presenter = presenter;
   }
 }

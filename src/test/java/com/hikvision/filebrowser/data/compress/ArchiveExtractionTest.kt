@@ -2,8 +2,8 @@ package com.hikvision.filebrowser.data.compress
 
 import android.os.Looper
 import com.hikvision.filebrowser.data.repository.RepositoryFactory
-import com.hikvision.filebrowser.presentation.presenter.FileListPresenter2.FileView
-import com.hikvision.filebrowser.presentation.presenter.FileListPresenter2Factory
+import com.hikvision.filebrowser.presentation.presenter.FilesPresenter.FileView
+import com.hikvision.filebrowser.presentation.presenter.FilesPresenterFactory
 import display.interactive.filebrowser.R
 import kotlinx.coroutines.channels.Channel
 import org.apache.commons.compress.archivers.ArchiveEntry
@@ -27,7 +27,7 @@ import java.lang.reflect.Proxy
 import java.nio.file.Files
 import javax.inject.Provider
 
-/** Issue 4: archives extracted through FileListPresenter2.unzipFile, as DaggerAppComponent builds it. */
+/** Issue 4: archives extracted through FilesPresenter.unzipFile, as DaggerAppComponent builds it. */
 @RunWith(RobolectricTestRunner::class)
 class ArchiveExtractionTest {
     private val types = listOf("zip", "rar", "7z", "tar", "tar.gz", "tar.bz2", "gz", "bz2")
@@ -49,7 +49,7 @@ class ArchiveExtractionTest {
             }
             null
         } as FileView
-        FileListPresenter2Factory.create(Provider { view }, RepositoryFactory.create()).get()
+        FilesPresenterFactory.create(Provider { view }, RepositoryFactory.create()).get()
             .unzipFile(archive.path, dest.path)
         val end = System.currentTimeMillis() + 20_000
         while (run.listed == null) {

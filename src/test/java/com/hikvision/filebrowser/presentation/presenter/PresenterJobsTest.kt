@@ -50,7 +50,7 @@ class PresenterJobsTest {
         }
     }
 
-    private class FileViewRecorder(answer: Int = 0) : Recorder(answer), FileListPresenter2.FileView {
+    private class FileViewRecorder(answer: Int = 0) : Recorder(answer), FilesPresenter.FileView {
         override fun showFileList(it: ItemArray<ListItem>, sort: Int) = rec("showFileList", it, sort)
         override fun showRefreshError(code: Int, msg: String) = rec("showRefreshError", code, msg)
         override fun showChangeShowTypeError(code: Int, msg: String) = rec("showChangeShowTypeError", code, msg)
@@ -88,8 +88,8 @@ class PresenterJobsTest {
             rec("showRefreshedFiles", path, sourcePath, moveOn, files, sort, isScrollTop, isDescend)
     }
 
-    private fun filePresenter(view: FileListPresenter2.FileView) =
-        FileListPresenter2Factory.create(Provider { view }, RepositoryFactory.create()).get()
+    private fun filePresenter(view: FilesPresenter.FileView) =
+        FilesPresenterFactory.create(Provider { view }, RepositoryFactory.create()).get()
 
     private fun tempDir(name: String): File = Files.createTempDirectory(name).toFile()
 
@@ -171,7 +171,7 @@ class PresenterJobsTest {
         dir.write("a", "123")
         dir.write("sub/b", "12345")
         dir.write("sub/deeper/c", "1234567")
-        val view = object : Recorder(), FileSizePresenter.View2 {
+        val view = object : Recorder(), FileSizePresenter.View {
             override fun showError(code: Int, message: String) = rec("showError", code, message)
             override fun showFileSize(size: Long) = rec("showFileSize", size)
         }
@@ -186,7 +186,7 @@ class PresenterJobsTest {
         val usb = File(root, "usb").apply { write("music/x"); write("n.txt") }
         val cards = listOf(SDCardInfo("USB", usb.path, Environment.MEDIA_MOUNTED),
             SDCardInfo("Gone", File(root, "gone").path, Environment.MEDIA_UNMOUNTED))
-        val view = object : Recorder(), FileListPresenter.View2 {
+        val view = object : Recorder(), FileListPresenter.View {
             override fun showError(code: Int, message: String) = rec("showError", code, message)
             override fun showFileList(path: String, title: String, list: ItemArray<ListItem>, isDir: Boolean) =
                 rec("showFileList", path, title, list, isDir)

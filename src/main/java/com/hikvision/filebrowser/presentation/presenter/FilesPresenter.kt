@@ -25,7 +25,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
 @FragmentScope
-class FileListPresenter2 @Inject constructor(){
+class FilesPresenter @Inject constructor(){
     @Inject lateinit var mView: FileView
     @Inject lateinit var mRepository: FileRepository
 
