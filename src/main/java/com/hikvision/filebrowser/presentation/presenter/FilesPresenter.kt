@@ -162,7 +162,7 @@ class FilesPresenter @Inject constructor(){
             override fun onFinished(success:Boolean, files: ArrayList<String>,
                                     result: ArrayList<FileTask>){
                 GlobalScope.launch(Dispatchers.Main) {
-                    weak.get()?.onZipFinished(dest, success, move,
+                    weak.get()?.onCopyFinished(dest, success, move,
                             items, files, result,
                             forceReplaceFile)
                 }
@@ -186,7 +186,7 @@ class FilesPresenter @Inject constructor(){
             }
             override fun moveFile(srcFile: File, destDir: File, failedFile: String?) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    weak.get()?.onDownloadFinished(srcFile, destDir, failedFile)
+                    weak.get()?.onMoved(srcFile, destDir, failedFile)
                 }
             }
             override fun showResult(errorCode: Int, error: String) {
@@ -194,7 +194,7 @@ class FilesPresenter @Inject constructor(){
                 // extraction as failed for the later moveFiles report.
                 success = false
                 GlobalScope.launch(Dispatchers.Main) {
-                    weak.get()?.showDownloadError(errorCode, error)
+                    weak.get()?.showExtractError(errorCode, error)
                 }
             }
             // Returns true at once without waiting; the view's answer about the existing file
@@ -207,7 +207,7 @@ class FilesPresenter @Inject constructor(){
             }
             override fun deleteFile(file: File) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    weak.get()?.onFileSaved(file, deleteZip)
+                    weak.get()?.onFileExtracted(file, deleteZip)
                 }
             }
             override fun moveFiles(files: List<File>?, path: String, exist: Boolean) {
@@ -215,7 +215,7 @@ class FilesPresenter @Inject constructor(){
                     // success is read when this main-thread block runs, not when moveFiles is
                     // called, so a showResult that came in earlier still turns notRefresh off. Any
                     // reported error or an existing target gives false.
-                    weak.get()?.onFilesListed(success && !exist, files, path)
+                    weak.get()?.onExtractFinished(success && !exist, files, path)
                 }
             }
         }
@@ -228,7 +228,7 @@ class FilesPresenter @Inject constructor(){
         // on whatever thread the repository calls it.
         val listRepository = object : FileListRepository(){
             override fun onApiError(errorCode: Int, error: String) {
-                mView.onProgress(codeOrDefault(errorCode, R.string.error_delete_file))
+                mView.showDeleteError(codeOrDefault(errorCode, R.string.error_delete_file))
             }
             override fun addItems(position: Int, fileItem: FileItem,
                                   items: ItemArray<ListItem>, selected: Boolean) {
@@ -267,7 +267,7 @@ class FilesPresenter @Inject constructor(){
         fun showChangeShowTypeError(code: Int, msg: String)
         fun showSortError(code: Int, msg: String)
         fun showCreateFolderError(code: Int, msg: String)
-        fun showDownloadError(code: Int, msg: String)
+        fun showExtractError(code: Int, msg: String)
         fun showRenameError(code: Int, msg: String)
         fun onShowTypeChanged(grid: Boolean, size: Int)
         /**
@@ -277,22 +277,22 @@ class FilesPresenter @Inject constructor(){
         fun onFileExists(from: File, confirm: Channel<Int>)
         fun onCopied(from: File, to: File, name: String?)
         fun showFormattedError(errorCode: Int, errorMessage: String, vararg args: Any)
-        fun onDownloadFinished(from: File, to: File, name: String?)
+        fun onMoved(from: File, to: File, name: String?)
         fun onCopyProgress(source: File, target: File,
                            readCount: Long, total: Long, move: Boolean)
         fun onFinished()
-        fun onFileSaved(file: File, deleteZip: Boolean)
-        fun onZipFinished(path: String, success: Boolean,
+        fun onFileExtracted(file: File, deleteZip: Boolean)
+        fun onCopyFinished(path: String, success: Boolean,
                           move: Boolean, sourceList: ArrayList<FileItem>,
-                          failedFiles: ArrayList<String>, sysNode: ArrayList<FileTask>,
+                          failedFiles: ArrayList<String>, tasks: ArrayList<FileTask>,
                           forceReplace: Boolean)
         fun showError(code: Int, msg: String)
-        fun onProgress(deletedCount: Int)
+        fun showDeleteError(code: Int)
         /**
          * notRefresh is true only when extraction reported no error and the target did not already
          * exist.
          */
-        fun onFilesListed(notRefresh: Boolean, files: List<File>?, dest: String)
+        fun onExtractFinished(notRefresh: Boolean, files: List<File>?, dest: String)
         fun onItemChanged(position: Int, file: FileItem,
                           files: ItemArray<ListItem>, selected: Boolean)
         fun showSortedFiles(files: ItemArray<ListItem>, sortType: Int)

@@ -626,7 +626,7 @@ class FilesFragment : BaseHikFragment(),
     /**
      * A delete failed; deletedCount is the error's string id.
      */
-    override fun onProgress(deletedCount: Int) {
+    override fun showDeleteError(deletedCount: Int) {
         spinnerDialog?.dismiss()
         spinnerDialog = null
         showErrorToast(deletedCount)
@@ -683,7 +683,7 @@ class FilesFragment : BaseHikFragment(),
         showErrorToast(getString(errorCode, *args))
     }
 
-    override fun onDownloadFinished(from: File, to: File, name: String?) {
+    override fun onMoved(from: File, to: File, name: String?) {
     }
 
     override fun onCopyProgress(source: File, target: File, readCount: Long, total: Long, move: Boolean) {
@@ -699,10 +699,10 @@ class FilesFragment : BaseHikFragment(),
         progressDialog?.showWillComplete()
     }
 
-    override fun onFileSaved(file: File, deleteZip: Boolean) {
+    override fun onFileExtracted(file: File, deleteZip: Boolean) {
     }
 
-    override fun onZipFinished(path: String, success: Boolean, move: Boolean, sourceList: ArrayList<FileItem>,
+    override fun onCopyFinished(path: String, success: Boolean, move: Boolean, sourceList: ArrayList<FileItem>,
                                failedFiles: ArrayList<String>, sysNode: ArrayList<FileTask>, forceReplace: Boolean) {
         dismissProgress()
         if (success) {
@@ -713,14 +713,14 @@ class FilesFragment : BaseHikFragment(),
         afterChange()
     }
 
-    override fun showDownloadError(code: Int, msg: String) {
+    override fun showExtractError(code: Int, msg: String) {
         showErrorToast(code)
     }
 
     /**
      * notRefresh: the extraction had no error and made a new target.
      */
-    override fun onFilesListed(notRefresh: Boolean, files: List<File>?, dest: String) {
+    override fun onExtractFinished(notRefresh: Boolean, files: List<File>?, dest: String) {
         dismissProgress()
         if (notRefresh) {
             showSuccessToast(R.string.extract_success)

@@ -43,9 +43,9 @@ class ArchiveExtractionTest {
         val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FileView::class.java)) { _, m, args ->
             @Suppress("UNCHECKED_CAST")
             when (m.name) {
-                "showDownloadError" -> run.errors.add(args[0] as Int)
+                "showExtractError" -> run.errors.add(args[0] as Int)
                 "onFileExists" -> { run.asked.add(args[0] as File); (args[1] as Channel<Int>).trySend(answer) }
-                "onFilesListed" -> run.listed = args[0] as Boolean
+                "onExtractFinished" -> run.listed = args[0] as Boolean
             }
             null
         } as FileView

@@ -56,7 +56,7 @@ class PresenterJobsTest {
         override fun showChangeShowTypeError(code: Int, msg: String) = rec("showChangeShowTypeError", code, msg)
         override fun showSortError(code: Int, msg: String) = rec("showSortError", code, msg)
         override fun showCreateFolderError(code: Int, msg: String) = rec("showCreateFolderError", code, msg)
-        override fun showDownloadError(code: Int, msg: String) = rec("showDownloadError", code, msg)
+        override fun showExtractError(code: Int, msg: String) = rec("showExtractError", code, msg)
         override fun showRenameError(code: Int, msg: String) = rec("showRenameError", code, msg)
         override fun onShowTypeChanged(grid: Boolean, size: Int) = rec("onShowTypeChanged", grid, size)
         override fun onFileExists(from: File, confirm: Channel<Int>) {
@@ -66,17 +66,17 @@ class PresenterJobsTest {
         override fun onCopied(from: File, to: File, name: String?) = rec("onCopied", from, to, name)
         override fun showFormattedError(errorCode: Int, errorMessage: String, vararg args: Any) =
             rec("showFormattedError", errorCode, errorMessage)
-        override fun onDownloadFinished(from: File, to: File, name: String?) = rec("onDownloadFinished", from, to, name)
+        override fun onMoved(from: File, to: File, name: String?) = rec("onMoved", from, to, name)
         override fun onCopyProgress(source: File, target: File, readCount: Long, total: Long, move: Boolean) =
             rec("onCopyProgress", source, target, readCount, total, move)
         override fun onFinished() = rec("onFinished")
-        override fun onFileSaved(file: File, deleteZip: Boolean) = rec("onFileSaved", file, deleteZip)
-        override fun onZipFinished(path: String, success: Boolean, move: Boolean, sourceList: ArrayList<FileItem>,
+        override fun onFileExtracted(file: File, deleteZip: Boolean) = rec("onFileExtracted", file, deleteZip)
+        override fun onCopyFinished(path: String, success: Boolean, move: Boolean, sourceList: ArrayList<FileItem>,
                                    failedFiles: ArrayList<String>, sysNode: ArrayList<FileTask>, forceReplace: Boolean) =
-            rec("onZipFinished", path, success, move, sourceList, failedFiles, sysNode)
+            rec("onCopyFinished", path, success, move, sourceList, failedFiles, sysNode)
         override fun showError(code: Int, msg: String) = rec("showError", code, msg)
-        override fun onProgress(deletedCount: Int) = rec("onProgress", deletedCount)
-        override fun onFilesListed(notRefresh: Boolean, files: List<File>?, dest: String) = rec("onFilesListed", notRefresh, files, dest)
+        override fun showDeleteError(deletedCount: Int) = rec("showDeleteError", deletedCount)
+        override fun onExtractFinished(notRefresh: Boolean, files: List<File>?, dest: String) = rec("onExtractFinished", notRefresh, files, dest)
         override fun onItemChanged(position: Int, file: FileItem, files: ItemArray<ListItem>, selected: Boolean) =
             rec("onItemChanged", position, file, selected)
         override fun showSortedFiles(files: ItemArray<ListItem>, sortType: Int) = rec("showSortedFiles", files, sortType)
@@ -143,9 +143,9 @@ class PresenterJobsTest {
         assertEquals(R.string.error_name_null, view.expect("showRenameError") { presenter.renameFile(context, items, " ", 2) }[0])
         assertEquals(listOf("adir", "zdir", "a.txt", "c.txt"), names(items))
         assertEquals(listOf("a.txt", "adir", "c.txt", "zdir"), dir.list()!!.sorted())
-        // A delete that fails goes to onProgress, which takes the spinner down and lists the folder again.
+        // A delete that fails goes to showDeleteError, which takes the spinner down and lists the folder again.
         File(dir, "c.txt").delete()
-        assertEquals(R.string.error_delete_file, view.expect("onProgress") { presenter.deleteFiles(context, items, emptyList(), 3) }[0])
+        assertEquals(R.string.error_delete_file, view.expect("showDeleteError") { presenter.deleteFiles(context, items, emptyList(), 3) }[0])
     }
 
     @Test
@@ -156,7 +156,7 @@ class PresenterJobsTest {
         val view = FileViewRecorder()
         val presenter = filePresenter(view)
         fun error(item: FileItem, dest: File): Any? {
-            assertEquals(false, view.expect("onZipFinished") { presenter.copyFiles(arrayListOf(item), dest.path, false) }[1])
+            assertEquals(false, view.expect("onCopyFinished") { presenter.copyFiles(arrayListOf(item), dest.path, false) }[1])
             return view.all("showFormattedError").single()[0]
         }
         assertEquals(R.string.error_src_file_is_no_exists, error(gone, tempDir("dest")))
