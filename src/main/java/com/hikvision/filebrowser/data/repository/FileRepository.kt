@@ -210,13 +210,13 @@ class FileRepository @Inject constructor() {
     /**
      * Deletes the item at adapterIndex, or else every item whose path is in selected. On the main
      * thread each handled item is reported, last position first, through
-     * subscriber.addItems(position, item, items, selected): a deleted item has already been removed
+     * subscriber.onItemChanged(position, item, items, selected): a deleted item has already been removed
      * from items (selected = false), one that could not be deleted stays (selected = true). Then
      * the result arrayOf(deleted paths, failed paths) goes to onSuccess; if any delete failed,
      * ApiException(R.string.error_delete_file) follows.
      */
     fun deleteItems(context: Context, items: ItemArray<ListItem>, selected: List<String>, adapterIndex: Int?,
-                    subscriber: FileListRepository): Disposable {
+                    subscriber: FileListSubscriber): Disposable {
         val targets = ArrayList<FileItem>()
         if (adapterIndex != null) {
             (items.getOrNull(adapterIndex) as? FileItem)?.let { targets.add(it) }
@@ -240,12 +240,12 @@ class FileRepository @Inject constructor() {
                 if (position < 0) continue
                 if (failed.contains(item)) {
                     failedPaths.add(item.path)
-                    subscriber.addItems(position, item, items, true)
+                    subscriber.onItemChanged(position, item, items, true)
                 } else {
                     deletedPaths.add(item.path)
                     items.removeAt(position)
                     item.selected = false
-                    subscriber.addItems(position, item, items, false)
+                    subscriber.onItemChanged(position, item, items, false)
                 }
             }
             val done = Flowable.just(arrayOf<Any>(deletedPaths, failedPaths))

@@ -8,7 +8,7 @@ import com.hikvision.filebrowser.data.entity.FileItem
 import com.hikvision.filebrowser.data.entity.FileTask
 import com.hikvision.filebrowser.data.entity.PositionedFileItem
 import com.hikvision.filebrowser.data.repository.BaseSubscriber
-import com.hikvision.filebrowser.data.repository.FileListRepository
+import com.hikvision.filebrowser.data.repository.FileListSubscriber
 import com.hikvision.filebrowser.data.repository.FileRepository
 import com.hikvision.filebrowser.presentation.dagger2.scopes.FragmentScope
 import com.wang.baseadapter.model.ItemArray
@@ -226,11 +226,11 @@ class FilesPresenter @Inject constructor(){
                     selected:List<String>, adapterIndex:Int?): Disposable {
         // Errors, per-item changes and the final result all reach mView directly from this object,
         // on whatever thread the repository calls it.
-        val listRepository = object : FileListRepository(){
+        val subscriber = object : FileListSubscriber(){
             override fun onApiError(errorCode: Int, error: String) {
                 mView.showDeleteError(codeOrDefault(errorCode, R.string.error_delete_file))
             }
-            override fun addItems(position: Int, fileItem: FileItem,
+            override fun onItemChanged(position: Int, fileItem: FileItem,
                                   items: ItemArray<ListItem>, selected: Boolean) {
                 mView.onItemChanged(position, fileItem, items, selected)
             }
@@ -239,7 +239,7 @@ class FilesPresenter @Inject constructor(){
             }
         }
         return mRepository.deleteItems(context, items, selected, adapterIndex,
-                listRepository)
+                subscriber)
     }
 
     fun renameFile(context: Context,items: ItemArray<ListItem>, name:String,
