@@ -11,6 +11,7 @@ import com.hikvision.filebrowser.data.repository.BaseSubscriber
 import com.hikvision.filebrowser.data.repository.FileListSubscriber
 import com.hikvision.filebrowser.data.repository.FileRepository
 import com.hikvision.filebrowser.presentation.dagger2.scopes.FragmentScope
+import com.hikvision.filebrowser.presentation.model.FBSetting
 import com.wang.baseadapter.model.ItemArray
 import com.wang.baseadapter.model.ListItem
 import display.interactive.filebrowser.R
@@ -32,19 +33,19 @@ class FilesPresenter @Inject constructor(){
     @JvmOverloads
     fun loadFileList(path:String, name:String? = null, start:Int = 0,
                      sort:Boolean = false, hidden:Boolean = true,
-                     sortType:Int = 1,
+                     sortType:Int = FBSetting.SORT_NAME_ASC,
                      asc:Boolean = true, selectedList:List<String>? = null,
                      scrollTop:Boolean = true):Disposable{
         // A null name lists path itself; otherwise the child is joined on, e.g. path "/sdcard" and
         // name "DCIM" list "/sdcard/DCIM".
-        val pass = if (name != null)
+        val sourcePath = if (name != null)
             path +File.separator + name else path
         // The raw name goes to the view as path and the joined string as sourcePath, so the view
         // gets both the entered child and the full listed directory.
-        val subscriber = FileListCallback(name, pass, start, sortType, scrollTop, !asc)
+        val subscriber = FileListCallback(name, sourcePath, start, sortType, scrollTop, !asc)
         // Dispose the returned Disposable to stop the listing; the callback calls mView directly,
         // without switching threads.
-        return mRepository.listFiles(pass, start,
+        return mRepository.listFiles(sourcePath, start,
                 sort, hidden, sortType, selectedList, subscriber)
     }
 
@@ -103,10 +104,10 @@ class FilesPresenter @Inject constructor(){
     }
 
     /**
-     * sort defaults to 1, the same default sort type used by loadFileList and renameFile.
+     * sort defaults to SORT_NAME_ASC, the same default sort type used by loadFileList and renameFile.
      */
     fun createFolder(items: ItemArray<ListItem>, path: String,
-                     name:String, sort:Int = 1): Disposable {
+                     name:String, sort:Int = FBSetting.SORT_NAME_ASC): Disposable {
         val subscriber = object : BaseSubscriber<PositionedFileItem>(){
             override fun onSuccess(t: PositionedFileItem) {
                 mView.showFolderCreated(t)
@@ -244,7 +245,7 @@ class FilesPresenter @Inject constructor(){
 
     fun renameFile(context: Context,items: ItemArray<ListItem>, name:String,
                    index:Int, checkHidden: Boolean = false,
-                   sort: Int = 1, scroll: Boolean = false): Disposable {
+                   sort: Int = FBSetting.SORT_NAME_ASC, scroll: Boolean = false): Disposable {
         val subscriber = object : BaseSubscriber<FileDiffRecord>(){
             override fun onSuccess(t: FileDiffRecord) {
                 // scroll is not sent to the repository; it is only passed on to the view with the
