@@ -20,7 +20,7 @@ import app.di2.TextDialogModule;
 
 import com.hikvision.filebrowser.common.HikApplication;
 import com.hikvision.filebrowser.data.repository.FileRepository;
-import com.hikvision.filebrowser.data.repository.RepositoryFactory;
+import com.hikvision.filebrowser.data.repository.FileRepositoryFactory;
 import com.hikvision.filebrowser.presentation.model.FBSetting;
 import com.hikvision.filebrowser.presentation.presenter.FileListPresenter;
 import com.hikvision.filebrowser.presentation.presenter.FilesPresenter;
@@ -227,7 +227,7 @@ public final class DaggerAppComponent implements AppComponent {
           }
         };
     this.fileRepositoryProvider =
-        DoubleCheck.provider(RepositoryFactory.create());
+        DoubleCheck.provider(FileRepositoryFactory.create());
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.hikvision.filebrowser.data.compress
 
 import android.os.Looper
-import com.hikvision.filebrowser.data.repository.RepositoryFactory
+import com.hikvision.filebrowser.data.repository.FileRepositoryFactory
 import com.hikvision.filebrowser.presentation.presenter.FilesPresenter.FileView
 import com.hikvision.filebrowser.presentation.presenter.FilesPresenterFactory
 import display.interactive.filebrowser.R
@@ -49,7 +49,7 @@ class ArchiveExtractionTest {
             }
             null
         } as FileView
-        FilesPresenterFactory.create(Provider { view }, RepositoryFactory.create()).get()
+        FilesPresenterFactory.create(Provider { view }, FileRepositoryFactory.create()).get()
             .unzipFile(archive.path, dest.path)
         val end = System.currentTimeMillis() + 20_000
         while (run.listed == null) {

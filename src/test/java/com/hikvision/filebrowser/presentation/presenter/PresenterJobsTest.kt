@@ -6,7 +6,7 @@ import com.hikvision.filebrowser.data.entity.FileDiffRecord
 import com.hikvision.filebrowser.data.entity.FileItem
 import com.hikvision.filebrowser.data.entity.FileTask
 import com.hikvision.filebrowser.data.entity.PositionedFileItem
-import com.hikvision.filebrowser.data.repository.RepositoryFactory
+import com.hikvision.filebrowser.data.repository.FileRepositoryFactory
 import com.hikvision.filebrowser.presentation.model.FBSetting
 import com.hikvision.filebrowser.presentation.model.SDCardInfo
 import com.wang.baseadapter.model.ItemArray
@@ -89,7 +89,7 @@ class PresenterJobsTest {
     }
 
     private fun filePresenter(view: FilesPresenter.FileView) =
-        FilesPresenterFactory.create(Provider { view }, RepositoryFactory.create()).get()
+        FilesPresenterFactory.create(Provider { view }, FileRepositoryFactory.create()).get()
 
     private fun tempDir(name: String): File = Files.createTempDirectory(name).toFile()
 
@@ -175,7 +175,7 @@ class PresenterJobsTest {
             override fun showError(code: Int, message: String) = rec("showError", code, message)
             override fun showFileSize(size: Long) = rec("showFileSize", size)
         }
-        val presenter = FileSizePresenterFactory.create(Provider { view }, RepositoryFactory.create()).get()
+        val presenter = FileSizePresenterFactory.create(Provider { view }, FileRepositoryFactory.create()).get()
         assertEquals(15L, view.expect("showFileSize") { presenter.loadFileSize(dir.path) }[0])
         assertEquals(R.string.error_get_size, view.expect("showError") { presenter.loadFileSize(File(dir, "gone").path) }[0])
     }
@@ -191,7 +191,7 @@ class PresenterJobsTest {
             override fun showFileList(path: String, title: String, list: ItemArray<ListItem>, isDir: Boolean) =
                 rec("showFileList", path, title, list, isDir)
         }
-        val presenter = FileListPresenterFactory.create(Provider { view }, RepositoryFactory.create()).get()
+        val presenter = FileListPresenterFactory.create(Provider { view }, FileRepositoryFactory.create()).get()
         val above = view.expect("showFileList") { presenter.loadFileList(root.path, sdcardInfos = cards) }
         assertEquals(listOf("/", "", false), above.without(2))
         assertEquals(listOf(usb.path to "USB"), (above[2] as List<*>).map { (it as FileItem).path to it.name })

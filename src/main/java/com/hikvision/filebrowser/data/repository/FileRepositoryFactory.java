@@ -1,11 +1,11 @@
 package com.hikvision.filebrowser.data.repository;
 
-public final class RepositoryFactory implements dagger.internal.Factory<FileRepository> {
+public final class FileRepositoryFactory implements dagger.internal.Factory<FileRepository> {
   /**
    * The factory holds no state, so one instance serves every create() call; get() still builds a
    * new FileRepository each time.
    */
-  private static final RepositoryFactory INSTANCE = new RepositoryFactory();
+  private static final FileRepositoryFactory INSTANCE = new FileRepositoryFactory();
 
   @Override
   public FileRepository get() {
@@ -16,7 +16,7 @@ public final class RepositoryFactory implements dagger.internal.Factory<FileRepo
     return new FileRepository();
   }
 
-  public static RepositoryFactory create() {
+  public static FileRepositoryFactory create() {
     return INSTANCE;
   }
 
