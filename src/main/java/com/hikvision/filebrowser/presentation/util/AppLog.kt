@@ -379,7 +379,7 @@ object AppLog {
         }
     }
 
-    object ErrorLog {
+    object DebugLog {
         @JvmStatic
         fun debug(msg: String) = AndroidLogger.debug(msg)
     }

@@ -34,9 +34,9 @@ object StorageVolumes {
             // or empty.
             try {
                 val storageVolumes = storageManager.storageVolumes
-                val m1 = StorageVolume::class.java.getMethod("getPath")
-                val m2 = StorageVolume::class.java.getMethod("getUserLabel")
-                AppLog.ErrorLog.debug(dumpVolumes(storageVolumes))
+                val getPath = StorageVolume::class.java.getMethod("getPath")
+                val getUserLabel = StorageVolume::class.java.getMethod("getUserLabel")
+                AppLog.DebugLog.debug(dumpVolumes(storageVolumes))
                 for (storageVolume in storageVolumes) {
                     // Only MEDIA_REMOVED is skipped. Unmounted, checking and other states are
                     // still listed, with that state copied into info.state.
@@ -49,8 +49,8 @@ object StorageVolumes {
                         continue
                     }
                     val info = SDCardInfo()
-                    info.path = m1.invoke(storageVolume) as String
-                    var label = m2.invoke(storageVolume) as? String
+                    info.path = getPath.invoke(storageVolume) as String
+                    var label = getUserLabel.invoke(storageVolume) as? String
                     if (label == null) {
                         // Label order is user label, then description, then the last path segment.
                         // For example, "/storage/ABCD-1234" gives "ABCD-1234".
@@ -95,7 +95,7 @@ object StorageVolumes {
                 val getUserLabel = storageVolumeClazz.getMethod("getUserLabel")
 
                 // Debug print
-                AppLog.ErrorLog.debug(describeVolumes(result))
+                AppLog.DebugLog.debug(describeVolumes(result))
                 if (result != null && result.isNotEmpty()) {
                     for (storageVolume in result) {
                         // 获取属性(这里通过反射，获取类中的属性) State, Removable, isPrimary etc.
@@ -157,11 +157,11 @@ object StorageVolumes {
         if (android.os.Build.VERSION.SDK_INT >= 24) {
             try {
                 val storageVolumes = storageManager.storageVolumes
-                val m1 = StorageVolume::class.java.getMethod("getPath")
-                val m2 = StorageVolume::class.java.getMethod("getUserLabel")
+                val getPath = StorageVolume::class.java.getMethod("getPath")
+                val getUserLabel = StorageVolume::class.java.getMethod("getUserLabel")
 
                 // Debug print
-                AppLog.ErrorLog.debug(dumpVolumes(storageVolumes))
+                AppLog.DebugLog.debug(dumpVolumes(storageVolumes))
                 for (storageVolume in storageVolumes) {
                     if (storageVolume.state == Environment.MEDIA_REMOVED) {
                         continue
@@ -170,8 +170,8 @@ object StorageVolumes {
                         continue
                     }
                     val info = SDCardInfo()
-                    info.path = m1.invoke(storageVolume) as String
-                    var label = m2.invoke(storageVolume) as? String
+                    info.path = getPath.invoke(storageVolume) as String
+                    var label = getUserLabel.invoke(storageVolume) as? String
                     if (label == null) {
                         label = storageVolume.getDescription(context)
                     }
@@ -211,7 +211,7 @@ object StorageVolumes {
                 val getUserLabel = storageVolumeClazz.getMethod("getUserLabel")
 
                 // Debug print
-                AppLog.ErrorLog.debug(describeVolumes(result))
+                AppLog.DebugLog.debug(describeVolumes(result))
                 if (result != null && result.isNotEmpty()) {
                     for (storageVolume in result) {
                         // 获取属性(这里通过反射，获取类中的属性) State, Removable, isPrimary etc.
@@ -275,11 +275,11 @@ object StorageVolumes {
         if (android.os.Build.VERSION.SDK_INT >= 24) {
             try {
                 val storageVolumes = storageManager.storageVolumes
-                val m1 = StorageVolume::class.java.getMethod("getPath")
-                val m2 = StorageVolume::class.java.getMethod("getUserLabel")
+                val getPath = StorageVolume::class.java.getMethod("getPath")
+                val getUserLabel = StorageVolume::class.java.getMethod("getUserLabel")
 
                 // Debug print
-                AppLog.ErrorLog.debug(dumpVolumes(storageVolumes))
+                AppLog.DebugLog.debug(dumpVolumes(storageVolumes))
                 for (storageVolume in storageVolumes) {
                     if (storageVolume.state == Environment.MEDIA_REMOVED) {
                         continue
@@ -288,8 +288,8 @@ object StorageVolumes {
                         continue
                     }
                     val info = SDCardInfo()
-                    info.path = m1.invoke(storageVolume) as String
-                    var label = m2.invoke(storageVolume) as? String
+                    info.path = getPath.invoke(storageVolume) as String
+                    var label = getUserLabel.invoke(storageVolume) as? String
                     if (label == null) {
                         label = storageVolume.getDescription(context)
                     }
@@ -327,7 +327,7 @@ object StorageVolumes {
                 val getUserLabel = storageVolumeClazz.getMethod("getUserLabel")
 
                 // Debug print
-                AppLog.ErrorLog.debug(describeVolumes(result))
+                AppLog.DebugLog.debug(describeVolumes(result))
                 if (result != null && result.isNotEmpty()) {
                     for (storageVolume in result) {
                         // 获取属性(这里通过反射，获取类中的属性) State, Removable, isPrimary etc.
@@ -440,11 +440,11 @@ object StorageVolumes {
     ) {
         if (android.os.Build.VERSION.SDK_INT >= 24) {
             try {
-                val m1 = StorageVolume::class.java.getMethod("getPath")
-                val m2 = StorageVolume::class.java.getMethod("getUserLabel")
+                val getPath = StorageVolume::class.java.getMethod("getPath")
+                val getUserLabel = StorageVolume::class.java.getMethod("getUserLabel")
                 val info = SDCardInfo()
-                info.path = m1.invoke(volume) as String
-                var label = m2.invoke(volume) as? String
+                info.path = getPath.invoke(volume) as String
+                var label = getUserLabel.invoke(volume) as? String
                 if (label == null) {
                     label = volume.getDescription(context)
                 }
@@ -549,9 +549,9 @@ object StorageVolumes {
             for (s in storageVolumes) {
                 // getDeclaredMethod searches only the runtime class of each volume, not its
                 // superclasses, and repeats the lookup for every volume.
-                val m1 = s.javaClass.getDeclaredMethod("getPath")
-                val pathList = m1.invoke(s) as String
-                if (pathList == path) {
+                val getPath = s.javaClass.getDeclaredMethod("getPath")
+                val volumePath = getPath.invoke(s) as String
+                if (volumePath == path) {
                     return s
                 }
             }
