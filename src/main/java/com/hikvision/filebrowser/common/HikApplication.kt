@@ -57,9 +57,7 @@ class HikApplication : DaggerApplication() {
     }
 
     fun clearCacheAndRestart() {
-        val instance = ActivityStack.getInstance()
-        val applicationContext = applicationContext
-        instance.exitApp(applicationContext)
+        ActivityStack.getInstance().exitApp(applicationContext)
         System.gc()
         // The process is killed right after exitApp, so this call never returns normally.
         Process.killProcess(Process.myPid())

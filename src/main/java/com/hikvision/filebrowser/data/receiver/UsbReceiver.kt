@@ -31,7 +31,7 @@ class UsbReceiver @Inject constructor(private val listener: UsbVolumeListener) :
                 // A mount whose volume cannot be resolved is neither reported nor cached.
                 Intent.ACTION_MEDIA_MOUNTED -> if (volume != null) {
                     AppLog.AndroidLogger.debug("mounted")
-                    listener?.onMounted(volume)
+                    listener.onMounted(volume)
                     //add to cached
                     StorageVolumes.cacheVolume(path!!, volume)
                 }
@@ -42,7 +42,7 @@ class UsbReceiver @Inject constructor(private val listener: UsbVolumeListener) :
                     //check from cached
                     val removedVolume = StorageVolumes.removeCachedVolume(path)
                     if (removedVolume != null) {
-                        listener?.onUnmounted(removedVolume)
+                        listener.onUnmounted(removedVolume)
                     }
                 }
                 else -> {

@@ -28,10 +28,10 @@ suspend fun copyDirEntries(
     // Stays true for an empty or unlistable source, so a move still removes that directory.
     var result = true
     // 获取源目录中的所有文件和目录
-    val filesNames: Array<File>? = srcDir.listFiles()
+    val files: Array<File>? = srcDir.listFiles()
     // 若源目录存在且不为空
-    if (!filesNames.isNullOrEmpty()) {
-        for (file in filesNames) {
+    if (!files.isNullOrEmpty()) {
+        for (file in files) {
             if (!scope.isActive) {
                 return false
             }

@@ -109,8 +109,7 @@ suspend fun copyFileData(
         `in` = BufferedInputStream(FileInputStream(src))
         out = BufferedOutputStream(FileOutputStream(dest.element).also { outFd = it.fd })
         // 设置缓冲区大小
-        val buf_size = 8 * 1024
-        val bytes = ByteArray(buf_size)
+        val bytes = ByteArray(8 * 1024)
         // 循环读取文件内容并写入目标文件
         var count = `in`.read(bytes)
         // read returns -1 at end of file; 0 cannot occur with a non-empty buffer.
