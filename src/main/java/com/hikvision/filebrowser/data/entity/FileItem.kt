@@ -30,17 +30,17 @@ open class FileItem constructor() : ListItem() {
     @FileType
     var type: Int = TYPE_UNKNOWN
 
-    private var cachedKey: String? = null
+    private var cachedMimeType: String? = null
 
     /**
      * The MIME type is computed once from path and cached until loadFile clears it.
      */
-    val key: String
+    val mimeType: String
         get() {
-            if (cachedKey == null) {
-                cachedKey = File(path).mimeType
+            if (cachedMimeType == null) {
+                cachedMimeType = File(path).mimeType
             }
-            return cachedKey!!
+            return cachedMimeType!!
         }
 
     @JvmField
@@ -58,8 +58,8 @@ open class FileItem constructor() : ListItem() {
     fun loadFile(file: File, showHide: Boolean) {
         this.path = file.absolutePath
         this.name = file.name
-        // Clearing cachedKey makes key be recomputed for the new path.
-        this.type = file.fileCategory.apply { cachedKey = null }
+        // Clearing cachedMimeType makes mimeType be recomputed for the new path.
+        this.type = file.fileCategory.apply { cachedMimeType = null }
         if (type == TYPE_DIR) {
             // Hidden children count only when showHide is set. If the listing fails and returns
             // null, the count is 0.
@@ -158,8 +158,8 @@ open class FileItem constructor() : ListItem() {
     }
 
     /**
-     * selected is not compared, so toggling selection keeps equality. key is compared, not
-     * cachedKey, so the result does not depend on whether key has been read.
+     * selected is not compared, so toggling selection keeps equality. mimeType is compared,
+     * not cachedMimeType, so the result does not depend on whether mimeType has been read.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) {
@@ -177,7 +177,7 @@ open class FileItem constructor() : ListItem() {
         if (lastModified != other.lastModified) {
             return false
         }
-        if (key != other.key) {
+        if (mimeType != other.mimeType) {
             return false
         }
         if (type != other.type) {
@@ -199,7 +199,7 @@ open class FileItem constructor() : ListItem() {
         var result = path.hashCode()
         result = 31 * result + name.hashCode()
         result = 31 * result + lastModified.hashCode()
-        result = 31 * result + key.hashCode()
+        result = 31 * result + mimeType.hashCode()
         result = 31 * result + type
         result = 31 * result + childCount
         result = 31 * result + size.hashCode()

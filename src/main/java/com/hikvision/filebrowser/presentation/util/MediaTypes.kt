@@ -28,20 +28,20 @@ class MediaTypes : FileUtil() {
             // ACTION_SEND intent.
             return when (fileItem.type) {
                 FileItem.TYPE_DIR -> null
-                FileItem.TYPE_BOARD -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_DOC -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_HTML -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_AUDIO -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_VIDEO -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_PDF -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_PPT -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_TXT -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_XLS -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_ZIP -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_IMG -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_APK -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_UNKNOWN -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                else -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_BOARD -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_DOC -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_HTML -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_AUDIO -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_VIDEO -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_PDF -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_PPT -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_TXT -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_XLS -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_ZIP -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_IMG -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_APK -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_UNKNOWN -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                else -> createSendIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
             }
         }
 
@@ -59,20 +59,20 @@ class MediaTypes : FileUtil() {
             // caller's task; all other types start a new task.
             return when (fileItem.type) {
                 FileItem.TYPE_DIR -> null
-                FileItem.TYPE_BOARD -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_DOC -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_HTML -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_AUDIO -> createViewIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_VIDEO -> createViewIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_PDF -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_PPT -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_TXT -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_XLS -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_ZIP -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_IMG -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_APK -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                FileItem.TYPE_UNKNOWN -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
-                else -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.key)
+                FileItem.TYPE_BOARD -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_DOC -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_HTML -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_AUDIO -> createViewIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_VIDEO -> createViewIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_PDF -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_PPT -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_TXT -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_XLS -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_ZIP -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_IMG -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_APK -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                FileItem.TYPE_UNKNOWN -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
+                else -> createViewTaskIntent(FileUtil.getUriForFile(context, file), fileItem.mimeType)
             }
         }
 

@@ -365,7 +365,7 @@ class FilesFragment : BaseHikFragment(),
             if (uris.isEmpty()) {
                 showWarningToast(R.string.nothing_to_share)
             } else {
-                startSafely(MediaTypes.shareFiles(uris, if (singleType && firstItem != null) firstItem.key else "*/*"))
+                startSafely(MediaTypes.shareFiles(uris, if (singleType && firstItem != null) firstItem.mimeType else "*/*"))
             }
         }
     }

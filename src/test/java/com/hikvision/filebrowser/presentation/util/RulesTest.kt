@@ -46,7 +46,7 @@ class RulesTest {
         for ((name, type) in expected) assertEquals(name, type, dir.write(name).fileCategory)
         assertEquals(FileItem.TYPE_DIR, dir.fileCategory)
         val read = FileItem(File(dir, "p.JPG"), false)
-        assertEquals("image/jpeg", read.key)
+        assertEquals("image/jpeg", read.mimeType)
         // Reading the key changes neither equality nor the hash.
         assertEquals(FileItem(File(dir, "p.JPG"), false), read)
         assertEquals(FileItem(File(dir, "p.JPG"), false).hashCode(), read.hashCode())
