@@ -96,11 +96,11 @@ class TarExtractor : ArchiveExtractor() {
 
             if (destFileTmp.exists()) {
                 // receive() suspends until the listener answers through the channel; with no
-                // listener authState is null and a new file is created.
-                val authChannel = (listener?.run { Channel<Int>(1).also { checkReadable(destFileTmp, it) } })
-                val authState = authChannel?.receive()
+                // listener choice is null and a new file is created.
+                val choiceChannel = listener?.run { Channel<Int>(1).also { checkReadable(destFileTmp, it) } }
+                val choice = choiceChannel?.receive()
                 // 4 skips the entry, 3 replaces the existing file, anything else creates a new file
-                if (authState == FileUtil.SAME_SKIP) return true else if (authState == FileUtil.SAME_REPLACE) {
+                if (choice == FileUtil.SAME_SKIP) return true else if (choice == FileUtil.SAME_REPLACE) {
                     val delete = destFileTmp.delete()
                     if (!delete) {
                         AppLog.AndroidLogger.error( "onDelete file error")
