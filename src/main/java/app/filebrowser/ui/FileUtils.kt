@@ -22,14 +22,14 @@ val File.fileCategory: Int
             // The first matching check wins. Reordering these changes the category of any file
             // that more than one check accepts.
             when {
-                MediaTypes.isBoardFile(this) -> category = FileItem.TYPE_BOARD
+                MediaTypes.isHikFile(this) -> category = FileItem.TYPE_BOARD
                 MediaTypes.isVideoFile(this) -> category = FileItem.TYPE_VIDEO
-                MediaTypes.isDocumentFile(this) -> category = FileItem.TYPE_PDF
-                MediaTypes.isSpreadsheetFile(this) -> category = FileItem.TYPE_XLS
+                MediaTypes.isPdfFile(this) -> category = FileItem.TYPE_PDF
+                MediaTypes.isExcelFile(this) -> category = FileItem.TYPE_XLS
                 MediaTypes.isApkFile(this) -> category = FileItem.TYPE_APK
                 MediaTypes.isArchiveFile(this) -> category = FileItem.TYPE_ZIP
-                MediaTypes.isExecutableFile(this) -> category = FileItem.TYPE_TXT
-                MediaTypes.isPresentationFile(this) -> category = FileItem.TYPE_PPT
+                MediaTypes.isTextFile(this) -> category = FileItem.TYPE_TXT
+                MediaTypes.isPptFile(this) -> category = FileItem.TYPE_PPT
                 MediaTypes.isImageFile(this) -> category = FileItem.TYPE_IMG
                 MediaTypes.isWordFile(this) -> category = FileItem.TYPE_DOC
                 MediaTypes.isHtmlFile(this) -> category = FileItem.TYPE_HTML

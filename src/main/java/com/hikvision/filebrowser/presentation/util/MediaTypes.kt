@@ -160,16 +160,6 @@ class MediaTypes : FileUtil() {
             val pattern = Pattern.compile("\\.apk$", Pattern.CASE_INSENSITIVE)
             return pattern.matcher(file.name).find()
         }
-        @JvmStatic
-        fun isBoardFile(file: File) : Boolean = isHikFile(file)
-        @JvmStatic
-        fun isDocumentFile(file: File) : Boolean = isPdfFile(file)
-        @JvmStatic
-        fun isSpreadsheetFile(file: File) : Boolean = isExcelFile(file)
-        @JvmStatic
-        fun isExecutableFile(file: File) : Boolean = isTextFile(file)
-        @JvmStatic
-        fun isPresentationFile(file: File) : Boolean = isPptFile(file)
         private fun matchesRegex(file: File, regex: String, onResult: (Boolean) -> Unit) {
             val pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE)
             onResult(pattern.matcher(file.name).find())
