@@ -87,7 +87,7 @@ abstract class FileCopyTask {
      * @param file
      * @param res
      */
-    abstract fun offerProgress(
+    abstract fun onFileExists(
         file: File,
         res: Channel<Int>
     ): Boolean

@@ -4,16 +4,16 @@ import kotlinx.coroutines.channels.Channel
 import java.io.File
 
 /**
- * Callbacks for transfer work; isCut in moveFiles separates cut from copy.
+ * Callbacks for extraction work; exist in onExtractFinished tells that the target was there before.
  */
 interface FileTransferListener {
     fun showResult(what: Int, msg: String)
 
-    fun deleteFile(file: File)
+    fun onFileExtracted(file: File)
 
-    fun checkReadable(file: File, channel: Channel<Int>): Boolean
+    fun onFileExists(file: File, channel: Channel<Int>): Boolean
 
-    fun moveFiles(files: List<File>?, dir: String, isCut: Boolean)
+    fun onExtractFinished(files: List<File>?, dir: String, exist: Boolean)
 
     fun moveFile(src: File, dst: File, newName: String?)
 

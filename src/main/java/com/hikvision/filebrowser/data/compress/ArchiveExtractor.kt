@@ -160,7 +160,7 @@ abstract class ArchiveExtractor : ArchiveHandler {
             if (writeToFile.exists()) {
                 val confirm = listener?.let {
                     val channel = Channel<Int>(1)
-                    it.checkReadable(writeToFile, channel)
+                    it.onFileExists(writeToFile, channel)
                     // The capacity of 1 lets the listener send its choice without waiting for this
                     // receive, and receive suspends until the choice arrives.
                     channel.receive()
@@ -255,7 +255,7 @@ abstract class ArchiveExtractor : ArchiveHandler {
         if (writeToFile.exists()) {
             val confirm = listener?.let {
                 val channel = Channel<Int>(1)
-                it.checkReadable(writeToFile, channel)
+                it.onFileExists(writeToFile, channel)
                 channel.receive()
             }
 

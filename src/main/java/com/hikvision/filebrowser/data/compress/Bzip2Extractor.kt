@@ -69,7 +69,7 @@ class Bzip2Extractor : ArchiveExtractor() {
                         // suspends until it arrives.
                         val channel =
                             if (listener != null) Channel<Int>(1).also {
-                                listener.checkReadable(
+                                listener.onFileExists(
                                     newFile,
                                     it
                                 )
@@ -124,10 +124,10 @@ class Bzip2Extractor : ArchiveExtractor() {
                         }
                     }
                     // Only a file written while the scope is still active is kept, added to the
-                    // result and passed to deleteFile.
+                    // result and passed to onFileExtracted.
                     if (coroutineScope.isActive) {
                         files.add(newFile)
-                        listener?.deleteFile(newFile)
+                        listener?.onFileExtracted(newFile)
                     } else {
                         //未拷贝完成的删除
                         newFile.delete()

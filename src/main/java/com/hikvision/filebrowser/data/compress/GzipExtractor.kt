@@ -81,7 +81,7 @@ class GzipExtractor : ArchiveExtractor() {
                         // With capacity 1 the listener can send its answer without suspending, and
                         // receive waits until it does.
                         val channel = Channel<Int>(1)
-                        it.checkReadable(file, channel)
+                        it.onFileExists(file, channel)
                         channel.receive()
                     }
                     // Without a listener r is null and falls through to the create branch.
@@ -147,7 +147,7 @@ class GzipExtractor : ArchiveExtractor() {
                     //检查是否被取消了
                     if (coroutineScope.isActive) {
                         files.add(file)
-                        listener?.deleteFile(file)
+                        listener?.onFileExtracted(file)
                     } else {
                         // On cancel the partial output is deleted and not added to the list.
                         file.delete()

@@ -94,7 +94,7 @@ class RarExtractor : ArchiveExtractor() {
                 // Without a listener there is no channel, so the when below sees null and takes
                 // the else branch: the entry goes to a new file from FileUtil.getUniqueFile.
                 val pickChannel = listener?.run {
-                    Channel<Int>(1).also { checkReadable(file, it) }
+                    Channel<Int>(1).also { onFileExists(file, it) }
                 }
                 // 4 skips the entry, 3 replaces the existing file, anything else writes to a new file
                 when (pickChannel?.receive()) {

@@ -45,7 +45,7 @@ class SevenZipExtractor : ArchiveExtractor() {
                         while (isContinue && entry != null && coroutineScope.isActive) {
                             isContinue = extractEntry(destFile, archiveInputStream, entry, listener, coroutineScope) {
                                 outputs.add(it)
-                                listener?.deleteFile(it)
+                                listener?.onFileExtracted(it)
                             }
                             if (isContinue) {
                                 entry = archiveInputStream.nextEntry
@@ -123,7 +123,7 @@ class SevenZipExtractor : ArchiveExtractor() {
             }
             if (destEntry.exists()) {
                 val channel = if (listener != null) {
-                    Channel<Int>(1).also { listener.checkReadable(destEntry, it) }
+                    Channel<Int>(1).also { listener.onFileExists(destEntry, it) }
                 } else {
                     null
                 }

@@ -90,7 +90,7 @@ class TarBz2Extractor : ArchiveExtractor() {
                                 val channel = if (null != listener) {
                                     // The listener sends the user's choice into this one-slot
                                     // channel, and receive suspends until it arrives.
-                                    Channel<Int>(1).also { listener.checkReadable(file, it) }
+                                    Channel<Int>(1).also { listener.onFileExists(file, it) }
                                 } else {
                                     null
                                 }
@@ -149,7 +149,7 @@ class TarBz2Extractor : ArchiveExtractor() {
                         // returned.
                         if (coroutineScope.isActive) {
                             fileList.add(file)
-                            listener?.deleteFile(file)
+                            listener?.onFileExtracted(file)
                         } else {
                             file.delete()
                         }

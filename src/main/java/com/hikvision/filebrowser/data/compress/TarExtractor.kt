@@ -97,7 +97,7 @@ class TarExtractor : ArchiveExtractor() {
             if (destFileTmp.exists()) {
                 // receive() suspends until the listener answers through the channel; with no
                 // listener choice is null and a new file is created.
-                val choiceChannel = listener?.run { Channel<Int>(1).also { checkReadable(destFileTmp, it) } }
+                val choiceChannel = listener?.run { Channel<Int>(1).also { onFileExists(destFileTmp, it) } }
                 val choice = choiceChannel?.receive()
                 // 4 skips the entry, 3 replaces the existing file, anything else creates a new file
                 if (choice == FileUtil.SAME_SKIP) return true else if (choice == FileUtil.SAME_REPLACE) {
@@ -122,7 +122,7 @@ class TarExtractor : ArchiveExtractor() {
         // non-empty directory, so only empty ones go.
         if (coroutineScope.isActive) {
             files.add(destFileTmp)
-            listener?.deleteFile(destFileTmp)
+            listener?.onFileExtracted(destFileTmp)
         } else {
             destFileTmp.delete()
         }

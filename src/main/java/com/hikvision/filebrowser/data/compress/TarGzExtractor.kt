@@ -88,7 +88,7 @@ class TarGzExtractor : ArchiveExtractor() {
                         }
                         if (coroutineScope.isActive) {
                             files.add(file)
-                            listener?.deleteFile(file)
+                            listener?.onFileExtracted(file)
                         } else {
                             file.delete()
                         }
@@ -109,7 +109,7 @@ class TarGzExtractor : ArchiveExtractor() {
                         val receivedChannel =
                             if (listener != null) {
                                 Channel<Int>(1).also {
-                                    listener.checkReadable(file, it)
+                                    listener.onFileExists(file, it)
                                 }
                             } else {
                                 null
@@ -170,7 +170,7 @@ class TarGzExtractor : ArchiveExtractor() {
 
                     if (coroutineScope.isActive) {
                         files.add(file)
-                        listener?.deleteFile(file)
+                        listener?.onFileExtracted(file)
                     } else {
                         file.delete()
                     }

@@ -82,7 +82,7 @@ class ZipExtractor : ArchiveExtractor() {
                         if (newFile.exists()) {
                             val choice = if (listener != null) {
                                 val checkResult = Channel<Int>(1)
-                                listener.checkReadable(newFile, checkResult)
+                                listener.onFileExists(newFile, checkResult)
                                 checkResult.receive()
                             } else {
                                 null
@@ -134,7 +134,7 @@ class ZipExtractor : ArchiveExtractor() {
                     }
                     if (coroutineScope.isActive) {
                         result.add(newFile)
-                        listener?.deleteFile(newFile)
+                        listener?.onFileExtracted(newFile)
                     } else {
                         newFile.delete()
                     }

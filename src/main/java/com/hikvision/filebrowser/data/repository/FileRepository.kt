@@ -189,7 +189,7 @@ class FileRepository @Inject constructor() {
 
     /**
      * Extracts zip into dest with ArchiveExtractors, then reports the extracted files and whether
-     * dest already existed through listener.moveFiles.
+     * dest already existed through listener.onExtractFinished.
      */
     fun extractArchive(zip: String, dest: String, password: String?, charset: String?,
                        listener: FileTransferListener): Job =
@@ -204,7 +204,7 @@ class FileRepository @Inject constructor() {
                 if (isActive) listener.showResult(R.string.error_zip_can_not_read, e.toString())
                 null
             }
-            if (isActive) listener.moveFiles(files, dest, exist)
+            if (isActive) listener.onExtractFinished(files, dest, exist)
         }
 
     /**

@@ -142,9 +142,9 @@ class FilesPresenter @Inject constructor(){
                     weak.get()?.onCopyProgress(src, dest, readCount, total, move)
                 }
             }
-            // Same pattern as checkReadable in unzipFile: the prompt is posted to the main thread
+            // Same pattern as onFileExists in unzipFile: the prompt is posted to the main thread
             // and the reply goes through cover.
-            override fun offerProgress(dest:File,
+            override fun onFileExists(dest:File,
                                        cover:Channel<Int>):Boolean {
                 GlobalScope.launch(Dispatchers.Main) {
                     weak.get()?.onFileExists(dest, cover)
@@ -192,7 +192,7 @@ class FilesPresenter @Inject constructor(){
             }
             override fun showResult(errorCode: Int, error: String) {
                 // Captured by the listener and never reset, so one error marks the whole
-                // extraction as failed for the later moveFiles report.
+                // extraction as failed for the later onExtractFinished report.
                 success = false
                 GlobalScope.launch(Dispatchers.Main) {
                     weak.get()?.showExtractError(errorCode, error)
@@ -200,20 +200,20 @@ class FilesPresenter @Inject constructor(){
             }
             // Returns true at once without waiting; the view's answer about the existing file
             // travels back through cover, not through this return value.
-            override fun checkReadable(dest: File, cover: Channel<Int>): Boolean {
+            override fun onFileExists(dest: File, cover: Channel<Int>): Boolean {
                 GlobalScope.launch(Dispatchers.Main) {
                     weak.get()?.onFileExists(dest, cover)
                 }
                 return true
             }
-            override fun deleteFile(file: File) {
+            override fun onFileExtracted(file: File) {
                 GlobalScope.launch(Dispatchers.Main) {
                     weak.get()?.onFileExtracted(file, deleteZip)
                 }
             }
-            override fun moveFiles(files: List<File>?, path: String, exist: Boolean) {
+            override fun onExtractFinished(files: List<File>?, path: String, exist: Boolean) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    // success is read when this main-thread block runs, not when moveFiles is
+                    // success is read when this main-thread block runs, not when onExtractFinished is
                     // called, so a showResult that came in earlier still turns notRefresh off. Any
                     // reported error or an existing target gives false.
                     weak.get()?.onExtractFinished(success && !exist, files, path)

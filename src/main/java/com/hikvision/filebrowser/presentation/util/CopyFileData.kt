@@ -37,7 +37,7 @@ suspend fun copyFileData(
         // Capacity 1 lets the callback send the user's choice without waiting for this receive.
         val channelResult: Channel<Int> = Channel<Int>(1)
         val action = callback?.run {
-            offerProgress(dest.element, channelResult)
+            onFileExists(dest.element, channelResult)
             channelResult.receive()
         }
         // Without a callback, action is null and falls through to the rename branch.
