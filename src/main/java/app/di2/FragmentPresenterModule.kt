@@ -22,13 +22,13 @@ interface FragmentPresenterModule {
      */
     @FragmentScope
     @Binds
-    fun bindFilesFragmentPresenter(fragment: FilesFragment): FilesPresenter.FileView
+    fun bindFilesFragmentView(fragment: FilesFragment): FilesPresenter.FileView
 
     @FragmentScope
     @Binds
-    fun bindFileExplorerPresenter(dialog: FileExplorerDialog): FileListPresenter.View
+    fun bindFileExplorerView(dialog: FileExplorerDialog): FileListPresenter.View
 
     @FragmentScope
     @Binds
-    fun bindDetailDialogPresenter(dialog: DetailDialog): FileSizePresenter.View
+    fun bindDetailDialogView(dialog: DetailDialog): FileSizePresenter.View
 }

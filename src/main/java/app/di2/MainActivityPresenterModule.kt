@@ -14,5 +14,5 @@ interface MainActivityPresenterModule {
      */
     @ActivityScope
     @Binds
-    fun bindMainPresenter(activity: MainActivity): SDCardPresenter.View
+    fun bindMainView(activity: MainActivity): SDCardPresenter.View
 }

@@ -116,16 +116,16 @@ fun <T : ListItem> ItemArray<T>.getSelectedItems(): ItemArray<T> {
 }
 
 /**
- * Items that are not FileItem are skipped, and any fileType other than 1, 2 or 3 matches nothing.
+ * Items that are not FileItem are skipped, and a fileType outside the three filters matches nothing.
  */
 inline fun <T : ListItem> ItemArray<T>.filterByFileType(fileType: Int, callback: (fileItem: FileItem) -> Unit) {
     forEach {
         if (it is FileItem) {
             when (fileType) {
-                1 -> {
+                FBSetting.FILE_TYPE_PICTURE -> {
                     if (it.type == FileItem.TYPE_IMG) callback(it)
                 }
-                2 -> {
+                FBSetting.FILE_TYPE_DOCUMENT -> {
                     if (it.type == FileItem.TYPE_DOC || it.type == FileItem.TYPE_XLS
                             || it.type == FileItem.TYPE_PPT
                             || it.type == FileItem.TYPE_PDF
@@ -133,7 +133,7 @@ inline fun <T : ListItem> ItemArray<T>.filterByFileType(fileType: Int, callback:
                         callback(it)
                     }
                 }
-                3 -> {
+                FBSetting.FILE_TYPE_AV -> {
                     if (it.type == FileItem.TYPE_AUDIO
                             || it.type == FileItem.TYPE_VIDEO) {
                         callback(it)

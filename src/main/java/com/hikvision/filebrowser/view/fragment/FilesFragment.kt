@@ -624,12 +624,12 @@ class FilesFragment : BaseHikFragment(),
     }
 
     /**
-     * A delete failed; deletedCount is the error's string id.
+     * A delete failed; code is the error's string id.
      */
-    override fun showDeleteError(deletedCount: Int) {
+    override fun showDeleteError(code: Int) {
         spinnerDialog?.dismiss()
         spinnerDialog = null
-        showErrorToast(deletedCount)
+        showErrorToast(code)
         if (currentPath.isNotEmpty()) {
             open(currentPath, false)
         }
