@@ -164,9 +164,7 @@ class FileRepository @Inject constructor() {
                 val error = when {
                     !src.exists() -> R.string.error_src_file_is_no_exists
                     !destDir.isDirectory || !destDir.canWrite() -> R.string.error_dest_dir_can_not_write
-                    target.absolutePath == src.absolutePath
-                            || (destDir.absolutePath + File.separator).startsWith(src.absolutePath + File.separator) ->
-                        R.string.error_src_path_equals_dest_path
+                    FileUtil.isCopyIntoItself(src, destDir) -> R.string.error_src_path_equals_dest_path
                     src.isDirectory && !target.isDirectory && !target.mkdirs() -> R.string.error_dest_dir_create
                     else -> 0
                 }

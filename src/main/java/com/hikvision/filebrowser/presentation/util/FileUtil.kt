@@ -1035,6 +1035,15 @@ open class FileUtil : BaseFileUtil() {
             return success
         }
 
+        /**
+         * True when src would be copied onto itself (destDir is its parent) or into itself or one of
+         * its own subfolders. Checked on absolute, not canonical, paths.
+         */
+        @JvmStatic
+        fun isCopyIntoItself(src: File, destDir: File): Boolean =
+            File(destDir, src.name).absolutePath == src.absolutePath
+                    || (destDir.absolutePath + File.separator).startsWith(src.absolutePath + File.separator)
+
         @JvmStatic
         @JvmOverloads
         @Throws(InterruptedException::class)
@@ -1100,10 +1109,7 @@ open class FileUtil : BaseFileUtil() {
             // The source folder is recreated by name under destDir. If that folder already exists,
             // its contents are merged, and clashing files get unique names in copyFile.
             val newDir = File(destDir, srcDir.name)
-            // Checked on absolute, not canonical, paths: a folder is not copied onto itself or into
-            // one of its own subfolders.
-            if (newDir.absolutePath == srcDir.absolutePath
-                    || (destDir.absolutePath + File.separator).startsWith(srcDir.absolutePath + File.separator)) {
+            if (isCopyIntoItself(srcDir, destDir)) {
                 LogPrinter.error("the src path is equals dest path")
                 task?.showMessage(R.string.error_src_path_equals_dest_path, "the src path is equals dest path")
                 return false
